@@ -1,0 +1,51 @@
+package com.elnoren.mobile.contacts;
+
+import com.fanzhou.task.TaskCallbackAdapter;
+import com.fanzhou.util.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FriendOperationTask extends TaskCallbackAdapter {
+    final FriendManager.FriendOpListener callback;
+    final FriendManager outer;
+
+    FriendOperationTask(FriendManager outer, FriendManager.FriendOpListener callback) {
+        super();
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        // An empty response, a parse failure, or any code other than 0 or 1 leaves the listener
+        // uncalled.
+        if (com.fanzhou.util.StringUtils.isEmpty((String) result)) {
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject((String) result);
+            int code = jsonObject.optInt("result");
+            // Unlike AddFriendTask, success here leaves the local friend list unchanged.
+            if (code == 1) {
+                String msg = jsonObject.optString("msg");
+                if (!com.fanzhou.util.StringUtils.isEmpty(msg)) {
+                    ToastUtils.show(outer.context, msg);
+                }
+                if (callback != null) {
+                    callback.onUpdateSucceeded();
+                }
+            } else if (code == 0) {
+                String msg = jsonObject.optString("errorMsg");
+                if (!com.fanzhou.util.StringUtils.isEmpty(msg)) {
+                    ToastUtils.show(outer.context, msg);
+                }
+                if (callback != null) {
+                    callback.onUpdateFailed();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

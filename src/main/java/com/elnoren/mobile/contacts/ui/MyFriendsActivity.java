@@ -1,0 +1,26 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.os.Bundle;
+
+import com.elnoren.core.BaseActivity;
+
+public class MyFriendsActivity extends BaseActivity {
+	
+	public MyFriendsFragment friendsFragment;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		
+		// The intent extras go straight to the fragment and may be null.
+		Bundle args = getIntent().getExtras();
+		friendsFragment = new MyFriendsFragment();
+		friendsFragment.setArguments(args);
+		// commitAllowingStateLoss does not throw if the state has already been saved.
+		getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, friendsFragment)
+				.commitAllowingStateLoss();
+	}
+
+}

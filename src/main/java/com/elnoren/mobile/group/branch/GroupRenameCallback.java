@@ -1,0 +1,26 @@
+package com.elnoren.mobile.group.branch;
+
+import com.elnoren.mobile.group.Group;
+
+class GroupRenameCallback implements GroupManager.GroupUpdateCallback {
+	
+	final GroupListFragment fragment;
+
+	GroupRenameCallback(GroupListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Copies the new name onto the local item. Returns true only when that item exists.
+	 */
+	@Override
+	public boolean applyGroupRename(Group items, Group result) {
+		boolean cancelled = false;
+		if (items != null) {
+			items.setName(result.getName());
+			cancelled = true;
+		}
+		return cancelled;
+	}
+	
+}

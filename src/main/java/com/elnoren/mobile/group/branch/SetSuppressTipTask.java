@@ -1,0 +1,55 @@
+package com.elnoren.mobile.group.branch;
+
+import android.content.Context;
+
+import com.elnoren.mobile.group.dao.GroupMessageTipDao;
+
+/**
+ * 设置群提醒屏蔽
+ *
+ */
+class SetSuppressTipTask implements Runnable
+{
+    final GroupManager manager;
+    final Context context;
+    final String groupId;
+    final boolean suppress;
+    final Context viewContext;
+    final GroupManager.OnSuppressTipSetListener callback;
+
+    SetSuppressTipTask(GroupManager manager,
+                                     Context context,
+                                     String groupId,
+                                     boolean suppress,
+                                     Context viewContext,
+                                     GroupManager.OnSuppressTipSetListener callback)
+    {
+        this.manager = manager;
+        this.context = context;
+        this.groupId = groupId;
+        this.suppress = suppress;
+        this.viewContext = viewContext;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        // Results: if rows were updated, succeed equals suppress, so clearing the setting reports
+        // false. With no rows updated, suppress gives false and clearing gives true.
+        boolean succeed = true;
+        int ret = GroupMessageTipDao.getInstance(context).updateSuppressTip(GroupManager.currentUser.getId(), groupId,
+                suppress ? 1 : 0);
+        if (ret > 0)
+        {
+            succeed = suppress;
+            // 保存屏蔽设置成功，刷新小组缓存
+            manager.refreshCache(context);
+        } else if (suppress)
+        {
+            succeed = false;
+        }
+        // The result is always posted to manager.handler, whether or not the write changed rows.
+        manager.handler.post(new NotifySuppressResultTask(this, succeed));
+    }
+}

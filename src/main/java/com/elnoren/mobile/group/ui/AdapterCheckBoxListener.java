@@ -1,0 +1,28 @@
+package com.elnoren.mobile.group.ui;
+
+import android.widget.CompoundButton;
+
+import com.elnoren.mobile.resource.Resource;
+
+/**
+ * Forwards each check change of one row to the adapter's check listener. Either state is passed
+ * together with the bound resource.
+ */
+class AdapterCheckBoxListener implements CompoundButton.OnCheckedChangeListener {
+    final GroupResourceAdapter adapter;
+    final Resource resource;
+
+    AdapterCheckBoxListener(GroupResourceAdapter adapter, Resource resource) {
+        this.adapter = adapter;
+        this.resource = resource;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            adapter.checkListener.onResourceChecked(isChecked, resource);
+        } else {
+            adapter.checkListener.onResourceChecked(isChecked, resource);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.elnoren.mobile.group.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+/**
+ * Button handler that only closes the given dialog. The holder is stored but not read here.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final GroupResourceFragment holder;
+    final ConfirmDialog dialog;
+
+    DismissDialogListener(GroupResourceFragment holder, ConfirmDialog dialog) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialog.dismiss();
+    }
+}

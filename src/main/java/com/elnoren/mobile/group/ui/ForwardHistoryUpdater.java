@@ -1,0 +1,37 @@
+package com.elnoren.mobile.group.ui;
+
+import com.elnoren.mobile.group.ForwardHistory;
+import com.elnoren.mobile.group.Group;
+import com.fanzhou.common.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Appends parsed history groups to the fragment on the UI thread. It does nothing once the
+ * fragment reports finishing or the list is empty.
+ */
+class ForwardHistoryUpdater implements Runnable {
+    final ForwardHistoryLoader loader;
+    final List histories;
+
+    ForwardHistoryUpdater(ForwardHistoryLoader loader, List forwardHistories) {
+        this.loader = loader;
+        histories = forwardHistories;
+    }
+
+    @Override
+    public void run() {
+        if (!loader.fragment.isFinishing() && !histories.isEmpty()) {
+            for (ForwardHistory h : (List<ForwardHistory>) histories) {
+                Group history = null;
+                if (h.getGroup() == null) {
+                    history = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
+                }
+                // Entries whose JSON does not parse into a Group are skipped.
+                if (history != null) {
+                    loader.fragment.historyGroups.add(history);
+                }
+            }
+        }
+    }
+}

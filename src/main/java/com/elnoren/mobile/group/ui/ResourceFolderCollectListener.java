@@ -1,0 +1,73 @@
+package com.elnoren.mobile.group.ui;
+
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.dao.ResourceDao;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
+import com.elnoren.mobile.resource.ui.ResourceFolderSelector;
+import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.mobile.webapp.ui.WebAppRefreshManager;
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Folder-picker callback that saves the given resource into a folder of the current user, then
+ * reports the saved copy to the host's resource listener.
+ */
+class ResourceFolderCollectListener implements ResourceFolderSelector.OnFolderSelectedListener {
+    final GroupResourceFragment holder;
+    final Resource resource;
+
+    ResourceFolderCollectListener(GroupResourceFragment holder, Resource resource) {
+        this.holder = holder;
+        this.resource = resource;
+    }
+
+    @Override
+    public void onSelectedFolderId(long fid, Resource resfolder) {
+        // With no listener attached, nothing is saved to the DAO and no toast is shown.
+        if (holder.host.resourceListener == null) {
+            return;
+        }
+        UserInfo userInfo = LoginManager.getInstance(holder.host).getCurrentUser();
+        // Temporarily move the resource into the current user's folder to save it, then restore its fields.
+        long tmpFId = resource.getCfid();
+        String tmpOwner = resource.getOwner();
+        String tmpUnitId = resource.getUnitId();
+        int order = resource.getOrder();
+        resource.setCfid(fid);
+        resource.setOwner(userInfo.getId());
+        resource.setUnitId(userInfo.getUnitId());
+        // The saved row takes the next order value from the DAO. The caller's order is put back
+        // afterwards.
+        resource.setOrder(ResourceDao.getInstance(holder.host).getNextOrder());
+        // Insert is skipped when the same owner, unit, key and catalog already exist. Collecting
+        // twice therefore leaves one row but still shows the success toast.
+        if (!ResourceDao.getInstance(holder.host).exists(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid())) {
+            ResourceDao.getInstance(holder.host).insert(resource);
+        }
+        resource.setCfid(tmpFId);
+        resource.setOwner(tmpOwner);
+        resource.setUnitId(tmpUnitId);
+        resource.setOrder(order);
+        holder.host.adapter.notifyDataSetChanged();
+        MyAndFriendsSubDataFragment.refreshList(holder.host);
+        WebAppRefreshManager.getInstance().notifyChanged(1);
+        ToastUtils.showShortText(holder.host, "收藏成功");
+        // A separate Resource carries the saved folder and owner to the listener, so the caller's
+        // object keeps its original values.
+        Resource r = new Resource();
+        r.setCataid(resource.getCataid());
+        r.setCataName(resource.getCataName());
+        r.setKey(resource.getKey());
+        r.setTopsign(resource.getTopsign());
+        r.setContent(resource.getContent());
+        r.setOwner(userInfo.getId());
+        r.setUnitId(userInfo.getUnitId());
+        r.setCfid(fid);
+        r.setSubscriberCnt(resource.getSubscriberCnt());
+        r.setPraiseCnt(resource.getPraiseCnt());
+        r.setId(resource.getId());
+        resource.setOrder(resource.getOrder());
+        holder.host.resourceListener.onCollected(r);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elnoren.mobile.login.ui;
+
+import android.view.View;
+
+import com.fanzhou.util.ToastUtils;
+
+class LoginErrorRunnable implements Runnable {
+    final String message;
+    final ProfileFragment owner;
+
+    LoginErrorRunnable(ProfileFragment fragment, String message) {
+        this.owner = fragment;
+        this.message = message;
+    }
+
+    /**
+     * Passes View.GONE to access$5700, makes the action view clickable again and closes progress.
+     * The toast is skipped when message is null.
+     */
+    @Override
+    public void run() {
+        ProfileFragment.access$5700(owner, View.GONE);
+        owner.actionView.setClickable(true);
+        owner.dismissProgress();
+        if (message != null) {
+            ToastUtils.showToast(owner.getActivity(), message);
+        }
+
+    }
+}
