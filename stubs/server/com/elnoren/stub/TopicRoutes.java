@@ -19,16 +19,16 @@ import java.util.Map;
 class TopicRoutes {
 
     static void register(StubServer s) {
-        s.route("/api/group/dynamic", r -> feed(s, r));
-        s.route("/api/topic/my", r -> ok(matching(s, "topics", "creator_id", r.params.get("uid"), r.params.get("kw"))));
-        s.route("/api/topic/list", r -> ok(groupTopics(s, r)));
-        s.route("/api/topic/delete", r -> delete(s, r.params.get("uid"), r.params.get("topicId")));
-        s.route("/api/topic/add", r -> add(s, r));
-        s.route("/api/reply/my", r -> ok(matching(s, "replies", "creator_id", r.params.get("uid"), r.params.get("kw"))));
-        s.route("/api/flower/user", r -> ok(userFlowers(s, r.params.get("uid"))));
-        s.route("/api/flower/send", r -> sendFlower(s, r.params.get("topicId")));
-        s.route("/api/live/status", r -> ok(liveStatus(s, r.params.get("streams"))));
-        s.route("/api/group/default", r -> defaultGroup(s, r.params.get("uid")));
+        s.route("/apis/group/dynamic", r -> feed(s, r));
+        s.route("/apis/topic/my", r -> ok(matching(s, "topics", "creator_id", r.params.get("uid"), r.params.get("kw"))));
+        s.route("/apis/topic/list", r -> ok(groupTopics(s, r)));
+        s.route("/apis/topic/delete", r -> delete(s, r.params.get("uid"), r.params.get("topicId")));
+        s.route("/apis/topic/add", r -> add(s, r));
+        s.route("/apis/reply/my", r -> ok(matching(s, "replies", "creator_id", r.params.get("uid"), r.params.get("kw"))));
+        s.route("/apis/flower/user", r -> ok(userFlowers(s, r.params.get("uid"))));
+        s.route("/apis/flower/send", r -> sendFlower(s, r.params.get("topicId")));
+        s.route("/apis/live/status", r -> ok(liveStatus(s, r.params.get("streams"))));
+        s.route("/apis/group/default", r -> defaultGroup(s, r.params.get("uid")));
     }
 
     static Map<String, Object> ok(Object data) {
@@ -143,7 +143,7 @@ class TopicRoutes {
         JsonArray imgs = new JsonArray();
         String body = new String(r.body == null ? new byte[0] : r.body, StandardCharsets.ISO_8859_1);
         for (int at = body.indexOf("filename=\""); at >= 0; at = body.indexOf("filename=\"", at + 1)) {
-            imgs.add("http://group.api.example/api/topic/img/" + id + "_" + imgs.size() + ".png");
+            imgs.add("http://mobile.elnoren.example/apis/topic/img/" + id + "_" + imgs.size() + ".png");
         }
         t.add("imgs", imgs);
         s.list("topics").add(t);
