@@ -39,7 +39,7 @@ class SearchResultPoster implements Runnable {
 		} else if (task.fragment.groupList.isEmpty()) {
 			task.fragment.showEmptyView();
 		} else {
-			task.fragment.listFooter.onLoadComplete();
+			task.fragment.loadMoreFooter.onLoadComplete();
 		}
 	}
 	
