@@ -1,0 +1,206 @@
+package com.elnoren.mobile;
+
+import android.content.Context;
+
+import com.elnoren.mobile.login.LoginManager;
+import com.fanzhou.util.HttpUtil;
+import com.fanzhou.util.UrlUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * URLs of the app's backend. The host is the app's own; requests reach the stand-in through the
+ * JVM's HTTP proxy setting, which answers by path. Builders taking a Context add the logged-in
+ * user's id as "uid".
+ */
+public class ApiUrls {
+
+    public static final String HOST = "http://mobile.elnoren.example";
+
+    private static String url(String path, Object... nameValues) {
+        StringBuilder sb = new StringBuilder(HOST).append(path);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            sb.append(i == 0 ? '?' : '&').append(nameValues[i]).append('=')
+                    .append(UrlUtils.encodeParam(nameValues[i + 1] == null ? "" : String.valueOf(nameValues[i + 1])));
+        }
+        return sb.toString();
+    }
+
+    private static String uid(Context context) {
+        return LoginManager.getInstance(context).getUid();
+    }
+
+    /** Name/value pairs for a form: names[i] = values[i]. */
+    public static ArrayList<NameValuePair> buildParams(String[] names, Object[] values) {
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < names.length; i++) {
+            params.add(new BasicNameValuePair(names[i], values[i] == null ? "" : String.valueOf(values[i])));
+        }
+        return params;
+    }
+
+    // ---- login ----
+
+    public static String getLoginUrl(String account, String password) {
+        return url("/api/login", "uname", account, "pwd", password);
+    }
+
+    // ---- friends ----
+
+    public static String getFriendListUrl(int page, int pageSize, String md5) {
+        return url("/apis/friend/list", "page", page, "pageSize", pageSize, "md5", md5);
+    }
+
+    public static String getRequestAddFriendUrl(String uid, String friendName) {
+        return url("/apis/friend/request", "uid", uid, "friendName", friendName);
+    }
+
+    public static String getDeleteFriendUrl(String uid, String friendId) {
+        return url("/apis/friend/delete", "uid", uid, "friendId", friendId);
+    }
+
+    public static String getAddFriendUrl(Context context, String friendUid, String cid, String reqInfo) {
+        return url("/apis/friend/add", "uid", uid(context), "fuid", friendUid, "cid", cid, "reqInfo", reqInfo);
+    }
+
+    public static String getTopFriendUrl(String uid, String friendUid, int top) {
+        return url("/apis/friend/top", "uid", uid, "fuid", friendUid, "top", top);
+    }
+
+    public static String getSetTopUrl(String uid, String friendUid, int top) {
+        return getTopFriendUrl(uid, friendUid, top);
+    }
+
+    public static String getResCountUrl(Context context, String uids) {
+        return url("/apis/friend/resCount", "uid", uid(context), "uids", uids);
+    }
+
+    public static String getFriendNoteCountUrl(Context context) {
+        return url("/apis/friend/noteCount", "uid", uid(context));
+    }
+
+    public static String getSearchContactsUrl(String keyword, int page, int pageSize) {
+        return url("/apis/contacts/search", "kw", keyword, "page", page, "pageSize", pageSize);
+    }
+
+    /** POST form: uid (comma-separated ids). */
+    public static String getPersonsByUidUrl() {
+        return url("/apis/contacts/byUid");
+    }
+
+    /** GET with the pairs as the query. */
+    public static String getSaveFriendRemarkUrl(List<NameValuePair> params) {
+        return HOST + "/apis/friend/remark?" + HttpUtil.buildQuery(params);
+    }
+
+    // ---- friend groups ----
+
+    public static String getFriendGroupListUrl(Context context, String gid, String page, String pageSize) {
+        return url("/apis/friendGroup/list", "uid", uid(context), "gid", gid, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getRemoveGroupFriendUrl(Context context, String gid, String uid, String fids) {
+        return url("/apis/friendGroup/removeFriends", "uid", uid, "gid", gid, "fids", fids);
+    }
+
+    /** POST form: uid, gid, fids. */
+    public static String getDeleteFriendGroupUrl() {
+        return url("/apis/friendGroup/delete");
+    }
+
+    /** POST form: uid, gid, fids. */
+    public static String getAddFriendsToGroupUrl() {
+        return url("/apis/friendGroup/addFriends");
+    }
+
+    /** POST form: uid, ogid, gid, fids. */
+    public static String getMoveFriendsUrl() {
+        return url("/apis/friendGroup/moveFriends");
+    }
+
+    /** POST form: uid, gid, fids. */
+    public static String getMoveMembersUrl() {
+        return url("/apis/friendGroup/moveMembers");
+    }
+
+    /** POST form: uid, gid, fids. */
+    public static String getMoveToGroupUrl() {
+        return url("/apis/friendGroup/moveTo");
+    }
+
+    // ---- groups and their resources ----
+
+    public static String getGroupListUrl(Context context) {
+        return url("/apis/group/list", "uid", uid(context));
+    }
+
+    public static String getDefaultGroupUrl(Context context) {
+        return url("/apis/group/default", "uid", uid(context));
+    }
+
+    public static String getGroupInfoUrl(String groupId, String bbsid, String uid, int flags) {
+        return url("/apis/group/info", "groupId", groupId, "bbsid", bbsid, "uid", uid, "flags", flags);
+    }
+
+    public static String getGroupFolderUrl(int ownerType, String groupId, long parentCfid, int page) {
+        return url("/apis/group/folders", "ownertype", ownerType, "ownerId", groupId, "cfid", parentCfid, "page", page);
+    }
+
+    public static String getGroupResourceListUrl(int ownerType, String groupId, long cfid) {
+        return url("/apis/group/resources", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid);
+    }
+
+    public static String getResourceListUrl(int ownerType, String groupId, long cfid) {
+        return url("/apis/resource/list", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid);
+    }
+
+    public static String getResourceFolderListUrl(int ownerType, String groupId, long cfid) {
+        return url("/apis/resource/folders", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid);
+    }
+
+    /** POST multipart: ownertype, ownerId, creatorId, cfid, data. */
+    public static String getAddResourceUrl() {
+        return url("/apis/resource/add");
+    }
+
+    public static String getDeleteFolderUrl(int ownerType, String groupId, String id, int isFolder) {
+        return url("/apis/resource/delete", "ownertype", ownerType, "ownerId", groupId, "id", id, "isFolder", isFolder);
+    }
+
+    public static String getDeleteResourceUrl(int ownerType, String groupId, String id, int isFolder) {
+        return getDeleteFolderUrl(ownerType, groupId, id, isFolder);
+    }
+
+    public static String getDeleteResourceFolderUrl(int ownerType, String groupId, String cfid, int isFolder) {
+        return url("/apis/resource/deleteFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid, "isFolder", isFolder);
+    }
+
+    // ---- notes, sharing, courses ----
+
+    /** POST form: touids. */
+    public static String getShareNoteBookUrl(Context context, String cid) {
+        return url("/apis/note/shareNoteBook", "uid", uid(context), "cid", cid);
+    }
+
+    public static String getUserSharedUrl(String uid, int page, int pageSize) {
+        return url("/apis/user/shared", "uid", uid, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getTalentUrl(int type, int pageSize, int page) {
+        return url("/apis/talent/list", "type", type, "pageSize", pageSize, "page", page);
+    }
+
+    public static String getCourseMarketUrl() {
+        return url("/course/market");
+    }
+
+    public static String getNoticeListUrl(Context context, String type, int count, String lastId, String tag,
+                                          int page, int pageSize) {
+        return url("/notice/list", "uid", uid(context), "type", type, "count", count, "lastId", lastId, "tag", tag,
+                "page", page, "pageSize", pageSize);
+    }
+}

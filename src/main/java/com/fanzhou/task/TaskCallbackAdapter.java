@@ -1,0 +1,4 @@
+package com.fanzhou.task;
+
+public class TaskCallbackAdapter extends TaskCallback {
+}

@@ -1,0 +1,9 @@
+package com.fanzhou.util;
+
+public class TextUtil {
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
