@@ -22,7 +22,7 @@ class LoginRoutes {
         s.route(API, r -> login(s, r.params.get("uname"), r.params.get("pwd")));
     }
 
-    /** {"result":1,"msg":user} with the user's fields except the password, or {"result":0,"errorMsg":...}. */
+    /** {"result":1,"msg":user} with the user's fields except the password and its "unit", or {"result":0,"errorMsg":...}. */
     static Map<String, Object> login(StubServer s, String account, String password) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("result", 0);
@@ -39,6 +39,11 @@ class LoginRoutes {
                 }
                 JsonObject user = u.deepCopy();
                 user.remove("password");
+                for (JsonElement unit : s.list("units")) {
+                    if (unit.getAsJsonObject().get("id").equals(u.get("unitId"))) {
+                        user.add("unit", unit.deepCopy());
+                    }
+                }
                 out.put("result", 1);
                 out.put("msg", user);
                 return out;
