@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stands in for the backend's login: the web login page (a plain form) and the login call that
+ * Stands in for the backend's login: the web login page (a plain form), the customer-service help page and the login call that
  * checks an account and password against the seeded users.
  */
 class LoginRoutes {
@@ -19,6 +19,7 @@ class LoginRoutes {
                 + "<form method=\"post\" action=\"" + API + "\">"
                 + "<p>账号 <input name=\"uname\"></p><p>密码 <input name=\"pwd\" type=\"password\"></p>"
                 + "<p><button type=\"submit\">登录</button></p></form></body></html>");
+        s.route("/help", r -> "<html><head><meta charset=\"utf-8\"></head><body><p>客服：登录遇到问题请联系所在单位管理员。</p></body></html>");
         s.route(API, r -> login(s, r.params.get("uname"), r.params.get("pwd")));
     }
 
