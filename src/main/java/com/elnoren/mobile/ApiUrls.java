@@ -179,6 +179,47 @@ public class ApiUrls {
         return url("/apis/resource/deleteFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid, "isFolder", isFolder);
     }
 
+    public static String getCreateGroupUrl(String name, String folderId, String uid) {
+        return url("/apis/group/create", "name", name, "folderId", folderId, "uid", uid);
+    }
+
+    public static String getRenameGroupUrl(String groupId, String name, String uid) {
+        return url("/apis/group/rename", "groupId", groupId, "name", name, "uid", uid);
+    }
+
+    public static String getExitGroupUrl(String groupId, String uid) {
+        return url("/apis/group/exit", "groupId", groupId, "uid", uid);
+    }
+
+    public static String getCreateGroupFolderUrl(String name, String parentId, String uid) {
+        return url("/apis/group/createFolder", "name", name, "parentId", parentId, "uid", uid);
+    }
+
+    public static String getDeleteGroupFolderUrl(String folderId, String uid) {
+        return url("/apis/group/deleteFolder", "folderId", folderId, "uid", uid);
+    }
+
+    /** groupIds separated by commas; folderId "" is the top level. */
+    public static String getMoveGroupsUrl(String groupIds, String folderId, String uid) {
+        return url("/apis/group/move", "groupIds", groupIds, "folderId", folderId, "uid", uid);
+    }
+
+    public static String getSearchGroupUrl(String keyword, String uid) {
+        return url("/apis/group/search", "keyword", keyword, "uid", uid);
+    }
+
+    public static String getApplyJoinGroupUrl(String groupId, String uid) {
+        return url("/apis/group/apply", "groupId", groupId, "uid", uid);
+    }
+
+    public static String getGroupMarketUrl() {
+        return url("/apis/group/market");
+    }
+
+    public static String getInviteCodeUrl(String code) {
+        return url("/apis/group/invitecode", "code", code);
+    }
+
     // ---- notes, sharing, courses ----
 
     /** POST form: touids. */
