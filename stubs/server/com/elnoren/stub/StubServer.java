@@ -75,6 +75,7 @@ public class StubServer {
         LoginRoutes.register(this);
         ShareRoutes.register(this);
         GroupRoutes.register(this);
+        TopicRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

@@ -244,4 +244,42 @@ public class ApiUrls {
         return url("/notice/list", "uid", uid(context), "type", type, "count", count, "lastId", lastId, "tag", tag,
                 "page", page, "pageSize", pageSize);
     }
+
+    // ---- group topics, replies, flowers, live status ----
+
+    public static String getDynamicListUrl(String uid, int page, int pageSize) {
+        return url("/apis/group/dynamic", "uid", uid, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getMyTopicListUrl(String uid, String keyword) {
+        return url("/apis/topic/my", "uid", uid, "kw", keyword);
+    }
+
+    public static String getGroupTopicListUrl(String groupId, String bbsid, int topicId, String keyword) {
+        return url("/apis/topic/list", "groupId", groupId, "bbsid", bbsid, "topicId", topicId, "kw", keyword);
+    }
+
+    public static String getDeleteTopicUrl(String uid, String topicId) {
+        return url("/apis/topic/delete", "uid", uid, "topicId", topicId);
+    }
+
+    public static String getAddTopicUrl() {
+        return url("/apis/topic/add");
+    }
+
+    public static String getMyReplyListUrl(String uid, String keyword) {
+        return url("/apis/reply/my", "uid", uid, "kw", keyword);
+    }
+
+    public static String getUserFlowerUrl(String uid) {
+        return url("/apis/flower/user", "uid", uid);
+    }
+
+    public static String getSendFlowerUrl(String uid, String topicId) {
+        return url("/apis/flower/send", "uid", uid, "topicId", topicId);
+    }
+
+    public static String getLiveStatusUrl(String streams) {
+        return url("/apis/live/status", "streams", streams);
+    }
 }

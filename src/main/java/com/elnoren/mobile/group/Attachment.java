@@ -7,12 +7,13 @@ import com.elnoren.mobile.chat.AttChatCourse;
 import com.fanzhou.common.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 话题、笔记或消息中的附件，服务器以 JSON 数组保存；attachmentType 说明哪一部分有内容。
  */
-public class Attachment implements Parcelable {
+public class Attachment implements Parcelable, Serializable {
 
     private int attachmentType;
     private AttChatCourse att_chat_course;

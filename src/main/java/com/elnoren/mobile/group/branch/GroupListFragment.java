@@ -14,17 +14,27 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.AttChatCourse;
+import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.DynamicDataInfo;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.GroupInfoActivity;
 import com.elnoren.mobile.group.ui.JoinGroupActivity;
 import com.elnoren.mobile.group.ui.NewGroupInfoActivity;
+import com.elnoren.mobile.group.ui.TopicAdapter;
+import com.elnoren.mobile.live.LiveStatusManager;
+import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.VerifyInvitationFragment;
+import com.elnoren.mobile.resource.flower.FlowerManager;
+import com.elnoren.mobile.resource.flower.FlowerView;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
@@ -39,6 +49,7 @@ import com.fanzhou.widget.ListPopupDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 我的小组：根目录或一个文件夹中的小组和文件夹（来自 GroupManager），分页显示；
@@ -134,6 +145,9 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         loadMoreFooter = new LoadMoreFooter(context);
         loadMoreFooter.setOnLoadMoreListener(new FlowerPageLoadListener(this));
         listView.addFooterView(loadMoreFooter, null, false);
+        if (mode == MODE_LIST) {
+            listView.addHeaderView(initDynamicFeed(inflater), null, false);
+        }
         groupAdapter = new GroupListAdapter(this, groupList);
         listView.setAdapter(groupAdapter);
         listView.setOnScrollListener(new LoadMoreScrollListener(this));
@@ -174,6 +188,7 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
     public void onDestroyView() {
         manager.removeOnGroupChangeListener(this);
         manager.removeOnLoadListener(this);
+        releaseDynamicFeed();
         super.onDestroyView();
     }
 
@@ -238,6 +253,7 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
 
     /** 话题动态的下一页由话题模块加载；小组列表（dataType 1）不经过这里。 */
     void loadNextPage(int page) {
+        new Thread(new DynamicPageLoader(this, currentUid(), page)).start();
     }
 
     void openItem(Group group) {
@@ -471,6 +487,161 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         } else if (requestCode == REQUEST_NEW_GROUP || requestCode == REQUEST_NEW_FOLDER
                 || requestCode == REQUEST_JOIN || requestCode == REQUEST_EDIT) {
             reload();
+        } else if (requestCode == TopicEditorLauncher.REQUEST_NEW_TOPIC) {
+            loadNextPage(1);
         }
+    }
+
+    // ===== Topic feed (dataType other than 1), flowers, live status, new topic (topics branch) =====
+
+    final List<DynamicDataInfo> dynamics = new ArrayList<DynamicDataInfo>();
+    TopicAdapter dynamicAdapter;
+    FlowerView flowerView;
+    UserFlowerData flowerCount;
+    int flowerRetryCount;
+    FlowerManager.UserFlowerLoader flowerLoader;
+    LiveStatusManager liveStatusManager;
+    FlowerRefreshListener flowerRefreshListener;
+    Group selectedGroup;
+    boolean groupPending;
+
+    private String currentUid() {
+        return LoginManager.getInstance(context).getCurrentUser().getId();
+    }
+
+    private TextView dataTypeView;
+
+    /** Builds the list header (flower count, feed/groups switch, my topics, new topic) and the feed's helpers. */
+    final View initDynamicFeed(LayoutInflater inflater) {
+        View header = inflater.inflate(R.layout.header_topic_feed, listView, false);
+        dataTypeView = (TextView) header.findViewById(R.id.btnDataType);
+        dataTypeView.setOnClickListener(new DataTypeClickListener(this));
+        dynamicAdapter = new TopicAdapter(context, dynamics);
+        dynamicAdapter.setAction(getString(R.string.topic_more), new DynamicActionListener(this));
+        liveStatusManager = new LiveStatusManager(new LiveStatusListener(this));
+        flowerView = (FlowerView) header.findViewById(R.id.flowerView);
+        header.findViewById(R.id.btnNewTopic).setOnClickListener(new NewTopicClickListener(this));
+        header.findViewById(R.id.btnMyTopics).setOnClickListener(new MyTopicsClickListener(this));
+        flowerRefreshListener = new FlowerRefreshListener(this);
+        FlowerManager.getInstance(context).addOnFlowerListener(flowerRefreshListener);
+        loadFlowerData();
+        return header;
+    }
+
+    /** Shows the topic feed (dataType 2) or the group list (dataType 1) in the same list. */
+    final void switchDataType() {
+        dataType = dataType == 1 ? 2 : 1;
+        dataTypeView.setText(dataType == 1 ? R.string.topic_feed : R.string.topic_groups);
+        if (dataType == 1) {
+            listView.setAdapter(groupAdapter);
+            showLevel();
+        } else {
+            emptyView.setVisibility(View.GONE);
+            listView.setAdapter(dynamicAdapter);
+            loadMoreFooter.setHasMore(true);
+            loadNextPage(1);
+        }
+    }
+
+    final void releaseDynamicFeed() {
+        FlowerManager.getInstance(context).removeOnFlowerListener(flowerRefreshListener);
+    }
+
+    final void handleDynamicPage(DynamicPageLoader loader) {
+        if (!isAdded()) {
+            return;
+        }
+        loadMoreFooter.onLoadComplete();
+        if (loader.items == null) {
+            ToastUtils.showText(context, loader.error);
+            return;
+        }
+        loadMoreFooter.setHasMore(loader.items.size() == DynamicPageLoader.PAGE_SIZE);
+        if (loader.page == 1) {
+            dynamics.clear();
+        }
+        dynamics.addAll(loader.items);
+        pageIndex = loader.page + 1;
+        dynamicAdapter.notifyDataSetChanged();
+        new Thread(new LiveStreamCollector(this, new ArrayList<DynamicDataInfo>(dynamics))).start();
+    }
+
+    final void showLiveStatus(Set<String> livingStreams) {
+        for (DynamicDataInfo info : dynamics) {
+            List<Attachment> atts = info.getTopic().getAttachment();
+            AttChatCourse course = atts == null || atts.isEmpty() ? null : atts.get(0).getAtt_chat_course();
+            info.getTopic().setLiving(course != null && course.getLiveParams() != null
+                    && livingStreams.contains(course.getLiveParams().getStreamName()));
+        }
+        dynamicAdapter.notifyDataSetChanged();
+    }
+
+    final void showDynamicPopup(View anchor, int position) {
+        DynamicDataInfo info = dynamics.get(position);
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_dynamic, null);
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        view.findViewById(R.id.tvFlower).setOnClickListener(new FlowerPopupClickListener(this, info, popup));
+        view.findViewById(R.id.tvShareFlower).setOnClickListener(new ShareFlowerPopupClickListener(this, info, popup));
+        View delete = view.findViewById(R.id.tvDelete);
+        delete.setVisibility(currentUid().equals(info.getTopic().getCreator_id()) ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(new DeleteDynamicPopupClickListener(this, info, popup));
+        view.findViewById(R.id.tvCancel).setOnClickListener(new PopupCloseClickListener(this, popup));
+        view.findViewById(R.id.popupBackground).setOnClickListener(new PopupDismissClickListener(this, popup));
+        popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    final void deleteDynamic(DynamicDataInfo info) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setMessageText(getString(R.string.topic_delete_confirm));
+        dialog.setPositiveButton(getString(R.string.topic_delete), new ConfirmDeleteDynamicListener(this, info));
+        dialog.setNegativeButton(getString(R.string.topic_cancel), new DismissDialogClickListener(this, dialog));
+        dialog.show();
+    }
+
+    final void doDeleteDynamic(DynamicDataInfo info) {
+        new Thread(new DynamicDeleteTask(this, info, currentUid())).start();
+    }
+
+    final void handleDynamicDeleted(DynamicDeleteTask task) {
+        if (!isAdded()) {
+            return;
+        }
+        if (task.succeeded) {
+            dynamics.remove(task.info);
+            dynamicAdapter.notifyDataSetChanged();
+        } else {
+            ToastUtils.showText(context, task.message);
+        }
+    }
+
+    final void gotoFlower(DynamicDataInfo info) {
+        FlowerManager.getInstance(context).sendFlower(currentUid(), info, dynamics.indexOf(info));
+    }
+
+    final void loadFlowerData() {
+        flowerLoader = FlowerManager.getInstance(context).createLoader(currentUid(), new FlowerRankCallback(this));
+        updateFlowerCount(false);
+    }
+
+    final void updateFlowerCount(boolean keepRunning) {
+        new FlowerRefreshThread(this, keepRunning).start();
+    }
+
+    final void showFlowerCount(UserFlowerData count) {
+        flowerCount = count;
+        if (flowerView != null) {
+            flowerView.setFlowerData(count);
+        }
+        dynamicAdapter.notifyDataSetChanged();
+    }
+
+    /** Chooses the group of a new topic on a worker thread (LoadGroupTask), then opens the form. */
+    final void newTopic() {
+        groupPending = true;
+        new Thread(new LoadGroupTask(this)).start();
+    }
+
+    final void applySelectedGroup(Group group) {
+        handler.post(new TopicEditorLauncher(this, group));
     }
 }

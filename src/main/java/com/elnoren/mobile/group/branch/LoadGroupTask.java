@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.branch;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.group.ForwardHistory;
 import com.elnoren.mobile.group.Group;
-import com.elnoren.mobile.group.ui.ForwardHistoryLoader;
+import com.elnoren.mobile.group.ui.ForwardHistoryDao;
 import com.fanzhou.common.JsonUtils;
 import com.fanzhou.util.HttpUtils;
 
@@ -33,7 +33,7 @@ class LoadGroupTask implements Runnable
     public void run()
     {
         // 查看是否有转发记录，有则用转发记录
-        List<ForwardHistory> forwardHistorys = new ForwardHistoryLoader().loadHistories(fragment.context, 1, 10);
+        List<ForwardHistory> forwardHistorys = new ForwardHistoryDao().getForwardHistories(fragment.context, 1, 10);
         List<Group> pastGroups = new ArrayList<>();
         if (forwardHistorys != null && !forwardHistorys.isEmpty())
         {

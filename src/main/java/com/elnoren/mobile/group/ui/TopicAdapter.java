@@ -39,6 +39,17 @@ public class TopicAdapter extends BaseAdapter {
         this.actionListener = listener;
     }
 
+    /** Rows open nothing themselves; only their action button reacts. */
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
     @Override
     public int getCount() {
         return items.size();

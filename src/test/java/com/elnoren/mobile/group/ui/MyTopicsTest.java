@@ -68,7 +68,7 @@ public class MyTopicsTest {
     @Test
     public void groupTopicsListedWithoutDelete() throws Exception {
         Bundle args = new Bundle();
-        args.putString("groupId", "3001");
+        args.putString("groupId", "305");
         Intent intent = new Intent().putExtra("args", args);
         final TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
         TestEnv.waitUntil(() -> list(activity).getCount() == 2);
