@@ -41,7 +41,7 @@ class TopicPostTask implements Runnable {
         }
         try {
             Charset utf8 = Charset.forName("UTF-8");
-            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, utf8);
+            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             entity.addPart("uid", new StringBody(LoginManager.getInstance(activity).getCurrentUser().getId(), utf8));
             entity.addPart("groupId", new StringBody(activity.group.getId(), utf8));
             entity.addPart("title", new StringBody(title, utf8));
