@@ -154,7 +154,7 @@ public class AddRemindActivity extends AppCompatActivity implements View.OnClick
             // current time and the read state to 1.
             RemindBean newRemind = new RemindBean(remind.getId(),createTime,happenTime,0L,content,1);
             int id = remindDao.updateRemind(newRemind);
-            if(id!=-1){
+            if(id>0){
                 // Using the same id and intent target makes the system replace the pending alarm
                 // instead of adding a second one.
                 setAlarm(happenTime,remind.getId());

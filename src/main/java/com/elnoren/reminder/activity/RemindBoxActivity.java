@@ -100,7 +100,7 @@ public class RemindBoxActivity extends AppCompatActivity {
                     Long happenTime = dateFormat.parse(bean.getHappenTime()).getTime();
                     Long createTime = dateFormat.parse(bean.getHappenTime()).getTime();
                     String remindContent = bean.getRemindContent();
-                    newReminds.add(new RemindBean(0,remindTime,happenTime,createTime,remindContent,1));
+                    newReminds.add(new RemindBean(0,createTime,happenTime,remindTime,remindContent,1));
                 }catch (Exception e){
                     Toast.makeText(RemindBoxActivity.this,"数据出错",Toast.LENGTH_SHORT).show();
                 }

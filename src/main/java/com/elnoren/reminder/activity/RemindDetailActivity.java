@@ -108,7 +108,7 @@ public class RemindDetailActivity extends AppCompatActivity implements View.OnCl
         RemindDao remindDao = new RemindDao(this);
         cout = remindDao.deleteRemind(remind.getId());
         // The alarm is cancelled only after the row delete succeeds.
-        if(cout!=-1){
+        if(cout>0){
             cancelAlarm(remind.getHappenTime(),remind.getId());
             Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
             finish();

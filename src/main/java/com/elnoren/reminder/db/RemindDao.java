@@ -90,7 +90,7 @@ public class RemindDao {
 	public int updateRemind(RemindBean remind){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("createTime", remind.getHappenTime());
+		values.put("createTime", remind.getCreateTime());
 		values.put("happenTime", remind.getHappenTime());
 		values.put("remindTime", remind.getRemindTime());
 		values.put("remindContent", remind.getRemindContent());
@@ -121,7 +121,7 @@ public class RemindDao {
 	public int insertRemind(RemindBean remind){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("createTime", remind.getHappenTime());
+		values.put("createTime", remind.getCreateTime());
 		values.put("happenTime", remind.getHappenTime());
 		values.put("remindTime", remind.getRemindTime());
 		values.put("remindContent", remind.getRemindContent());
