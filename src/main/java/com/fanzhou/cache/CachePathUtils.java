@@ -11,11 +11,6 @@ public class CachePathUtils {
         if (url == null || !loader.isInited() || loader.getDiskCache() == null) {
             return null;
         }
-        java.io.File file = loader.getDiskCache().get(url);
-        if (file == null) {
-            file = new java.io.File(loader.getDiskCache().getDirectory(),
-                    String.valueOf(url.hashCode()));
-        }
-        return file.getAbsolutePath();
+        return loader.getDiskCache().get(url).getAbsolutePath();
     }
 }

@@ -96,7 +96,12 @@ public class DataParser {
         }
         msg.setResult(getInt(json, "result"));
         msg.setErrorMsg(getString(json, "errorMsg"));
-        msg.setMsg(convert(json.get("msg"), clazz));
+        try {
+            msg.setMsg(convert(json.get("msg"), clazz));
+        } catch (RuntimeException e) {
+            msg.setResult(0);
+            msg.setErrorMsg(errorOf(body));
+        }
         return msg;
     }
 
@@ -109,7 +114,12 @@ public class DataParser {
         }
         msg.setResult(getInt(json, "result"));
         msg.setErrorMsg(getString(json, "errorMsg"));
-        msg.setMsg(convertList(json.get("msg"), clazz));
+        try {
+            msg.setMsg(convertList(json.get("msg"), clazz));
+        } catch (RuntimeException e) {
+            msg.setResult(0);
+            msg.setErrorMsg(errorOf(body));
+        }
         return msg;
     }
 
@@ -124,7 +134,12 @@ public class DataParser {
         data.setResult(getInt(json, "result"));
         data.setMsg(getString(json, "msg"));
         data.setErrorMsg(getString(json, "errorMsg"));
-        data.setData(convert(json.get("data"), clazz));
+        try {
+            data.setData(convert(json.get("data"), clazz));
+        } catch (RuntimeException e) {
+            data.setResult(0);
+            data.setErrorMsg(errorOf(body));
+        }
         return data;
     }
 
@@ -142,7 +157,13 @@ public class DataParser {
         if (page != null && page.isJsonObject()) {
             JsonObject p = page.getAsJsonObject();
             ListData<T> list = new ListData<T>();
-            list.setList(convertList(p.get("list"), clazz));
+            try {
+                list.setList(convertList(p.get("list"), clazz));
+            } catch (RuntimeException e) {
+                data.setResult(0);
+                data.setErrorMsg(errorOf(body));
+                return data;
+            }
             list.setPageCount(getInt(p, "pageCount"));
             list.setAllCount(getInt(p, "allCount"));
             data.setData(list);
@@ -162,6 +183,7 @@ public class DataParser {
         }
     }
 
+    /** The error text for no body (a failed request) or a body that does not parse. */
     private static String errorOf(String body) {
         return ErrorUtils.getErrorMessage(null, body == null ? new IOException() : new JsonSyntaxException(""));
     }

@@ -14,11 +14,13 @@ public class LoginManager {
     private static final String KEY_USER = "user";
     private static LoginManager instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private UserInfo user;
 
     private LoginManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String json = prefs.getString(KEY_USER, null);
         if (json != null) {
             user = JsonUtils.getInstance().fromJson(json, UserInfo.class);
@@ -26,7 +28,8 @@ public class LoginManager {
     }
 
     public static synchronized LoginManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application (a restart) reads the kept user again.
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new LoginManager(context);
         }
         return instance;
