@@ -26,11 +26,12 @@ public class TestEnv {
     public static final String ACCOUNT = "zhangsan";
     public static final String PASSWORD = "123456";
 
-    /** Starts (or reuses) the stand-in, puts its seed state back and lets bindService reach AccountService. */
+    /** Starts (or reuses) the stand-in, puts its seed state back, logs out and lets bindService reach AccountService. */
     public static StubServer start() {
         StubServer server = StubServer.start();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
+        LoginManager.getInstance(app).logout();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class),
                 Robolectric.setupService(AccountService.class).onBind(null));
         return server;
