@@ -77,6 +77,11 @@ public class LoginManager {
         }
     }
 
+    /** Keeps the changed fields of the logged-in user (e.g. a new avatar). */
+    public void updateUser(UserInfo user) {
+        setLoginUser(user);
+    }
+
     public void logout() {
         setLoginUser(null);
     }
