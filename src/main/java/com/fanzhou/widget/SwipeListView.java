@@ -19,7 +19,6 @@ public class SwipeListView extends ListView {
 
     private int swipeMode = SWIPE_MODE_DEFAULT;
     private boolean swipeEnabled = true;
-    private boolean refreshEnabled = true;
     private final GestureDetector detector;
 
     public SwipeListView(Context context) {
@@ -47,8 +46,8 @@ public class SwipeListView extends ListView {
         this.swipeEnabled = swipeEnabled;
     }
 
+    /** This list has no pull-to-refresh gesture; its callers only turn it off. */
     public void setRefreshEnabled(boolean refreshEnabled) {
-        this.refreshEnabled = refreshEnabled;
     }
 
     public void setPullRefreshEnabled(boolean refreshEnabled) {
