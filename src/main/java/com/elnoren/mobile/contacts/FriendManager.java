@@ -19,6 +19,7 @@ import com.fanzhou.task.MsgListLoadTask;
 import com.fanzhou.task.MsgLoadTask;
 import com.fanzhou.task.PostLoadTask;
 import com.fanzhou.task.TaskCallback;
+import com.fanzhou.task.TaskCallbackAdapter;
 import com.fanzhou.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class FriendManager {
     /**
      * 从网络获取好友数据
      */
-    private void fetchFriendList(final TaskCallback callback) {
+    void fetchFriendList(final TaskCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
@@ -150,7 +151,7 @@ public class FriendManager {
      * Rows with cata 16 are the friend rows. They are all deleted and then reinserted, so the
      * table matches contactsResult exactly. Each passed object's cata is overwritten to 16.
      */
-    private void cacheContacts(List<ContactPersonInfo> contactsResult) {
+    void cacheContacts(List<ContactPersonInfo> contactsResult) {
         if (contactsResult == null) {
             return;
         }
@@ -735,6 +736,46 @@ public class FriendManager {
             }
         }
         return result;
+    }
+
+    /**
+     * 刷新好友和分组后，给出分组 gid 的成员；gid 为 null 时给出置顶好友（特别关注）。
+     */
+    public void loadFriends(final String gid, final DataListener2 listener) {
+        refreshFriends(new TaskCallbackAdapter() {
+            @Override
+            public void onPostExecute(Object result) {
+                loadGroupMembers(gid, new TaskCallbackAdapter() {
+                    @Override
+                    public void onPostExecute(Object members) {
+                        if (members == null) {
+                            listener.onOtherDataListener(null);
+                        } else {
+                            listener.onGetContactPersonInfo((List<ContactPersonInfo>) members);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 重新拉取分组，回调收到分组 gid 中的好友（gid 为 null 时是置顶好友），分组不存在时为 null。
+     */
+    public void loadGroupMembers(final String gid, final TaskCallback callback) {
+        fetchFriendGroups(new TaskCallbackAdapter() {
+            @Override
+            public void onPostExecute(Object result) {
+                callback.onPostExecute(gid == null ? getToppedContacts()
+                        : getGroupContactList(getFriendGroupById(gid)));
+            }
+        });
+    }
+
+    public interface DataListener2 {
+        void onGetContactPersonInfo(List<ContactPersonInfo> persons);
+
+        void onOtherDataListener(Object obj);
     }
 
     /**

@@ -46,7 +46,6 @@ import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ImageItem;
 import com.elnoren.mobile.login.LoginManager;
-import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -528,7 +527,7 @@ public class FriendListFragment extends BaseFragment
 			ToastUtils.showToast(mActivity, "亲，请检查你的网络连接…");
 		} else {
 
-			mFriendManager.loadFriends(new LoadFriendsCallback(this));
+			mFriendManager.refreshFriends(new LoadFriendsCallback(this));
 		}
 	}
 
@@ -546,7 +545,7 @@ public class FriendListFragment extends BaseFragment
 
 	/** 加载好友的鲜花数据 */
 	private void loadFlowerData() {
-		mFriendManager.refreshContacts(new RefreshContactsCallback(this));
+		mFriendManager.refreshFriends(new RefreshContactsCallback(this));
     }
 
     protected void refreshNewGroups() {
@@ -566,7 +565,7 @@ public class FriendListFragment extends BaseFragment
 			if(!mIsAddMember || mListType == ContactsConstants.TYPE_SELECT_GROUP){
 				// filterContacts returns the list that replaces mPersons. In add-member mode
 				// outside group selection, the unfiltered contacts are shown.
-				mPersons = mFriendManager.filterContacts(mPersons);
+				mPersons = mFriendManager.excludeGroupedContacts(mPersons);
 			}
 			mListView.setListPerson(mPersons);
 			refreshDisplay();
@@ -609,9 +608,9 @@ public class FriendListFragment extends BaseFragment
 
     protected void loadExtraLists() {
 		if (mListType == ContactsConstants.TYPE_SUBSCRIPTION) {
-			mFriendManager.loadSubscriptionLists(new SubscriptionListsCallback(this));
+			mFriendManager.fetchResCounts(new SubscriptionListsCallback(this));
 		} else if (mListType == ContactsConstants.TYPE_FRIEND_NOTE) {
-			mFriendManager.loadNoteLists(new NoteListsCallback(this));
+			mFriendManager.fetchNoteCounts(new NoteListsCallback(this));
 		}
 	}
 
@@ -693,6 +692,7 @@ public class FriendListFragment extends BaseFragment
 				args.remove("isShowBottom");
 			}
 			intent.putExtras(args);
+			intent.putExtra("ContactsDepartmentInfo", mDeptHeader.getDepartmentInfo());
 			startFragmentForResult(intent,REQUEST_DEPT_MEMBERS);
 		}else if(v == mSelectAllBox){
 			toggleSelectAll();
@@ -817,7 +817,7 @@ public class FriendListFragment extends BaseFragment
 		mActivity.startActivityForResult(it,REQUEST_BUILD_GROUP);
 	}
 
-    private void showSortMenu(View anchor) {
+    void showSortMenu(View anchor) {
 		SortMenuPopup smp = new SortMenuPopup(mSortMode);
 		smp.setOnSortSelectedListener(new SortMenuListener(this));
         PopupWindow pw = smp.createPopup(mActivity);
@@ -827,7 +827,7 @@ public class FriendListFragment extends BaseFragment
 		PopupManager.getInstance().addPopup(pw);
 	}
 
-    private void setSortMode(int sm) {
+    void setSortMode(int sm) {
 		mSortMode = sm;
 		refreshDisplay();
 	}
@@ -846,7 +846,7 @@ public class FriendListFragment extends BaseFragment
 
     public void updateTitle(boolean expanded) {
         if (mSortMode == 0) {
-			int cnt = mFriendManager.getFriendCount();
+			int cnt = mFriendManager.getContactCount();
             if (cnt <= 0) {
 				mTitleText.setText(mActivity.getString(R.string.pcenter_contents_addFirend));
             } else {
@@ -964,7 +964,7 @@ public class FriendListFragment extends BaseFragment
 			if (resultCode == Activity.RESULT_OK) {
 				mPersons.clear();
 				mPersons.addAll(mFriendManager.getSortedContacts());
-				mPersons = mFriendManager.filterContacts(mPersons);
+				mPersons = mFriendManager.excludeGroupedContacts(mPersons);
 				mListView.notifyDataChanged();
 			}
 		} else if (requestCode == REQUEST_ADD_FRIEND) {
@@ -1072,7 +1072,7 @@ public class FriendListFragment extends BaseFragment
 
     private void onDeptClicked(ContactsDepartmentInfo cdi, DeptItemView deptView) {
         if (mListType != ContactsConstants.TYPE_SELECT_GROUP) {
-			Intent intent = new Intent(mActivity, DeptFriendListFragment.class);
+			Intent intent = new Intent(mActivity, FriendListFragment2.class);
             Bundle args = getArguments();
             if (args == null) {
 				args = new Bundle();
@@ -1245,7 +1245,7 @@ public class FriendListFragment extends BaseFragment
     }
 
     private void openPersonInfo(ContactPersonInfo person) {
-        Intent it = new Intent(getActivity(), LoginInfoActivity.class);
+        Intent it = new Intent().setClassName(getActivity(), "com.elnoren.mobile.login.ui.LoginInfoActivity");
         it.putExtra("uid", person.getUid());
         getActivity().startActivityForResult(it, REQUEST_LOGIN_INFO);
     }
@@ -1319,7 +1319,7 @@ public class FriendListFragment extends BaseFragment
 		startCreateChat("",(List<ImageItem>) null);
     }
 
-    private void startCreateChat(String content, List<ImageItem> imageList) {
+    void startCreateChat(String content, List<ImageItem> imageList) {
         if (mSelectedPersons.isEmpty()) {
             ToastUtils.showToast(getActivity(), "请选择联系人");
         } else {
@@ -1390,7 +1390,7 @@ public class FriendListFragment extends BaseFragment
         }
     }
 
-    private void applyFlowerData(ContactPersonInfo person) {
+    void applyFlowerData(ContactPersonInfo person) {
         List<FriendFlowerData> tempList = new ArrayList<FriendFlowerData>(mFlowerList);
         // The loop runs over a copy of mFlowerList, so later changes to mFlowerList do not disturb
         // it. The first entry with a matching uid wins.
@@ -1429,7 +1429,7 @@ public class FriendListFragment extends BaseFragment
 		// of returning the finished one.
 		mLoaderManager.destroyLoader(LOADER_TOP_SIGN);
 		String puid = person.getUid();
-		String url = ApiUrls.getTopFriendUrl(LoginManager.getInstance(mActivity).getUser().getId(), puid, toTop ? 1 : 0);
+		String url = ApiUrls.getTopFriendUrl(LoginManager.getInstance(mActivity).getCurrentUser().getId(), puid, toTop ? 1 : 0);
         Bundle args = new Bundle();
         args.putString("url", url);
         mLoadingView.setVisibility(View.VISIBLE);
@@ -1447,7 +1447,7 @@ public class FriendListFragment extends BaseFragment
             setDeptHeaderCount(getDeptUserCount() - 1);
             person.setTopsign(0);
         }
-        mFriendManager.resortContacts();
+        mFriendManager.getSortedContacts();
         mListView.notifyDataChanged();
     }
 
@@ -1565,9 +1565,9 @@ public class FriendListFragment extends BaseFragment
                 // The person's topsign still holds its value from before the request. A 1 here
                 // means the person was topped and is now being untopped.
                 if (mPerson.getTopsign() == 1) {
-					mFriendManager.removeTopContact(mPerson.getUid());
+					mFriendManager.cancelTopped(mPerson.getUid());
                 } else {
-					mFriendManager.addTopContact(mPerson.getUid());
+					mFriendManager.setTopped(mPerson.getUid());
 				}
 				// A department page refreshes contacts through reloadFriends; the top-level list
 				// goes through reloadOnResume.

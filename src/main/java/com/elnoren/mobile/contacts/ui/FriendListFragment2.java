@@ -45,7 +45,6 @@ import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ImageItem;
 import com.elnoren.mobile.login.LoginManager;
-import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -180,7 +179,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			department = b.getParcelable("ContactsDepartmentInfo");
 			if (department != null) {
 				friendGroup = contactsManager.getFriendGroupById(department.getId());
-				contactPersons = contactsManager.getGroupContacts(department.getId());
+				contactPersons = department.getId() == null ? contactsManager.getToppedContacts() : contactsManager.getGroupContactList(friendGroup);
 			}
 		}
 
@@ -387,7 +386,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	final void loadContacts() {
-		contactsManager.loadFriends(new FriendManager.DataListener2() {
+		contactsManager.loadFriends(department.getId(), new FriendManager.DataListener2() {
 			@Override
 			public void onGetContactPersonInfo(final List<ContactPersonInfo> persons) {
 				// The callback can arrive after the fragment is detached. A null activity drops
@@ -985,9 +984,9 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			if (msg.getResult() == 1) {
 				// 置顶成功
 				if (person.getTopsign() == 1) {
-					contactsManager.removeTop(person.getUid());
+					contactsManager.cancelTopped(person.getUid());
 				} else {
-					contactsManager.addTop(person.getUid());
+					contactsManager.setTopped(person.getUid());
 				}
 				loadContacts();
 			} else {
@@ -1034,7 +1033,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	private void openPersonInfo(ContactPersonInfo person) {
-		Intent intent = new Intent(getActivity(), LoginInfoActivity.class);
+		Intent intent = new Intent().setClassName(getActivity(), "com.elnoren.mobile.login.ui.LoginInfoActivity");
 		intent.putExtra("uid", person.getUid());
 		getActivity().startActivityForResult(intent, REQUEST_LOGIN_INFO);
 	}
@@ -1074,7 +1073,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 		Intent intent = new Intent(getActivity(), MoveFriendToGroupActivity.class);
 		// The title shows the total friend count from the manager, not the size of the selection.
 		intent.putExtra("title", activity.getString(R.string.pcenter_contents_addFirend) + "("
-				+ contactsManager.getFriendCount() + activity.getString(R.string.pcenter_contents_people) + ")");
+				+ contactsManager.getContactCount() + activity.getString(R.string.pcenter_contents_people) + ")");
 		intent.putExtra("ContactPersonInfo", person);
 		intent.putExtra("isFromGroup", true);
 		intent.putExtra("dept", department);

@@ -138,8 +138,8 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         noDataTipView = (NoDataTipView) findViewById(R.id.vg_no_list_tip);
         loadingText = (TextView) findViewById(R.id.tvLoading);
 
-        getIntent().getStringExtra("title");
-        titleView.setText("我的好友");
+        String title = getIntent().getStringExtra("title");
+        titleView.setText(title != null ? title : "我的好友");
         progressBar.setVisibility(View.GONE);
         titleBar = findViewById(R.id.viewTitleBar);
 
@@ -456,7 +456,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         @Override
         public Loader<TMsg<String>> onCreateLoader(int id, Bundle args) {
             this.loaderId = id;
-            if (loaderId == REQUEST_MOVE_TO_GROUP) {
+            if (loaderId == REQUEST_MOVE_FRIENDS) {
                 loadingText.setText("正在移动到分组，请稍等...");
             }
             return new MsgLoader<String>(MoveFriendToGroupActivity.this, args,
@@ -478,7 +478,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
             } else {
                 String errorMsg = msg.getErrorMsg();
                 if (StringUtils.isEmpty(errorMsg)) {
-                    if (loaderId == REQUEST_MOVE_TO_GROUP) {
+                    if (loaderId == REQUEST_MOVE_FRIENDS) {
                         errorMsg = "抱歉，移动到分组失败~~(>_<)~~，请稍后再试";
                     }
                 }

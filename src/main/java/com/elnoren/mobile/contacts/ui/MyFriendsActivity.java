@@ -6,7 +6,7 @@ import com.elnoren.core.BaseActivity;
 
 public class MyFriendsActivity extends BaseActivity {
 	
-	public MyFriendsFragment friendsFragment;
+	public FriendListFragment friendsFragment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -15,7 +15,7 @@ public class MyFriendsActivity extends BaseActivity {
 		
 		// The intent extras go straight to the fragment and may be null.
 		Bundle args = getIntent().getExtras();
-		friendsFragment = new MyFriendsFragment();
+		friendsFragment = new FriendListFragment();
 		friendsFragment.setArguments(args);
 		// commitAllowingStateLoss does not throw if the state has already been saved.
 		getSupportFragmentManager().beginTransaction()

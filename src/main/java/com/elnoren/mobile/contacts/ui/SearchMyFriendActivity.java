@@ -75,7 +75,7 @@ public class SearchMyFriendActivity extends ButtonHost {
 					choiceMode) {
 				// MyFriendsFragment gets the full extras plus "kw", so the source type and choice
 				// flags carry over to it.
-				searchFragment = new MyFriendsFragment();
+				searchFragment = new FriendListFragment();
 				args.putString("kw", key);
 				searchFragment.setArguments(args);
 
@@ -86,7 +86,7 @@ public class SearchMyFriendActivity extends ButtonHost {
 			} else {
 				// Any other source, including -1 without choice mode, searches through
 				// SearchFriendsFragment.
-				searchFragment = new SearchFriendsFragment();
+				searchFragment = new FriendListFragment();
 				args.putString("kw", key);
 				searchFragment.setArguments(args);
 
