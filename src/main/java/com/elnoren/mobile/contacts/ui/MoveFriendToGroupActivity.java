@@ -72,7 +72,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
     protected static final int REQUEST_MOVE_TO_GROUP = 100;
     protected static final int REQUEST_MOVE_MEMBERS = 101;
     protected static final int REQUEST_MOVE_FRIENDS = 102;
-    private boolean fromGroup;
+    boolean fromGroup;
     ContactsDepartmentInfo deptInfo;
     List<ContactsDepartmentInfo> groups = new ArrayList<ContactsDepartmentInfo>();
     FriendManager contactsManager;
