@@ -117,6 +117,16 @@ public class ApiUrls {
         return url("/apis/friendGroup/addFriends");
     }
 
+    /** POST form: uid, gid (empty for a new group), name; answers the saved group. */
+    public static String getSaveFriendGroupUrl() {
+        return url("/apis/friendGroup/save");
+    }
+
+    /** Friends' usage data: [{uid, count:{pv, readDuration}}]. */
+    public static String getFriendFlowerUrl(Context context, String uids) {
+        return url("/apis/friend/flowers", "uid", uid(context), "uids", uids);
+    }
+
     /** POST form: uid, ogid, gid, fids. */
     public static String getMoveFriendsUrl() {
         return url("/apis/friendGroup/moveFriends");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.fanzhou.task.TaskCallback;
+import com.fanzhou.util.HttpUtil;
 import com.fanzhou.to.TMsgList;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -34,7 +35,8 @@ public class ContactSyncHelper {
                 TMsgList<ContactPersonInfo> out = new TMsgList<ContactPersonInfo>();
                 List<ContactPersonInfo> found = new ArrayList<ContactPersonInfo>();
                 try {
-                    String body = StringRequestTask.get(ApiUrls.getUsersByUidsUrl(TextUtils.join(",", uids)));
+                    String body = HttpUtil.requestStringWithParams(ApiUrls.getPersonsByUidUrl(),
+                            ApiUrls.buildParams(new String[]{"uid"}, new Object[]{TextUtils.join(",", uids)}));
                     JsonObject json = new JsonParser().parse(body).getAsJsonObject();
                     Gson gson = new Gson();
                     for (JsonElement e : json.getAsJsonArray("msg")) {
