@@ -11,7 +11,7 @@ import com.elnoren.mobile.contacts.event.FriendGroupChangedEvent;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteSyncManager;
-import com.elnoren.mobile.note.db.NoteBookDao;
+import com.elnoren.mobile.note.dao.NoteBookDao;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.util.PreferenceUtils;
 import com.fanzhou.task.DataListLoadTask;

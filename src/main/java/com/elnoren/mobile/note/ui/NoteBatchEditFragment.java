@@ -271,6 +271,9 @@ public class NoteBatchEditFragment extends BaseFragment2 implements View.OnClick
         for (NoteBook noteBook : selectedNoteBooks) {
             notebookDao.delete(noteBook);
         }
+        selectedNotes.clear();
+        selectedNoteBooks.clear();
+        updateButtonColors();
         loadNotes();
         // Flags a change for NoteSyncManager, as saving the order does.
         NoteSyncManager.getInstance(getActivity()).setDataChanged(true);

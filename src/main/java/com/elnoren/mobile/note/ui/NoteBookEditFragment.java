@@ -35,7 +35,7 @@ import com.elnoren.mobile.note.NoteSyncManager;
 import com.elnoren.mobile.note.dao.NoteBookDao;
 import com.elnoren.mobile.note.event.NoteCommitEvent;
 import com.fanzhou.task.NetRequestTask;
-import com.fanzhou.util.StringUtil;
+import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
             openState = 2;
         }
 
-        if (StringUtil.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             ToastUtils.show(hostActivity, getString(R.string.note_noteisnotempty));
             return;
         }

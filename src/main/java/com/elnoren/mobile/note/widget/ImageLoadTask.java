@@ -50,7 +50,7 @@ class ImageLoadTask extends AsyncTask<String, Bitmap, NoteItem.ImageResult> {
 				&& (!TextUtils.isEmpty(image.getImgUrl()) || !StringUtils
 						.isEmpty(result.imageUrl))) {
 			String newUrl = image.getImgUrl();
-			String newPath = ImageCache.getCachePath(result.imageUrl);
+			String newPath = ImageCache.getCachePath(newUrl);
 			result.bitmap = this.item.imageLoader.loadFromPath(newPath,
 					this.item.imageOptions);
 

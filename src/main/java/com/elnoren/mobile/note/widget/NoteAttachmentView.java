@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.elnoren.mobile.group.Attachment;
+
+/**
+ * 笔记的附件: shows the attachment's title; it opens nothing while read-only.
+ */
+public class NoteAttachmentView extends TextView {
+
+    public NoteAttachmentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void bindAttachment(Attachment attachment, boolean readOnly) {
+        setText(attachment.getTitle());
+        setEnabled(!readOnly);
+    }
+}
