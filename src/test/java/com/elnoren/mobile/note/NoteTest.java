@@ -312,7 +312,7 @@ public class NoteTest {
         Note note = new Note();
         note.setTitle("游记");
         note.setReadPersonCount(5);
-        note.setAttachments("[{\"attachmentType\":1,\"title\":\"行程单\"}]");
+        note.setAttachments("[{\"attachmentType\":1}]");
         NoteImage image = new NoteImage();
         image.setImgUrl("http://pic.elnoren.example/trip.png");
         note.setImage(image);
@@ -325,7 +325,7 @@ public class NoteTest {
         ImageView ivImage = (ImageView) row.findViewById(R.id.ivImage);
         TestEnv.waitUntil(() -> attachment.getVisibility() == View.VISIBLE
                 && ivImage.getDrawable() instanceof BitmapDrawable);
-        assertEquals("行程单", attachment.getText().toString());
+        assertEquals("[附件 1]", attachment.getText().toString());
 
         row.findViewById(R.id.tvReadCount).performClick();
         Activity readers = next(list);

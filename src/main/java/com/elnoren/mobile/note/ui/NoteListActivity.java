@@ -2,6 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class NoteListActivity extends BaseActivity implements NoteMenuPopup.Menu
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, NoteEditActivity.class);
-            intent.putExtra("note", (Note) item);
+            intent.putExtra("note", (Parcelable) item);
             startActivity(intent);
         }
     }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Attachment;
 
 /**
- * 笔记的附件: shows the attachment's title; it opens nothing while read-only.
+ * 笔记的附件: marks that the note carries one; it opens nothing while read-only.
  */
 public class NoteAttachmentView extends TextView {
 
@@ -16,7 +17,7 @@ public class NoteAttachmentView extends TextView {
     }
 
     public void bindAttachment(Attachment attachment, boolean readOnly) {
-        setText(attachment.getTitle());
+        setText(getContext().getString(R.string.note_attachment, attachment.getAttachmentType()));
         setEnabled(!readOnly);
     }
 }
