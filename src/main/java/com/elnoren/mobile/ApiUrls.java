@@ -117,6 +117,16 @@ public class ApiUrls {
         return url("/apis/friendGroup/addFriends");
     }
 
+    /** POST body: the note folder as JSON (notes helper's stand-in route). */
+    public static String getCommitNoteBookUrl() {
+        return url("/apis/note/commitNoteBook");
+    }
+
+    /** POST body: the note as JSON (notes helper's stand-in route). */
+    public static String getCommitNoteUrl() {
+        return url("/apis/note/commitNote");
+    }
+
     /** POST form: uid, gid (empty for a new group), name; answers the saved group. */
     public static String getSaveFriendGroupUrl() {
         return url("/apis/friendGroup/save");
