@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         entries.clear();
         // One line per screen: its label, the screen it opens and the count shown beside it ("" for none).
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
+        addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
         entryList.setAdapter(new SimpleAdapter(this, entries, R.layout.item_main_entry,
                 new String[]{"label", "count"}, new int[]{R.id.main_entry_label, R.id.main_entry_count}));
     }
