@@ -75,8 +75,10 @@ public class FriendsTest {
         ContactsPersonList lv = list(a);
         TestEnv.waitUntil(() -> lv.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("同学", ((ContactsDepartmentInfo) lv.getExpandableListAdapter().getChild(0, 0)).getName());
-        assertEquals("李四", ((ContactPersonInfo) lv.getExpandableListAdapter().getChild(1, 0)).getName());
-        TestEnv.waitUntil(() -> ContactDao.getInstance(a).queryByCata(16).size() == 1);
+        // 李四 is filed in 同学, so only 王五 is listed as a loose friend.
+        assertEquals(1, lv.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("王五", ((ContactPersonInfo) lv.getExpandableListAdapter().getChild(1, 0)).getName());
+        TestEnv.waitUntil(() -> ContactDao.getInstance(a).queryByCata(16).size() == 2);
     }
 
     /** C1/C2: add friend answers added, pending (needs validation) and refused. */
@@ -91,11 +93,12 @@ public class FriendsTest {
         ((EditText) a.findViewById(R.id.et_friend_uid)).setText("50002");
         a.findViewById(R.id.btn_add).performClick();
         TestEnv.waitUntil(() -> ((android.widget.TextView) a.findViewById(R.id.tv_state)).getText().toString().equals("添加失败"));
-        ((EditText) a.findViewById(R.id.et_friend_uid)).setText("50003");
+        ((EditText) a.findViewById(R.id.et_friend_uid)).setText("50005");
         a.findViewById(R.id.btn_add).performClick();
         TestEnv.waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNotNull(FriendManager.getContactByUid("50003"));
+        TestEnv.waitUntil(() -> FriendManager.getContactByUid("50005") != null
+                && "孙七".equals(FriendManager.getContactByUid("50005").getName()));
     }
 
     /** C4: moving a friend out of a group to the root takes them out on the stand-in and returns RESULT_OK. */
