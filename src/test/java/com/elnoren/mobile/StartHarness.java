@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.mobile.main.ui.MainActivity;
+import com.elnoren.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class StartHarness {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.reminder.activity.RemindBoxActivity;
 import com.elnoren.reminder.db.RemindDao;
 
@@ -41,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         entries.clear();
         // One line per screen: its label, the screen it opens and the count shown beside it ("" for none).
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
+        addEntry("登录", LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
         entryList.setAdapter(new SimpleAdapter(this, entries, R.layout.item_main_entry,
                 new String[]{"label", "count"}, new int[]{R.id.main_entry_label, R.id.main_entry_count}));
     }

@@ -15,6 +15,7 @@ import com.elnoren.fanya.common.api.FanyaUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestEnv;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.main.ui.MainActivity;
 import com.fanzhou.util.HttpUtil;
 
 import org.junit.Before;
@@ -88,6 +89,18 @@ public class LoginTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void startScreenShowsUserAndOpensLogin() throws Exception {
+        TestEnv.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int row = main.entryList.getAdapter().getCount() - 1;
+        assertEquals("登录", main.entries.get(row).get("label"));
+        assertEquals("张三", main.entries.get(row).get("count"));
+        main.entryList.performItemClick(null, row, row);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
