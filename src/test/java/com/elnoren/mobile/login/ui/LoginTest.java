@@ -95,7 +95,7 @@ public class LoginTest {
     public void startScreenShowsUserAndOpensLogin() throws Exception {
         TestEnv.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int row = main.entryList.getAdapter().getCount() - 1;
+        int row = 1;
         assertEquals("登录", main.entries.get(row).get("label"));
         assertEquals("张三", main.entries.get(row).get("count"));
         main.entryList.performItemClick(null, row, row);
