@@ -76,6 +76,7 @@ public class StubServer {
         ShareRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
+        ContactsRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
