@@ -36,7 +36,8 @@ import com.elnoren.mobile.note.ui.NoteListActivity;
 import com.elnoren.mobile.note.ui.NoteReadersFragment;
 import com.elnoren.stub.StubServer;
 import com.fanzhou.cache.ImageCache;
-import com.google.gson.JsonArray;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -137,7 +138,11 @@ public class NoteTest {
     @Test
     public void plusMenuFromStartScreenCreatesNoteAndFolderActions() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickRow(main.entryList, "笔记");
+        for (int i = 0; i < main.entries.size(); i++) {
+            if ("笔记".equals(main.entries.get(i).get("label"))) {
+                main.entryList.performItemClick(null, i, i);
+            }
+        }
         NoteListActivity list = (NoteListActivity) next(main);
 
         list.findViewById(R.id.btnAdd).performClick();
@@ -186,9 +191,9 @@ public class NoteTest {
         ListView lv = (ListView) host.findViewById(R.id.listView);
         TestEnv.waitUntil(() -> lv.getCount() == 3);
 
-        rowView(lv, "共享").performClick();
+        tapFolder(rowView(lv, "共享"));
         assertEquals("共享文件夹不可编辑", ShadowToast.getTextOfLatestToast());
-        lv.getAdapter().getView(0, null, lv).performClick();
+        tapFolder(lv.getAdapter().getView(0, null, lv));
         TextView tvDelete = (TextView) host.findViewById(R.id.tvDelete);
         assertEquals(0xff0099ff, tvDelete.getCurrentTextColor());
         host.findViewById(R.id.tvMove).performClick();
@@ -212,6 +217,11 @@ public class NoteTest {
         assertEquals("共享", root.get(0).getName());
         TestEnv.waitUntil(() -> NoteBookDao.getInstance(app).getDirtyNoteBooks().isEmpty());
         assertFalse(NoteBookDao.getInstance(app).getRootNoteBooks().contains(a));
+    }
+
+    /** DragSortListView wraps each row; the folder row inside it takes the tap. */
+    private void tapFolder(View row) {
+        (row.hasOnClickListeners() ? row : ((ViewGroup) row).getChildAt(0)).performClick();
     }
 
     private Button findButton(View view, String text) {
@@ -345,6 +355,9 @@ public class NoteTest {
         image.setImgUrl("http://pic.elnoren.example/big.png");
         note.setImage(image);
         NoteDao.getInstance(app).save(note);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
         File cached = new File(ImageCache.getCachePath(image.getImgUrl()));
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
