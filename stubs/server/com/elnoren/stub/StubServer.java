@@ -75,6 +75,7 @@ public class StubServer {
         LoginRoutes.register(this);
         ShareRoutes.register(this);
         ContactsRoutes.register(this);
+        NoteRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
