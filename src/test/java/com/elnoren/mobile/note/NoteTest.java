@@ -68,8 +68,10 @@ public class NoteTest {
         TestEnv.login();
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        tearDown();
     }
 
+    /** Friend groups are kept in a static list, so other tests' groups are dropped. */
     @After
     public void tearDown() {
         for (FriendGroup group : FriendManager.getFriendGroups()) {
