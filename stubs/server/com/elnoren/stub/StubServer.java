@@ -77,6 +77,7 @@ public class StubServer {
         GroupRoutes.register(this);
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
+        NoteRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
