@@ -87,7 +87,7 @@ public class GroupManager {
 
     /** 用户换了时缓存清空。 */
     public static synchronized GroupManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GroupManager(context);
         }
         UserInfo user = LoginManager.getInstance(context).getCurrentUser();

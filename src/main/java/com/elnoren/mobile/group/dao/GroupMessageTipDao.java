@@ -17,12 +17,15 @@ public class GroupMessageTipDao extends SQLiteOpenHelper {
     private static final String TABLE = "group_message_tip";
     private static GroupMessageTipDao instance;
 
+    private final Context context;
+
     private GroupMessageTipDao(Context context) {
         super(context, "group_message_tip.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized GroupMessageTipDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GroupMessageTipDao(context.getApplicationContext());
         }
         return instance;
