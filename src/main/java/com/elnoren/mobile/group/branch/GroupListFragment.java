@@ -200,7 +200,7 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
             return;
         }
         loadingView.setVisibility(View.GONE);
-        if (!manager.isLoaded()) {
+        if (manager.getLoadError() != null) {
             groupList.clear();
             groupAdapter.notifyDataSetChanged();
             reloadView.setVisibility(View.VISIBLE);
