@@ -119,6 +119,14 @@ public class GroupListTest {
 
     @Test
     public void listShowsGroupsOpensFolderAndExitsGroupAfterConfirm() throws Exception {
+        com.elnoren.mobile.main.ui.MainActivity main = Robolectric.buildActivity(
+                com.elnoren.mobile.main.ui.MainActivity.class).setup().get();
+        int row = 0;
+        while (!"小组".equals(main.entries.get(row).get("label"))) {
+            row++;
+        }
+        main.entryList.performItemClick(null, row, row);
+        assertEquals(GroupListActivity.class.getName(), next().getComponent().getClassName());
         GroupListFragment f = open();
         assertEquals("课程小组", f.groupList.get(0).getName());
         assertEquals(GroupListFragment.PAGE_SIZE, f.groupList.size());
