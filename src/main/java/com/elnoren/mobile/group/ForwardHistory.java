@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group;
 
+import com.elnoren.mobile.note.NoteBook;
+
 /**
  * 一条转发记录：转发目标的类型（1 小组，2 笔记本）、目标 id 和目标的 JSON。
  */
@@ -10,6 +12,7 @@ public class ForwardHistory {
     private String json;
     private long time;
     private Group group;
+    private NoteBook noteBook;
 
     public String getId() {
         return id;
@@ -49,5 +52,13 @@ public class ForwardHistory {
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public NoteBook getNoteBook() {
+        return noteBook;
+    }
+
+    public void setNoteBook(NoteBook noteBook) {
+        this.noteBook = noteBook;
     }
 }
