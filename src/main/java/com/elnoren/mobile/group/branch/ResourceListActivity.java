@@ -177,7 +177,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	/**
 	 * Dispatches by label text, so only labels added in buildMenuItems can match.
 	 */
-	private void onMenuItemSelected(String label) {
+	void onMenuItemSelected(String label) {
 		if (StringUtils.isEqual(label, groupDetailLabel)) {
 			openGroupInfo();
 		} else if (StringUtils.isEqual(label, groupDataLabel)) {
@@ -230,7 +230,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			String imageUrl = logoImg.getImgUrl();
 
 			if (logoImg.getWidth() > imageWidth && logoImg.getHeight() > imageHeight) {
-				ErrorUtils.buildImageUrl(imageUrl, imageWidth, imageHeight, 2);
+				imageUrl = ErrorUtils.buildImageUrl(imageUrl, imageWidth, imageHeight, 2);
 			}
 
 			ErrorUtils.loadImage(this, coverView, imageUrl);
@@ -261,7 +261,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			ResourceListFragment pageFragment = ResourceListFragment.newInstance(args);
 			// Each page receives the group and its own folder. The tab title comes from the
 			// folder's name.
-			adapter.addPage(pageFragment, ResourceUtils.toFolderInfo(folder).getFolderName());
+			adapter.addPage(pageFragment, ResourceUtils.getFolderInfo(folder).getFolderName());
 		}
 		viewPager.setAdapter(adapter);
 		

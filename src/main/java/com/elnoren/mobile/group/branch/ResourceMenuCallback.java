@@ -22,6 +22,6 @@ class ResourceMenuCallback implements ListPopupDialog.OnItemSelectedListener
     {
         // The dialog is closed before the activity handles the chosen text, for every item.
         dialog.dismiss();
-        activity.handleMenuItem(text);
+        activity.onMenuItemSelected(text);
     }
 }

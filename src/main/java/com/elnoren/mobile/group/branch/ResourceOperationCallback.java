@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.branch;
 
 import android.view.View;
 
+import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceOperation;
 import com.fanzhou.util.ToastUtils;
 
@@ -29,5 +30,13 @@ class ResourceOperationCallback implements ResourceOperation.Callback
         parent.fragment.loadingView.setVisibility(View.GONE);
         parent.fragment.adapter.notifyDataSetChanged();
         ToastUtils.showText(parent.fragment.getActivity(), msg);
+    }
+
+    @Override
+    public void onSuccess(Resource resource)
+    {
+        // A deleted resource leaves the list and the loading view goes away.
+        parent.fragment.loadingView.setVisibility(View.GONE);
+        parent.fragment.adapter.remove(resource);
     }
 }

@@ -95,6 +95,8 @@ public class GroupResourceActivity extends BaseActivity
 
     List<Resource> selectedResources = new ArrayList<>();
 
+    GroupResourceFragment.ResourceListener resourceListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -201,7 +203,7 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void showAddMenu(View anchor) {
+    void showAddMenu(View anchor) {
         List<String> actions = new ArrayList<>();
         if (group.getGroupAuth().getAddDataFolder() == 1) {
             actions.add(getString(R.string.menu_group_list_new_folder));
@@ -269,7 +271,7 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void showMorePopup(View anchor) {
+    void showMorePopup(View anchor) {
         View root = LayoutInflater.from(this).inflate(R.layout.resource_collection_popwindow_view, null);
         final PopupWindow popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView noteTv = (TextView) root.findViewById(R.id.tvNote);
@@ -446,8 +448,8 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void uploadResources(List<Resource> resources) {
-        if (resources == null || !resources.isEmpty()) {
+    void uploadResources(List<Resource> resources) {
+        if (resources != null && !resources.isEmpty()) {
             try {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 entity.addPart("ownertype", new StringBody(String.valueOf(1), Charset.forName("UTF-8")));
@@ -599,7 +601,7 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void confirmDelete(final Resource resource) {
+    void confirmDelete(final Resource resource) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setTitleText("提示");
         confirmDialog.setMessageText("真的要删除吗");
@@ -611,7 +613,7 @@ public class GroupResourceActivity extends BaseActivity
         confirmDialog.show();
     }
 
-    private void deleteResource(Resource resource) {
+    void deleteResource(Resource resource) {
         Bundle args = new Bundle();
         String apiUrl;
         //Delete a folder

@@ -147,7 +147,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
         emptyTipView = (TextView) findViewById(R.id.tvTip);
     }
 
-    private void openFolder(Resource resFolder) {
+    void openFolder(Resource resFolder) {
         Intent intent = new Intent(this, GroupResourceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("groupInfo", group);

@@ -1,0 +1,23 @@
+package com.elnoren.mobile.group.ui;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * The add-resource popup's entry for local resources: it closes the popup and opens the picker.
+ */
+class BookRoomPopupClickListener implements View.OnClickListener {
+    final GroupResourceActivity activity;
+    final PopupWindow popupWindow;
+
+    BookRoomPopupClickListener(GroupResourceActivity activity, PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popupWindow.dismiss();
+        activity.pickLocalResources();
+    }
+}
