@@ -179,6 +179,19 @@ public class ApiUrls {
         return url("/apis/resource/deleteFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid, "isFolder", isFolder);
     }
 
+    public static String getCreateResourceFolderUrl(int ownerType, String groupId, long parentCfid, String name) {
+        return url("/apis/resource/createFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", parentCfid, "name", name);
+    }
+
+    public static String getRenameResourceFolderUrl(int ownerType, String groupId, long cfid, String name) {
+        return url("/apis/resource/renameFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid, "name", name);
+    }
+
+    /** ids: the moved resources' ids, comma-separated. */
+    public static String getMoveResourceUrl(int ownerType, String groupId, String ids, long cfid) {
+        return url("/apis/resource/move", "ownertype", ownerType, "ownerId", groupId, "ids", ids, "cfid", cfid);
+    }
+
     // ---- notes, sharing, courses ----
 
     /** POST form: touids. */

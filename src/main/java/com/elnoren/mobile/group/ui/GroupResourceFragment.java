@@ -11,7 +11,7 @@ import com.elnoren.mobile.user.UserInfo;
  * The part of the folder tree that keeps a group resource among the user's own: collect it into
  * one of the user's folders, or, once collected, uncollect it after a confirm.
  */
-public class GroupResourceFragment implements GroupResourceFragment.ResourceListener {
+public class GroupResourceFragment {
 
     public interface ResourceListener {
         void onCollected(Resource resource);
@@ -23,7 +23,7 @@ public class GroupResourceFragment implements GroupResourceFragment.ResourceList
 
     GroupResourceFragment(GroupResourceActivity host) {
         this.host = host;
-        host.resourceListener = this;
+        host.resourceListener = new ResourceCollectStateListener(host);
     }
 
     final void showActions(Resource resource) {
@@ -46,18 +46,5 @@ public class GroupResourceFragment implements GroupResourceFragment.ResourceList
         dialog.setPositiveButton("确定", new ResourceDeleteConfirmListener(this, resource, false));
         dialog.setNegativeButton("取消", new DismissDialogListener(this, dialog));
         dialog.show();
-    }
-
-    /**
-     * Once a resource is collected or uncollected the rows' edit buttons fold away.
-     */
-    @Override
-    public void onCollected(Resource resource) {
-        host.adapter.setEditMode(false);
-    }
-
-    @Override
-    public void onUncollected(Resource resource, boolean isRefresh) {
-        host.adapter.setEditMode(false);
     }
 }

@@ -53,7 +53,10 @@ public class ResourceFolderCreatorActivity extends BaseActivity implements DataL
         }
         waitView = findViewById(R.id.pbWait);
         findViewById(R.id.btnLeft).setOnClickListener(new FolderCreatorCancelListener(this));
-        findViewById(R.id.btnRight).setOnClickListener(new FolderCreatorSaveListener(this));
+        TextView okButton = (TextView) findViewById(R.id.btnRight);
+        okButton.setText(R.string.resource_ok);
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setOnClickListener(new FolderCreatorSaveListener(this));
     }
 
     final void save() {

@@ -55,7 +55,10 @@ public class ResourceSelectorFragment extends Fragment {
         maxCount = getArguments() == null ? Integer.MAX_VALUE : getArguments().getInt("max", Integer.MAX_VALUE);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(R.string.select_local_resource);
         view.findViewById(R.id.btnLeft).setOnClickListener(new SelectorBackListener(this));
-        view.findViewById(R.id.btnRight).setOnClickListener(new SelectorConfirmListener(this));
+        TextView okButton = (TextView) view.findViewById(R.id.btnRight);
+        okButton.setText(R.string.resource_ok);
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setOnClickListener(new SelectorConfirmListener(this));
         UserInfo user = LoginManager.getInstance(getActivity()).getCurrentUser();
         resources.addAll(ResourceDao.getInstance(getActivity()).getCollectedResources(user.getId(), user.getUnitId()));
         List<String> titles = new ArrayList<>();

@@ -1,0 +1,28 @@
+package com.elnoren.mobile.forward;
+
+import com.elnoren.mobile.group.Group;
+
+/**
+ * What is to be forwarded: its type (7 = a group) and the group. Minimal until the forwarding
+ * module comes.
+ */
+public class SourceData {
+    private int sourceType;
+    private Group group;
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
+}
