@@ -74,6 +74,7 @@ public class StubServer {
         // One line per module.
         LoginRoutes.register(this);
         ShareRoutes.register(this);
+        ResourceRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
