@@ -2,7 +2,6 @@ package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +62,6 @@ public class GroupResourceTest {
     static Group group(String id, int rights) {
         Group g = new Group();
         g.setId(id);
-        Bundle b = new Bundle();
-        b.putInt("x", 0);
         GroupAuth auth = JsonUtils.getGson().fromJson("{\"addDataFolder\":" + rights + ",\"modifyDataFolder\":" + rights
                 + ",\"delDataFolder\":" + rights + ",\"addData\":" + rights + "}", GroupAuth.class);
         g.setGroupAuth(auth);
@@ -259,5 +256,19 @@ public class GroupResourceTest {
         TestEnv.waitUntil(() -> a.resources.size() == 2);
         assertEquals("[期中习题, 极限与连续]", titles(a.resources).toString());
         assertEquals("702", stored(a.resources.get(1).getId()).get("cfid").getAsString());
+    }
+
+    @Test
+    public void emptyUploadSendsNothingAndFailedDeleteKeepsTheRow() throws Exception {
+        GroupResourceActivity a = openTree();
+        a.uploadResources(null);
+        a.uploadResources(new ArrayList<Resource>());
+        assertNull(a.getSupportLoaderManager().getLoader(0xFF30));
+        Resource gone = new Resource();
+        gone.setId("999");
+        gone.setCataid("100000012");
+        a.deleteResource(gone);
+        TestEnv.waitUntil(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, a.resources.size());
     }
 }
