@@ -74,6 +74,7 @@ public class StubServer {
         // One line per module.
         LoginRoutes.register(this);
         ShareRoutes.register(this);
+        ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
