@@ -78,7 +78,7 @@ public class GroupListTest {
 
     static void clickItem(GroupListFragment f, String name, boolean longClick) {
         ListView lv = f.listView;
-        int pos = names(f).indexOf(name);
+        int pos = names(f).indexOf(name) + lv.getHeaderViewsCount();
         if (longClick) {
             lv.getOnItemLongClickListener().onItemLongClick(lv, null, pos, pos);
         } else {
