@@ -75,6 +75,8 @@ public class StubServer {
         LoginRoutes.register(this);
         ShareRoutes.register(this);
         ContactsRoutes.register(this);
+        ResourceRoutes.register(this);
+        GroupRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
