@@ -1,10 +1,17 @@
 package com.elnoren.mobile.resource.flower;
 
-/** 某个好友的鲜花/使用数据：{uid, count:{pv, readDuration}}。 */
+/**
+ * The flower figures of one friend.
+ */
 public class FriendFlowerData {
     private String uid;
     private UserFlowerData count;
 
-    public String getUid() { return uid; }
-    public UserFlowerData getCount() { return count; }
+    public String getUid() {
+        return uid;
+    }
+
+    public UserFlowerData getCount() {
+        return count;
+    }
 }
