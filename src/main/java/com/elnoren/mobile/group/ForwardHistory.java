@@ -10,6 +10,7 @@ public class ForwardHistory {
     private String json;
     private long time;
     private Group group;
+    private com.elnoren.mobile.note.NoteBook noteBook;
 
     public String getId() {
         return id;
@@ -49,5 +50,13 @@ public class ForwardHistory {
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public com.elnoren.mobile.note.NoteBook getNoteBook() {
+        return noteBook;
+    }
+
+    public void setNoteBook(com.elnoren.mobile.note.NoteBook noteBook) {
+        this.noteBook = noteBook;
     }
 }

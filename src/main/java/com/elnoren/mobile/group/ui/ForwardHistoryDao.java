@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -52,5 +53,35 @@ public class ForwardHistoryDao {
             helper.close();
         }
         return list;
+    }
+
+    /** Records a forward to the target (type 1 = group, 2 = note folder) as the newest entry. */
+    public void saveForwardHistory(Context context, String uid, int type, String targetId, String json) {
+        Helper helper = new Helper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try {
+            db.delete("forward_history", "uid = ? AND target_type = ? AND target_id = ?",
+                    new String[]{uid, String.valueOf(type), targetId});
+            ContentValues values = new ContentValues();
+            values.put("uid", uid);
+            values.put("target_type", type);
+            values.put("target_id", targetId);
+            values.put("json", json);
+            values.put("time", System.currentTimeMillis());
+            db.insert("forward_history", null, values);
+        } finally {
+            helper.close();
+        }
+    }
+
+    /** Drops the user's history entry of a target that is no longer his (e.g. a group he left). */
+    public void updateForwardHistory(Context context, String uid, String targetId, int type) {
+        Helper helper = new Helper(context);
+        try {
+            helper.getWritableDatabase().delete("forward_history", "uid = ? AND target_type = ? AND target_id = ?",
+                    new String[]{uid, String.valueOf(type), targetId});
+        } finally {
+            helper.close();
+        }
     }
 }

@@ -178,6 +178,7 @@ public class GroupSelectorFragment extends BaseFragment {
             refreshSelection();
         } else {
             // Not from search: either show the folder's groups or start the network load.
+            loadForwardHistory();
             loadGroups();
         }
 
@@ -246,6 +247,8 @@ public class GroupSelectorFragment extends BaseFragment {
             }
             noteItem.setNoteNumber(publicNoteNum + "");
             noteItem.setOnClickListener(new NoteShareClickListener(this));
+            listView.addHeaderView(groupAdapter.getContentView());
+            listView.addHeaderView(noteItem);
 
         }
         listView.setOnItemClickListener(new ItemClickListener());
@@ -504,6 +507,7 @@ public class GroupSelectorFragment extends BaseFragment {
                 adapter.setCallback(adapterCallback);
                 enableCheckMode();
                 listView.setAdapter(adapter);
+                removeMissingHistory(allGroups);
 
             } else {
                 // 加载失败
