@@ -78,6 +78,7 @@ public class StubServer {
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
+        ForwardRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

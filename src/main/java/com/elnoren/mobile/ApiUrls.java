@@ -315,4 +315,15 @@ public class ApiUrls {
     public static String getLiveStatusUrl(String streams) {
         return url("/apis/live/status", "streams", streams);
     }
+
+    // ---- forwarding ----
+    /** POST form: uid, groupId, content, attachment (JSON). */
+    public static String getForwardToGroupUrl() {
+        return url("/apis/forward/group");
+    }
+
+    /** POST form: uid, cid (the note folder), content, attachment (JSON). */
+    public static String getForwardToNoteUrl() {
+        return url("/apis/forward/note");
+    }
 }

@@ -17,6 +17,29 @@ public class Attachment implements Parcelable, Serializable {
 
     private int attachmentType;
     private AttChatCourse att_chat_course;
+    /** A forwarded source (ForwardHelper): its title and the source itself as JSON. */
+    private String att_title;
+    private String att_source;
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public String getAtt_title() {
+        return att_title;
+    }
+
+    public void setAtt_title(String att_title) {
+        this.att_title = att_title;
+    }
+
+    public String getAtt_source() {
+        return att_source;
+    }
+
+    public void setAtt_source(String att_source) {
+        this.att_source = att_source;
+    }
 
     public int getAttachmentType() {
         return attachmentType;

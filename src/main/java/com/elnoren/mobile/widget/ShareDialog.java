@@ -2,6 +2,7 @@ package com.elnoren.mobile.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,5 +60,32 @@ public class ShareDialog extends Dialog {
 
     /** The dialog starts no picker of its own, so no result is expected. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void setNegativeButton(String text, final DialogInterface.OnClickListener listener) {
+        setNegativeButton(text, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ShareDialog.this, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
+    }
+
+    public void setPositiveButton(String text, final DialogInterface.OnClickListener listener) {
+        setPositiveButton(text, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ShareDialog.this, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+    }
+
+    public String getMessage() {
+        return getInputText();
+    }
+
+    /** The images picked to go with the message (this dialog offers no picker, so none). */
+    public java.util.List<com.elnoren.mobile.group.ImageItem> getImages() {
+        return new java.util.ArrayList<com.elnoren.mobile.group.ImageItem>();
     }
 }

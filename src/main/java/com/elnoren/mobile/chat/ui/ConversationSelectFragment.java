@@ -194,6 +194,7 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 		// the title bar.
 		if (TextUtils.isEmpty(keyword)) {
 			listView.showHeader();
+			listView.getListView().addHeaderView(headerView);
 			createChatView.setOnClickListener(new CreateChatClickListener(this));
 			listView.header.setOnClickListener(new HeaderClickListener(this));
 		} else {
@@ -371,7 +372,7 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 
 	public void startSelectPerson() {
 		Intent intent = new Intent(hostActivity, SelPersonActivity.class);
-		Bundle data = getArguments();
+		Bundle data = getArguments() == null ? null : new Bundle(getArguments());
 		if (data == null) {
 			data = new Bundle();
 		}

@@ -28,12 +28,12 @@ import java.util.List;
 public class ForwardTargetPopup {
 
 	public void selectNote(String id) {
-		targetType = 1;
+		targetType = 2;
 		selectedId = id;
 	}
 
 	public void selectGroup(String id) {
-		targetType = 2;
+		targetType = 1;
 		// An empty id is stored as "-1", so selectedId is never empty after selecting a group.
 		if (TextUtils.isEmpty(id)) {
 			selectedId = "-1";
