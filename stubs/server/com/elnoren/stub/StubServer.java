@@ -74,11 +74,13 @@ public class StubServer {
         // One line per module.
         LoginRoutes.register(this);
         ShareRoutes.register(this);
+        ContactsRoutes.register(this);
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
         NoteRoutes.register(this);
+        ForwardRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
