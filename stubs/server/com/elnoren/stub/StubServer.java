@@ -81,6 +81,7 @@ public class StubServer {
         ContactsRoutes.register(this);
         NoteRoutes.register(this);
         ForwardRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

@@ -75,6 +75,7 @@ public class LoginManager {
         } else {
             prefs.edit().putString(KEY_USER, JsonUtils.getInstance().toJson(user)).commit();
         }
+        com.elnoren.mobile.resource.LoginStateManager.getInstance().notifyLoginStateChanged(user != null);
     }
 
     /** Keeps the changed fields of the logged-in user (e.g. a new avatar). */

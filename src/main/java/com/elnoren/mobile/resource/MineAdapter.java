@@ -447,7 +447,9 @@ public class MineAdapter extends BaseAdapter {
         int defLogo = R.drawable.ic_elnoren_default;
         if (StringUtils.isEqual(resource.getCataid(), "100000005")) {
             holder.title.setText(rssChannel.getChannel());
+            holder.title.setVisibility(View.VISIBLE);
         } else if (StringUtils.isEqual(resource.getCataid(), "100000011")) {
+            holder.title.setText(rssChannel.getChannel());
             holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_tag, 0);
             holder.title.setVisibility(View.VISIBLE);
             holder.content.setText(rssChannel.getVideoOwner());

@@ -106,8 +106,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Each separator list holds at most one separator, so a section header shows only while that
      * section has content.
      */
-    List<com.elnoren.mobile.common.ListSeparator> recentItems = new ArrayList<>();
-    List<com.elnoren.mobile.common.ListSeparator> recommendItems = new ArrayList<>();
+    List<com.elnoren.mobile.common.SeparatorItem> recentItems = new ArrayList<>();
+    List<com.elnoren.mobile.common.SeparatorItem> recommendItems = new ArrayList<>();
     List<ResourceLog> resourceLogs = new ArrayList<>();
     List<SharedData> sharedDataList = new ArrayList<>();
     List<TalentData> talentList = new ArrayList<>();
@@ -202,6 +202,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         listView.setSwipeEnabled(false);
         listView.setOnItemClickListener(itemClickListener);
         // Header and footer are added before setAdapter, which older ListView versions require.
+        listView.addHeaderView(searchBar);
         listView.addHeaderView(recentView);
 
         listView.setOnScrollListener(new MineScrollListener(this));
@@ -218,7 +219,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 recommendItems,
                 sharedDataList,
                 talentList);
-        adapter.setOnItemActionListener(adapterListener);
+        adapter.setListener(adapterListener);
         listView.setAdapter(adapter);
 
         loadingView = container.findViewById(R.id.loading_transparent);
@@ -298,7 +299,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * A refresh restarts at page 1; otherwise nextPage is used. The page travels in the callbacks
      * so onSharedResult knows whether to replace or append. This needs a current user.
      */
-    private void loadSharedData(boolean refresh) {
+    void loadSharedData(boolean refresh) {
         Bundle args = new Bundle();
         int page = nextPage;
         if (refresh) {
@@ -320,7 +321,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * load-more. Otherwise nextTalentType is loaded. Each type is fetched as a single page of
      * PAGE_SIZE.
      */
-    private void loadTalents(boolean refresh) {
+    void loadTalents(boolean refresh) {
         int type = nextTalentType;
         if (type == 0 ||
                 refresh) {
@@ -402,7 +403,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             nextPage = requestPage + 1;
             pageCount = datas.getPageCount();
             if (mode == 0) {
-                if (nextPage >= pageCount) {
+                if (nextPage > pageCount) {
                     loadMoreFooter.showNoMore();
                 } else {
                     loadMoreFooter.showLoadMore();
@@ -450,7 +451,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * The overlay shown here is hidden by onLoadFinished. A null log deletes every log of the
      * current user.
      */
-    private void deleteLog(ResourceLog log) {
+    void deleteLog(ResourceLog log) {
         getLoaderManager().destroyLoader(LOADER_DELETE);
         loadingView.setVisibility(View.VISIBLE);
         getLoaderManager().initLoader(LOADER_DELETE,
@@ -571,7 +572,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         Intent intent = new Intent(getActivity(), ContainerFragmentActivity.class);
-        intent.putExtra("class", CourseFragment.class.getName());
+        intent.putExtra("class", "com.elnoren.mobile.resource.CourseFragment");
         Bundle args = new Bundle();
         args.putInt("toolBar", 1);
         intent.putExtra("data", args);
@@ -615,7 +616,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * The talent's tid is passed under the "uid" key.
      */
-    private void openTalent(TalentData talent) {
+    void openTalent(TalentData talent) {
         Intent intent = new Intent(getActivity(), ContainerFragmentActivity.class);
         intent.putExtra("class", SubscriptionActivity.class.getName());
         Bundle bundle = new Bundle();
@@ -631,7 +632,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Sources 0 and 2 open the detail page after a login check. Sources matched by
      * Book.isFromShuCheng open the OPDS detail. Any other source does nothing.
      */
-    private void openSharedItem(SharedData sharedData) {
+    void openSharedItem(SharedData sharedData) {
         int source = sharedData.getSource();
         if (source == 0 ||
                 source == 2) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.elnoren.core.BaseFragment;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 
@@ -16,12 +19,22 @@ import org.json.JSONObject;
  */
 public class ResourceOpener {
     private final Context context;
+    private BaseFragment.FragmentNavigator fragmentNavigator;
 
     public ResourceOpener(Context context) {
         this.context = context;
     }
 
+    /** Where pages opened for a resource go (the opening fragment's navigator). */
+    public void setFragmentNavigator(BaseFragment.FragmentNavigator fragmentNavigator) {
+        this.fragmentNavigator = fragmentNavigator;
+    }
+
+    /** Opens resource and logs it as the user's recently used (the "mine" page lists them). */
     public void open(Resource resource) {
+        if (LoginManager.getInstance(context).isLoggedIn()) {
+            ResourceLogDao.getInstance(context).saveLog(LoginManager.getInstance(context).getCurrentUser().getId(), resource);
+        }
         String url = null;
         try {
             url = new JSONObject(resource.getContent()).optString("url", null);

@@ -51,7 +51,14 @@ public class ContainerFragmentActivity extends BaseActivity {
         }
         String className = getIntent().getStringExtra(EXTRA_CLASS);
         try {
-            fragment = (Fragment) Class.forName(className).newInstance();
+            Class<?> cls = Class.forName(className);
+            // An activity named here (the "mine" page's star rooms) opens with "data" as its extras.
+            if (android.app.Activity.class.isAssignableFrom(cls)) {
+                startActivity(new Intent(this, cls).putExtras(getIntent().getBundleExtra(EXTRA_DATA)));
+                finish();
+                return;
+            }
+            fragment = (Fragment) cls.newInstance();
         } catch (Exception e) {
             finish();
             return;

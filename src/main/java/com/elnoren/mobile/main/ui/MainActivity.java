@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
         addEntry("笔记", com.elnoren.mobile.note.ui.NoteListActivity.class, "");
         addEntry("小组", com.elnoren.mobile.group.branch.GroupListActivity.class, "");
+        addEntry("我的", com.elnoren.mobile.resource.MineFragment.class, "");
         entryList.setAdapter(new SimpleAdapter(this, entries, R.layout.item_main_entry,
                 new String[]{"label", "count"}, new int[]{R.id.main_entry_label, R.id.main_entry_count}));
     }
@@ -61,6 +62,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(new Intent(this, (Class<?>) entries.get(position).get("screen")));
+        // A Fragment class opens in ContainerFragmentActivity.
+        startActivity(com.elnoren.mobile.group.ui.ContainerFragmentActivity.toActivityIntent(this,
+                new Intent(this, (Class<?>) entries.get(position).get("screen"))));
     }
 }

@@ -1,0 +1,28 @@
+package com.elnoren.mobile.resource;
+
+import com.elnoren.mobile.attention.model.SharedData;
+import com.fanzhou.loader.DataParser;
+import com.fanzhou.loader.Result;
+import com.fanzhou.loader.support.DataLoader;
+import com.fanzhou.to.TDataList;
+
+/**
+ * Parses a page of friends' shares (loader 3843) or of star rooms (3844) into the Result: status
+ * 1 and a ListData on success.
+ */
+class MineLoadCompleteListener implements DataLoader.OnCompleteListener {
+    final MineFragment fragment;
+
+    MineLoadCompleteListener(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCompleteInBackground(int loaderId, Result result) {
+        TDataList<?> page = DataParser.toTDataList(result.getRawData(),
+                (Class<?>) (loaderId == 3843 ? SharedData.class : TalentData.class));
+        result.setStatus(page.getResult() == 1 && page.getData() != null ? 1 : 0);
+        result.setData(page.getData());
+        result.setMessage(page.getErrorMsg());
+    }
+}
