@@ -19,9 +19,11 @@ import java.util.List;
 public class ResourceLogDao extends SQLiteOpenHelper {
     private static final String TABLE = "resource_log";
     private static ResourceLogDao instance;
+    private final Context appContext;
 
     public static synchronized ResourceLogDao getInstance(Context context) {
-        if (instance == null) {
+        // A new application (a restart) opens its own database.
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new ResourceLogDao(context.getApplicationContext());
         }
         return instance;
@@ -29,6 +31,7 @@ public class ResourceLogDao extends SQLiteOpenHelper {
 
     private ResourceLogDao(Context context) {
         super(context, "resource_log.db", null, 1);
+        appContext = context;
     }
 
     @Override
