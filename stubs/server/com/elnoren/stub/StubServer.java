@@ -77,6 +77,7 @@ public class StubServer {
         ContactsRoutes.register(this);
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

@@ -277,4 +277,20 @@ public class ApiUrls {
         return url("/notice/list", "uid", uid(context), "type", type, "count", count, "lastId", lastId, "tag", tag,
                 "page", page, "pageSize", pageSize);
     }
+
+    // ---- profiles ----
+
+    /** A person's profile by uid or puid, as seen by the logged-in user (with the remark). */
+    public static String getUserProfileUrl(Context context, String uid, String puid) {
+        return url("/apis/user/profile", "self", uid(context), "uid", uid, "puid", puid);
+    }
+
+    public static String getFriendStatusUrl(Context context, String uid, String puid) {
+        return url("/apis/user/friendStatus", "self", uid(context), "uid", uid, "puid", puid);
+    }
+
+    /** Multipart POST: uid, file; answers the new avatar URL. */
+    public static String getUploadAvatarUrl() {
+        return url("/apis/user/uploadAvatar");
+    }
 }

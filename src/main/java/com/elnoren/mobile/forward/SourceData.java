@@ -25,4 +25,10 @@ public class SourceData {
     public void setGroup(Group group) {
         this.group = group;
     }
+
+    private com.elnoren.mobile.group.widget.UserForwordInfo userForwordInfo;
+
+    public void setUserForwordInfo(com.elnoren.mobile.group.widget.UserForwordInfo userForwordInfo) {
+        this.userForwordInfo = userForwordInfo;
+    }
 }

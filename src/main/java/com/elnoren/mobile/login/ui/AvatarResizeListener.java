@@ -30,9 +30,9 @@ class AvatarResizeListener extends SimpleImageLoadListener {
             }
 
             // The bitmap is only measured here, so it is recycled before the hand-off to
-            // access$5700.
+            // startCrop.
             bitmap.recycle();
-            ProfileActivity.access$5700(this.owner, tag, exceedLimitWidth, 65283);
+            owner.startCrop(tag, exceedLimitWidth, 65283);
         }
 
     }

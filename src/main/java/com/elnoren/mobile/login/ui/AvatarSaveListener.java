@@ -30,7 +30,7 @@ class AvatarSaveListener extends SimpleImageLoadListener {
             // Recycle only after saveBitmap has used the pixels. Swapping these two lines would
             // pass it a recycled bitmap.
             bitmap.recycle();
-            ProfileActivity.access$5600(owner, path);
+            owner.uploadAvatar(path);
         }
 
     }

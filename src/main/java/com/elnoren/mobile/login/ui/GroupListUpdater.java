@@ -16,7 +16,7 @@ class GroupListUpdater implements Runnable {
         // Skips the update once the activity is finishing, so a late result does not reach a
         // closing screen.
         if (!parent.activity.activity.isFinishing()) {
-            UserRemarkActivity.access$5600(parent.activity, groups);
+            parent.activity.startSave(groups);
         }
     }
 }

@@ -146,10 +146,10 @@ public class LabelView extends LinearLayout {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Backspace in an empty field asks the listener to remove a label; returning false
 				// still lets the field handle the key.
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if(editText.length() == 0){
 						if(listener != null)
-							listener.onItemRemove(getEditTextVal());
+							listener.onEditTextSubmit();
 						return false;
 					}
 				} else if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -197,7 +197,7 @@ public class LabelView extends LinearLayout {
 			
 			public void afterTextChanged(Editable s) {
 				if(listener != null)
-					listener.onEditTextSubmit();
+					listener.onItemRemove(getEditTextVal());
 			}
 		});
 	}

@@ -14,12 +14,12 @@ class LoginErrorRunnable implements Runnable {
     }
 
     /**
-     * Passes View.GONE to access$5700, makes the action view clickable again and closes progress.
+     * Hides the loading view, makes the action view clickable again and closes progress.
      * The toast is skipped when message is null.
      */
     @Override
     public void run() {
-        ProfileFragment.access$5700(owner, View.GONE);
+        owner.setLoadingVisibility(View.GONE);
         owner.actionView.setClickable(true);
         owner.dismissProgress();
         if (message != null) {

@@ -8,11 +8,11 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.ui.BaseGroupActivity;
 
 /**
- * Hosts PersonProfileFragment and passes the intent extras through as its arguments.
+ * Hosts UserProfileFragment and passes the intent extras through as its arguments.
  */
 public class PersonProfileActivity extends BaseGroupActivity {
 	
-	private PersonProfileFragment profileFragment;
+	private UserProfileFragment profileFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class PersonProfileActivity extends BaseGroupActivity {
 		setContentView(R.layout.fragment_container);
 		FragmentManager fm = getSupportFragmentManager();
 		Bundle args = getIntent().getExtras();
-		profileFragment = new PersonProfileFragment();
+		profileFragment = new UserProfileFragment();
 		profileFragment.setArguments(args);
 		fm.beginTransaction().add(R.id.container, profileFragment).commit();
 	}

@@ -3,8 +3,7 @@ package com.elnoren.mobile.login.ui;
 import android.view.View;
 
 /**
- * Click handler for the profile screen: reloads the profile first, then passes the same activity
- * to access$6000.
+ * Click handler for the profile screen: reloads the profile first, then shows the loading state.
  */
 class RefreshClickListener implements View.OnClickListener {
     final ProfileActivity owner;
@@ -16,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.reloadProfile();
-        ProfileActivity.access$6000(owner);
+        owner.showLoading();
     }
 }

@@ -177,7 +177,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0); 
 	}
 	
-	private void startSave(List<NameValuePair> paramList){
+	void startSave(List<NameValuePair> paramList){
 		// initLoader would reuse a live loader with this id and ignore the new bundle, so the old
 		// one is destroyed first.
 		loaderManager.destroyLoader(SAVE_LOADER_ID);
@@ -272,15 +272,14 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 	
 	class RemarkLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
 
+		final UserRemarkActivity owner = UserRemarkActivity.this;
+
 		private RemarkLoaderCallbacks() {
 		}
 
 		public Loader<Result> onCreateLoader(int id, Bundle args) {
 			DataLoader loader = new DataLoader(activity, args);
-			loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
-				public void onCompleteInBackground(int id, Result result) {
-				}
-			});
+			loader.setOnCompleteListener(new RemarkLoadListener(this));
 			return loader;
 		}
 
