@@ -136,7 +136,7 @@ class ProfileRoutes {
         if (type == null || !type.contains("boundary=")) {
             return null;
         }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");

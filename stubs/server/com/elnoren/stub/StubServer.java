@@ -207,7 +207,7 @@ public class StubServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(r.params, new String(r.body, StandardCharsets.UTF_8));
         } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-            addMultipart(r.params, r.body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            addMultipart(r.params, r.body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
         }
         return r;
     }

@@ -99,7 +99,7 @@ public class LoginTest {
         assertEquals("登录", main.entries.get(row).get("label"));
         assertEquals("张三", main.entries.get(row).get("count"));
         main.entryList.performItemClick(null, row, row);
-        assertEquals(LoginActivity.class.getName(),
+        assertEquals(LoginInfoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
