@@ -43,12 +43,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         entries.clear();
         // One line per screen: its label, the screen it opens and the count shown beside it ("" for none).
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
-        addEntry("登录", LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
+        addEntry("登录", LoginManager.getInstance(this).isLoggedIn() ? com.elnoren.mobile.login.ui.LoginInfoActivity.class : LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
         addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
         addEntry("笔记", com.elnoren.mobile.note.ui.NoteListActivity.class, "");
         addEntry("小组", com.elnoren.mobile.group.branch.GroupListActivity.class, "");
-        addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
-        addEntry("登录", LoginManager.getInstance(this).isLoggedIn() ? com.elnoren.mobile.login.ui.LoginInfoActivity.class : LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
         entryList.setAdapter(new SimpleAdapter(this, entries, R.layout.item_main_entry,
                 new String[]{"label", "count"}, new int[]{R.id.main_entry_label, R.id.main_entry_count}));
     }

@@ -103,7 +103,7 @@ public class ProfileTest {
     @Test
     public void startScreenOpensOwnPageWhichLogsOut() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int row = main.entryList.getAdapter().getCount() - 1;
+        int row = 1;
         main.entryList.performItemClick(null, row, row);
         LoginInfoActivity a = next(main, LoginInfoActivity.class);
         TestEnv.waitUntil(() -> a.findViewById(R.id.pbWait).getVisibility() == View.GONE);
@@ -173,7 +173,7 @@ public class ProfileTest {
 
     @Test
     public void strangerIsAddedAsFriend() throws Exception {
-        LoginInfoActivity info = openInfo("50003");
+        LoginInfoActivity info = openInfo("50005");
         TextView status = info.findViewById(R.id.tvFriendStatus);
         assertEquals("非好友", status.getText().toString());
         assertEquals(View.GONE, info.findViewById(R.id.llSelfActions).getVisibility());
