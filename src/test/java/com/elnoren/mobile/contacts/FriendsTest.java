@@ -3,6 +3,7 @@ package com.elnoren.mobile.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestEnv;
@@ -21,9 +27,15 @@ import com.elnoren.mobile.contacts.ui.FriendListFragment;
 import com.elnoren.mobile.contacts.ui.MoveFriendToGroupActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
+import com.elnoren.mobile.contacts.ui.SearchMyAttentionsActivity;
+import com.elnoren.mobile.contacts.ui.SearchMyFriendActivity;
+import com.fanzhou.task.TaskCallbackAdapter;
 import com.elnoren.mobile.main.ui.MainActivity;
 import com.elnoren.stub.StubServer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -48,6 +64,10 @@ public class FriendsTest {
     }
 
     private MyFriendsActivity openMyFriends() throws Exception {
+        return openMyFriends(false);
+    }
+
+    private MyFriendsActivity openMyFriends(boolean choice) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView entries = (ListView) main.findViewById(R.id.main_entry_list);
         int pos = -1;
@@ -57,7 +77,7 @@ public class FriendsTest {
             }
         }
         entries.performItemClick(null, pos, pos);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity().putExtra("choiceModel", choice);
         final MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class, next).setup().get();
         TestEnv.waitUntil(() -> list(a).getList_person() != null && !list(a).getList_person().isEmpty()
                 && !FriendManager.getFriendGroups().isEmpty());
@@ -66,6 +86,83 @@ public class FriendsTest {
 
     private static ContactsPersonList list(Activity a) {
         return (ContactsPersonList) a.findViewById(R.id.lv_myfriends);
+    }
+
+    /** Starts the activity that from started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) throws Exception {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
+        return Robolectric.buildActivity(c, it).setup().get();
+    }
+
+    private static void clickChild(ExpandableListView lv, int group, int child) {
+        View v = lv.getExpandableListAdapter().getChildView(group, child, false, null, lv);
+        lv.performItemClick(v, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    /** Clicks list header i (after the refresh header: the search bar, then the 特别关注 header in its wrapper). */
+    private static void clickHeader(ListView lv, int i) {
+        View h = lv.getAdapter().getView(i, null, lv);
+        (h instanceof LinearLayout ? ((LinearLayout) h).getChildAt(0) : h).performClick();
+    }
+
+    /** Picks item text from the menu of row (group, child). */
+    private static void rowMenu(ContactsPersonList lv, int group, int child, String text) {
+        FriendItemView row = (FriendItemView) lv.getExpandableListAdapter().getChildView(group, child, false, null, lv);
+        row.moreButton.performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void clickDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Types key into a search screen and returns its result list once it shows names. */
+    private static List<String> search(Activity host, String key, List<String> expected) throws Exception {
+        EditText et = (EditText) host.findViewById(R.id.et_search_key);
+        et.setText(key);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestEnv.waitUntil(() -> expected.equals(names(host)));
+        return names(host);
+    }
+
+    private static List<String> names(Activity a) {
+        List<String> out = new ArrayList<>();
+        ContactsPersonList lv = list(a);
+        if (lv != null && lv.getList_person() != null) {
+            for (ContactPersonInfo p : lv.getList_person()) {
+                out.add(p.getName());
+            }
+        }
+        return out;
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** The stand-in's topsign of the logged-in user's friendship with uid, -1 when not friends. */
+    private int topsign(String uid) {
+        for (JsonElement e : server.state.getAsJsonArray("friendships")) {
+            JsonObject f = e.getAsJsonObject();
+            if ("50001".equals(f.get("uid").getAsString()) && uid.equals(f.get("fuid").getAsString())) {
+                return f.get("topsign").getAsInt();
+            }
+        }
+        return -1;
     }
 
     /** C2/C1: the start screen's 好友 entry lists the friends and groups from the stand-in and caches them. */
@@ -118,5 +215,125 @@ public class FriendsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonElement users = server.state.getAsJsonArray("friendGroups").get(0).getAsJsonObject().get("users");
         assertEquals(0, users.getAsJsonArray().size());
+    }
+
+    /** C3: a group row opens the group's page with its members; a member's row menu moves them from it. */
+    @Test
+    public void groupPageListsMembersAndMovesOne() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        clickChild(list(a), 0, 0);
+        Activity g = next(a);
+        assertEquals("同学(1人)", title(g));
+        assertEquals(Arrays.asList("李四"), names(g));
+        rowMenu(list(g), 0, 0, "移动到分组");
+        Intent move = shadowOf(g).getNextStartedActivity();
+        assertEquals(MoveFriendToGroupActivity.class.getName(), move.getComponent().getClassName());
+        assertEquals("9001", ((ContactsDepartmentInfo) move.getParcelableExtra("dept")).getId());
+        assertEquals("50002", ((ContactPersonInfo) move.getParcelableExtra("ContactPersonInfo")).getUid());
+    }
+
+    /** C5: in choice mode C2's search bar opens the friend search; it lists the matches and Back hands the pick back. */
+    @Test
+    public void searchMyFriendsHandsPickBack() throws Exception {
+        MyFriendsActivity a = openMyFriends(true);
+        clickHeader(list(a), 1);
+        Activity s = next(a);
+        assertTrue(s instanceof SearchMyFriendActivity);
+        search(s, "wang", Arrays.asList("王五"));
+        clickChild(list(s), 1, 0);
+        s.onBackPressed();
+        assertEquals(11, shadowOf(s).getResultCode());
+        ArrayList<ContactPersonInfo> picked = shadowOf(s).getResultIntent().getParcelableArrayListExtra("selectedItems");
+        assertEquals("50003", picked.get(0).getUid());
+    }
+
+    /** C6: the 特别关注 header lists the pinned friends; its search bar searches only them. */
+    @Test
+    public void searchMyAttentionsFromSpecialFocus() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        clickHeader(list(a), 2);
+        Activity focus = next(a);
+        assertEquals(Arrays.asList("李四"), names(focus));
+        clickHeader(list(focus), 1);
+        Activity s = next(focus);
+        assertTrue(s instanceof SearchMyAttentionsActivity);
+        // Both friends' phones start with 138; only 李四 is pinned.
+        search(s, "138", Arrays.asList("李四"));
+    }
+
+    /** C7: a group page's search bar searches the group's members; in choice mode Back hands the pick back. */
+    @Test
+    public void searchGroupMembersHandsPickBack() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        clickChild(list(a), 0, 0);
+        Activity g = next(a);
+        g.findViewById(R.id.btnRight).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "添加成员");
+        Activity choose = next(g);
+        clickHeader(list(choose), 1);
+        Activity s = next(choose);
+        assertTrue(s instanceof GroupMemberSearchActivity);
+        search(s, "138", Arrays.asList("李四"));
+        clickChild(list(s), 0, 0);
+        s.onBackPressed();
+        assertEquals(11, shadowOf(s).getResultCode());
+        ArrayList<ContactPersonInfo> picked = shadowOf(s).getResultIntent().getParcelableArrayListExtra("selectedItems");
+        assertEquals("50002", picked.get(0).getUid());
+    }
+
+    /** C1: deleting a friend asks first: 取消 keeps them, 确定 deletes them on the stand-in and locally. */
+    @Test
+    public void deleteFriendOnlyAfterConfirm() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        rowMenu(list(a), 1, 0, "删除好友");
+        Activity v = next(a);
+        v.findViewById(R.id.btnRight).performClick();
+        clickDialog("取消");
+        assertEquals(0, topsign("50003"));
+        assertFalse(v.isFinishing());
+        v.findViewById(R.id.btnRight).performClick();
+        clickDialog("确定");
+        TestEnv.waitUntil(v::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+        assertEquals(-1, topsign("50003"));
+        assertNull(FriendManager.getContactByUid("50003"));
+    }
+
+    /** C1: a row's 置顶 pins the friend on the stand-in and in the 特别关注 count; 取消置顶 undoes it. */
+    @Test
+    public void pinAndUnpinFriend() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        FriendManager fm = new FriendManager(a);
+        rowMenu(list(a), 1, 0, "置顶");
+        TestEnv.waitUntil(() -> topsign("50003") == 1 && fm.isTopped("50003"));
+        assertEquals(2, fm.getTopContactCount());
+        rowMenu(list(a), 1, 0, "取消置顶");
+        TestEnv.waitUntil(() -> topsign("50003") == 0 && !fm.isTopped("50003"));
+    }
+
+    /** C1: resource and note counts land on the friends; deleting a group fails for an unknown id and else drops it. */
+    @Test
+    public void countsAndGroupDeletion() throws Exception {
+        MyFriendsActivity a = openMyFriends();
+        FriendManager fm = new FriendManager(a);
+        fm.fetchResCounts(null);
+        TestEnv.waitUntil(() -> FriendManager.getContactByUid("50002").getResCount() == 3);
+        fm.fetchNoteCounts(null);
+        TestEnv.waitUntil(() -> FriendManager.getContactByUid("50002").getResCount() == 2);
+        Object[] result = new Object[1];
+        TaskCallbackAdapter done = new TaskCallbackAdapter() {
+            @Override
+            public void onPostExecute(Object r) {
+                result[0] = r;
+            }
+        };
+        fm.clearFriendGroup("9999", done);
+        TestEnv.waitUntil(() -> result[0] != null);
+        assertEquals(1, FriendManager.getFriendGroups().size());
+        result[0] = null;
+        fm.clearFriendGroup("9001", done);
+        TestEnv.waitUntil(() -> result[0] != null);
+        assertTrue(FriendManager.getFriendGroups().isEmpty());
+        assertEquals(0, server.state.getAsJsonArray("friendGroups").size());
     }
 }

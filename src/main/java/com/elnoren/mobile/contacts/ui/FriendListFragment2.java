@@ -90,6 +90,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	private ImageLoader2 imageLoader;
 	// 部门选项总布局
 	private DeptItemView deptItemView;
+	private View searchBar;
 	private View bottomBar;
 	private TextView moveButton;
 	private TextView deleteButton;
@@ -188,6 +189,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		deptItemView = (DeptItemView) inflater.inflate(R.layout.item_contacts_dept, null);
+		searchBar = inflater.inflate(R.layout.search_bar_normal, null);
 		View view = inflater.inflate(R.layout.activity_myfriends, null);
 		initViews(view);
 		return view;
@@ -220,6 +222,10 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 				}
 			});
 			personList.startRefreshing();
+			if (department != null) {
+				personList.addHeaderView(searchBar);
+				searchBar.setOnClickListener(this);
+			}
 			if (sortMode != ContactsConstants.MODE_SUBSCRIBE && sortMode == ContactsConstants.MODE_NOTE) {
 				titleView.setText("好友笔记");
 			}
@@ -480,6 +486,13 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			}
 		} else if (v == leftButton) {
 			goBack();
+		} else if (v == searchBar) {
+			// 特别关注（没有分组 id）搜索我的关注，分组页搜索组员；选择结果在 onActivityResult 中接回
+			Intent intent = new Intent(activity, department.getId() == null ? SearchMyAttentionsActivity.class
+					: GroupMemberSearchActivity.class);
+			intent.putExtras(getArguments());
+			intent.putExtra("selCount", selectedPersons.size());
+			getActivity().startActivityForResult(intent, REQUEST_RESERVED);
 		} else if (v == selectAllBox) {
 			toggleSelectAll();
 		} else if (v == rightButton2) {
@@ -671,7 +684,13 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A REQUEST_LOGIN_INFO result skips all local handling and goes straight to super.
-		if (requestCode != REQUEST_LOGIN_INFO) {
+		if (requestCode == REQUEST_RESERVED && resultCode == 11 && data != null
+				&& data.getParcelableArrayListExtra("selectedItems") != null) {
+			selectedPersons.clear();
+			selectedPersons.addAll(data.<ContactPersonInfo>getParcelableArrayListExtra("selectedItems"));
+			adapter.notifyDataSetChanged();
+			updateConfirmButton();
+		} else if (requestCode != REQUEST_LOGIN_INFO) {
 			if (requestCode == REQUEST_VALIDATE_FRIEND) {
 				if (resultCode == Activity.RESULT_OK) {
 					loadContacts();

@@ -1,8 +1,10 @@
 package com.elnoren.mobile.contacts.ui;
 
+import android.text.TextUtils;
+
 import com.fanzhou.task.TaskCallbackAdapter;
 
-/** 好友刷新完后再拉取好友分组，然后重新显示列表。 */
+/** 好友刷新完后再拉取好友分组，然后重新显示列表（搜索页重新搜索）。 */
 class RefreshContactsCallback extends TaskCallbackAdapter {
     final FriendListFragment fragment;
 
@@ -18,7 +20,11 @@ class RefreshContactsCallback extends TaskCallbackAdapter {
             public void onPostExecute(Object groups) {
                 if (fragment.getActivity() != null) {
                     fragment.mListView.onRefreshComplete();
-                    fragment.refreshList();
+                    if (TextUtils.isEmpty(fragment.mKeyword)) {
+                        fragment.refreshList();
+                    } else {
+                        fragment.searchLocal();
+                    }
                 }
             }
         });
