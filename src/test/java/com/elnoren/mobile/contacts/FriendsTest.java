@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +113,11 @@ public class FriendsTest {
     private static void rowMenu(ContactsPersonList lv, int group, int child, String text) {
         FriendItemView row = (FriendItemView) lv.getExpandableListAdapter().getChildView(group, child, false, null, lv);
         row.moreButton.performClick();
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        clickText(popup(), text);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static boolean clickText(View v, String text) {
@@ -217,7 +223,7 @@ public class FriendsTest {
         assertEquals(0, users.getAsJsonArray().size());
     }
 
-    /** C3: a group row opens the group's page with its members; a member's row menu moves them from it. */
+    /** C3: a group row opens the group's page with its members; its menu sorts them, a row's menu moves one out. */
     @Test
     public void groupPageListsMembersAndMovesOne() throws Exception {
         MyFriendsActivity a = openMyFriends();
@@ -225,6 +231,12 @@ public class FriendsTest {
         Activity g = next(a);
         assertEquals("同学(1人)", title(g));
         assertEquals(Arrays.asList("李四"), names(g));
+        g.findViewById(R.id.btnRight).performClick();
+        clickText(popup(), "排序");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        clickText(popup(), "按阅读时长排序");
+        TestEnv.waitUntil(() -> "第1名，阅读时长：2小时15分钟".equals(list(g).getList_person().get(0).getShowDesc()));
+        assertEquals("按阅读时长排序", title(g));
         rowMenu(list(g), 0, 0, "移动到分组");
         Intent move = shadowOf(g).getNextStartedActivity();
         assertEquals(MoveFriendToGroupActivity.class.getName(), move.getComponent().getClassName());
@@ -268,7 +280,7 @@ public class FriendsTest {
         clickChild(list(a), 0, 0);
         Activity g = next(a);
         g.findViewById(R.id.btnRight).performClick();
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "添加成员");
+        clickText(popup(), "添加成员");
         Activity choose = next(g);
         clickHeader(list(choose), 1);
         Activity s = next(choose);

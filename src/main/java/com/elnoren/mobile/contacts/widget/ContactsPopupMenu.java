@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
-/** 右上角的菜单：一列文字，点一项关闭菜单并告诉监听者位置。 */
+/** 右上角的菜单：一列文字，点一项告诉监听者位置并关闭菜单。 */
 public class ContactsPopupMenu {
     public interface OnPopItemClickListener {
         void onPopItemClick(int position);
@@ -45,10 +45,11 @@ public class ContactsPopupMenu {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pw.dismiss();
+                    // The choice is handed on before the menu closes, so dismiss listeners see it.
                     if (listener != null) {
                         listener.onPopItemClick(position);
                     }
+                    pw.dismiss();
                 }
             });
             content.addView(item);
