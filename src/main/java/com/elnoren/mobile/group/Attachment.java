@@ -7,15 +7,39 @@ import com.elnoren.mobile.chat.AttChatCourse;
 import com.fanzhou.common.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 话题、笔记或消息中的附件，服务器以 JSON 数组保存；attachmentType 说明哪一部分有内容。
  */
-public class Attachment implements Parcelable {
+public class Attachment implements Parcelable, Serializable {
 
     private int attachmentType;
     private AttChatCourse att_chat_course;
+    /** A forwarded source (ForwardHelper): its title and the source itself as JSON. */
+    private String att_title;
+    private String att_source;
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public String getAtt_title() {
+        return att_title;
+    }
+
+    public void setAtt_title(String att_title) {
+        this.att_title = att_title;
+    }
+
+    public String getAtt_source() {
+        return att_source;
+    }
+
+    public void setAtt_source(String att_source) {
+        this.att_source = att_source;
+    }
 
     public int getAttachmentType() {
         return attachmentType;
