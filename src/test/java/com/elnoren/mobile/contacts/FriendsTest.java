@@ -273,7 +273,7 @@ public class FriendsTest {
         search(s, "138", Arrays.asList("李四"));
     }
 
-    /** C7: a group page's search bar searches the group's members; in choice mode Back hands the pick back. */
+    /** C7: a group page's search bar searches the group's members; in choice mode Back hands the pick back to the page. */
     @Test
     public void searchGroupMembersHandsPickBack() throws Exception {
         MyFriendsActivity a = openMyFriends();
@@ -291,6 +291,8 @@ public class FriendsTest {
         assertEquals(11, shadowOf(s).getResultCode());
         ArrayList<ContactPersonInfo> picked = shadowOf(s).getResultIntent().getParcelableArrayListExtra("selectedItems");
         assertEquals("50002", picked.get(0).getUid());
+        shadowOf(choose).receiveResult(s.getIntent(), 11, shadowOf(s).getResultIntent());
+        assertEquals("确定(1)", ((Button) choose.findViewById(R.id.btnRight)).getText().toString());
     }
 
     /** C1: deleting a friend asks first: 取消 keeps them, 确定 deletes them on the stand-in and locally. */

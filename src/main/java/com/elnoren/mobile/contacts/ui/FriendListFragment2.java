@@ -684,12 +684,19 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A REQUEST_LOGIN_INFO result skips all local handling and goes straight to super.
-		if (requestCode == REQUEST_RESERVED && resultCode == 11 && data != null
-				&& data.getParcelableArrayListExtra("selectedItems") != null) {
-			selectedPersons.clear();
-			selectedPersons.addAll(data.<ContactPersonInfo>getParcelableArrayListExtra("selectedItems"));
-			adapter.notifyDataSetChanged();
-			updateConfirmButton();
+		if (requestCode == REQUEST_RESERVED && data != null) {
+			// 搜索页按返回（11）带回选择；按确定（RESULT_OK）时连同选择交给本页的调用者
+			ArrayList<ContactPersonInfo> picked = data.getParcelableArrayListExtra("selectedItems");
+			if (resultCode == 11 && picked != null) {
+				picked = new ArrayList<ContactPersonInfo>(picked);
+				selectedPersons.clear();
+				selectedPersons.addAll(picked);
+				adapter.notifyDataSetChanged();
+				updateConfirmButton();
+			} else if (resultCode == Activity.RESULT_OK) {
+				activity.setResult(resultCode, data);
+				activity.finish();
+			}
 		} else if (requestCode != REQUEST_LOGIN_INFO) {
 			if (requestCode == REQUEST_VALIDATE_FRIEND) {
 				if (resultCode == Activity.RESULT_OK) {
