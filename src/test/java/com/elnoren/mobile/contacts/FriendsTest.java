@@ -2,7 +2,6 @@ package com.elnoren.mobile.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,30 +10,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestEnv;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
-import com.elnoren.mobile.contacts.ui.FriendListFragment;
+import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
 import com.elnoren.mobile.contacts.ui.MoveFriendToGroupActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
-import com.elnoren.mobile.contacts.widget.ContactsPersonList;
-import com.elnoren.mobile.contacts.widget.FriendItemView;
-import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
 import com.elnoren.mobile.contacts.ui.SearchMyAttentionsActivity;
 import com.elnoren.mobile.contacts.ui.SearchMyFriendActivity;
-import com.fanzhou.task.TaskCallbackAdapter;
+import com.elnoren.mobile.contacts.widget.ContactsPersonList;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.main.ui.MainActivity;
 import com.elnoren.stub.StubServer;
+import com.fanzhou.task.TaskCallbackAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -43,10 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,7 +86,7 @@ public class FriendsTest {
         return (ContactsPersonList) a.findViewById(R.id.lv_myfriends);
     }
 
-    /** Starts the activity that from started last, as the system would. */
+    /** Builds the activity that `from` started last, with the intent it was started with. */
     @SuppressWarnings("unchecked")
     private static Activity next(Activity from) throws Exception {
         Intent it = shadowOf(from).getNextStartedActivity();
@@ -136,13 +132,12 @@ public class FriendsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    /** Types key into a search screen and returns its result list once it shows names. */
-    private static List<String> search(Activity host, String key, List<String> expected) throws Exception {
+    /** Types key into a search screen and waits until its result list shows the expected names. */
+    private static void search(Activity host, String key, List<String> expected) throws Exception {
         EditText et = (EditText) host.findViewById(R.id.et_search_key);
         et.setText(key);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestEnv.waitUntil(() -> expected.equals(names(host)));
-        return names(host);
     }
 
     private static List<String> names(Activity a) {
