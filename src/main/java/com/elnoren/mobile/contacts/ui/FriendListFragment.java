@@ -46,6 +46,7 @@ import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ImageItem;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -1245,7 +1246,7 @@ public class FriendListFragment extends BaseFragment
     }
 
     private void openPersonInfo(ContactPersonInfo person) {
-        Intent it = new Intent().setClassName(getActivity(), "com.elnoren.mobile.login.ui.LoginInfoActivity");
+        Intent it = new Intent(getActivity(), LoginInfoActivity.class);
         it.putExtra("uid", person.getUid());
         getActivity().startActivityForResult(it, REQUEST_LOGIN_INFO);
     }

@@ -45,6 +45,7 @@ import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ImageItem;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -1059,7 +1060,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	private void openPersonInfo(ContactPersonInfo person) {
-		Intent intent = new Intent().setClassName(getActivity(), "com.elnoren.mobile.login.ui.LoginInfoActivity");
+		Intent intent = new Intent(getActivity(), LoginInfoActivity.class);
 		intent.putExtra("uid", person.getUid());
 		getActivity().startActivityForResult(intent, REQUEST_LOGIN_INFO);
 	}
