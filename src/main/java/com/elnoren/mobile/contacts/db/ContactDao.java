@@ -15,9 +15,10 @@ import java.util.List;
 public class ContactDao extends SQLiteOpenHelper {
     private static final String TABLE = "contacts";
     private static ContactDao instance;
+    private final Context context;
 
     public static synchronized ContactDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContactDao(context.getApplicationContext());
         }
         return instance;
@@ -25,6 +26,7 @@ public class ContactDao extends SQLiteOpenHelper {
 
     private ContactDao(Context context) {
         super(context, "contacts.db", null, 1);
+        this.context = context;
     }
 
     @Override
