@@ -14,6 +14,7 @@ import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.branch.GroupHelper;
 import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.loader.Result;
@@ -59,6 +60,25 @@ public class GroupInfoActivity extends BaseActivity {
                 rename();
             }
         });
+        findViewById(R.id.btnGroupRes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GroupHelper.openResourceList(GroupInfoActivity.this, group.getId(), group.getBbsid(), group.getName());
+            }
+        });
+        // 从资料列表进来的小组带着 /apis/group/info 给的权限，才能管理资料文件夹
+        if (group.getGroupAuth() != null) {
+            View folders = findViewById(R.id.btnGroupResFolders);
+            folders.setVisibility(View.VISIBLE);
+            folders.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle args = new Bundle();
+                    args.putParcelable("groupInfo", group);
+                    startActivity(new Intent(GroupInfoActivity.this, GroupResourceListActivity.class).putExtra("args", args));
+                }
+            });
+        }
         GroupManager.getInstance(this).querySuppressTip(this, group.getId(), new Handler(), this,
                 new GroupManager.OnSuppressTipQueryListener() {
                     @Override
