@@ -45,6 +45,7 @@ import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ImageItem;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -90,6 +91,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	private ImageLoader2 imageLoader;
 	// 部门选项总布局
 	private DeptItemView deptItemView;
+	private View searchBar;
 	private View bottomBar;
 	private TextView moveButton;
 	private TextView deleteButton;
@@ -188,6 +190,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		deptItemView = (DeptItemView) inflater.inflate(R.layout.item_contacts_dept, null);
+		searchBar = inflater.inflate(R.layout.search_bar_normal, null);
 		View view = inflater.inflate(R.layout.activity_myfriends, null);
 		initViews(view);
 		return view;
@@ -220,6 +223,10 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 				}
 			});
 			personList.startRefreshing();
+			if (department != null) {
+				personList.addHeaderView(searchBar);
+				searchBar.setOnClickListener(this);
+			}
 			if (sortMode != ContactsConstants.MODE_SUBSCRIBE && sortMode == ContactsConstants.MODE_NOTE) {
 				titleView.setText("好友笔记");
 			}
@@ -480,6 +487,13 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			}
 		} else if (v == leftButton) {
 			goBack();
+		} else if (v == searchBar) {
+			// 特别关注（没有分组 id）搜索我的关注，分组页搜索组员；选择结果在 onActivityResult 中接回
+			Intent intent = new Intent(activity, department.getId() == null ? SearchMyAttentionsActivity.class
+					: GroupMemberSearchActivity.class);
+			intent.putExtras(getArguments());
+			intent.putExtra("selCount", selectedPersons.size());
+			getActivity().startActivityForResult(intent, REQUEST_RESERVED);
 		} else if (v == selectAllBox) {
 			toggleSelectAll();
 		} else if (v == rightButton2) {
@@ -671,7 +685,20 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A REQUEST_LOGIN_INFO result skips all local handling and goes straight to super.
-		if (requestCode != REQUEST_LOGIN_INFO) {
+		if (requestCode == REQUEST_RESERVED && data != null) {
+			// 搜索页按返回（11）带回选择；按确定（RESULT_OK）时连同选择交给本页的调用者
+			ArrayList<ContactPersonInfo> picked = data.getParcelableArrayListExtra("selectedItems");
+			if (resultCode == 11 && picked != null) {
+				picked = new ArrayList<ContactPersonInfo>(picked);
+				selectedPersons.clear();
+				selectedPersons.addAll(picked);
+				adapter.notifyDataSetChanged();
+				updateConfirmButton();
+			} else if (resultCode == Activity.RESULT_OK) {
+				activity.setResult(resultCode, data);
+				activity.finish();
+			}
+		} else if (requestCode != REQUEST_LOGIN_INFO) {
 			if (requestCode == REQUEST_VALIDATE_FRIEND) {
 				if (resultCode == Activity.RESULT_OK) {
 					loadContacts();
@@ -1033,7 +1060,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	private void openPersonInfo(ContactPersonInfo person) {
-		Intent intent = new Intent().setClassName(getActivity(), "com.elnoren.mobile.login.ui.LoginInfoActivity");
+		Intent intent = new Intent(getActivity(), LoginInfoActivity.class);
 		intent.putExtra("uid", person.getUid());
 		getActivity().startActivityForResult(intent, REQUEST_LOGIN_INFO);
 	}
