@@ -1,7 +1,6 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.elnoren.mobile.resource.ui.SubscriptionActivity;
 import com.elnoren.mobile.user.UserInfo;
+import com.fanzhou.bookstore.ui.OpdsBookDetailActivity;
 import com.fanzhou.scholarship.ui.BookDetailActivity;
 
 import org.junit.Test;
@@ -93,6 +93,8 @@ public class MineTest {
         Intent book = next();
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("http://mobile.elnoren.example/apis/book/detail?id=b1", book.getStringExtra("detailUrl"));
+        f.listView.performItemClick(null, 9, 9);
+        assertEquals("ub5", next().getStringExtra(OpdsBookDetailActivity.EXTRA_BOOK_UID));
         f.listView.performItemClick(null, 3, 3);
         assertEquals("http://res.elnoren.example/r801.html", next().getDataString());
 
@@ -149,12 +151,12 @@ public class MineTest {
         assertTrue(f.recentItems.isEmpty());
     }
 
-    /** Logged out, the entries ask for login first, except the download center. */
+    /** Logged out, the entries ask for login first, except the download center; a login fills the list. */
     @Test
     public void loggedOutEntriesAskForLoginFirst() throws Exception {
         TestEnv.start();
-        MineFragment f = openMine(0);
-        assertFalse(f.loadMoreFooter.isShown());
+        final MineFragment f = openMine(0);
+        assertEquals(View.GONE, f.loadMoreFooter.getVisibility());
         View entries = header(f, 1);
         for (int id : new int[]{R.id.mine_entry_course, R.id.mine_entry_cloud, R.id.mine_entry_group, R.id.mine_entry_bookmark}) {
             entries.findViewById(id).performClick();
@@ -164,6 +166,8 @@ public class MineTest {
         assertStarted(LoginActivity.class);
         entries.findViewById(R.id.mine_entry_download).performClick();
         assertStarted(DownloadCenterActivity.class);
+        TestEnv.login();
+        TestEnv.waitUntil(() -> f.sharedDataList.size() == 20 && f.loadMoreFooter.getVisibility() == View.VISIBLE);
     }
 
     /** The search screen's pick (request 3585, sent from the activity) reaches the fragment, which opens it. */
