@@ -28,11 +28,13 @@ import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.bookstore.ui.OpdsBookDetailActivity;
 import com.fanzhou.scholarship.ui.BookDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The "mine" tab (我的), tried from the start screen against the stand-in.
@@ -41,6 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ContainerFragmentActivity host;
+    private ActivityController<ContainerFragmentActivity> hostController;
+
+    /** The page goes away, so a later test's login doesn't reach this test's fragment. */
+    @After
+    public void tearDown() {
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
+    }
 
     private static Resource web(String key, String title) {
         Resource r = new Resource();
@@ -64,7 +75,8 @@ public class MineTest {
         }
         Intent intent = next();
         assertEquals(MineFragment.class.getName(), intent.getStringExtra(ContainerFragmentActivity.EXTRA_CLASS));
-        host = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
+        hostController = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup();
+        host = hostController.get();
         final MineFragment f = (MineFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         final boolean in = f.recommendItems.size() > 0;
         TestEnv.waitUntil(() -> f.resourceLogs.size() == logs && (!in || f.sharedDataList.size() == 20) && f.loginChecker != null);
