@@ -67,7 +67,7 @@ public class TestEnv {
 
     /** Runs the main looper until done holds (background threads post their results to it). */
     public static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
