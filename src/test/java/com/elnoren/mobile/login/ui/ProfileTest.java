@@ -197,6 +197,10 @@ public class ProfileTest {
         dialog.findViewById(R.id.tvScanHint).performClick();
         assertEquals(GroupScanInstructionsActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        dialog.findViewById(R.id.btnShare).performClick();
+        android.content.Intent share = shadowOf(info).getNextStartedActivity();
+        assertEquals(com.elnoren.mobile.forward.ForwardActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("张三", ((com.elnoren.mobile.group.Attachment) share.getParcelableExtra("attachment")).getAtt_title());
         dialog.findViewById(R.id.tvShowUserInfo).performClick();
 
         PersonQRCodeActivity qr = next(info, PersonQRCodeActivity.class);
