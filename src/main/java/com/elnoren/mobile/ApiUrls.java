@@ -199,6 +199,47 @@ public class ApiUrls {
         return url("/apis/resource/deleteFolder", "ownertype", ownerType, "ownerId", groupId, "cfid", cfid, "isFolder", isFolder);
     }
 
+    public static String getCreateGroupUrl(String name, String folderId, String uid) {
+        return url("/apis/group/create", "name", name, "folderId", folderId, "uid", uid);
+    }
+
+    public static String getRenameGroupUrl(String groupId, String name, String uid) {
+        return url("/apis/group/rename", "groupId", groupId, "name", name, "uid", uid);
+    }
+
+    public static String getExitGroupUrl(String groupId, String uid) {
+        return url("/apis/group/exit", "groupId", groupId, "uid", uid);
+    }
+
+    public static String getCreateGroupFolderUrl(String name, String parentId, String uid) {
+        return url("/apis/group/createFolder", "name", name, "parentId", parentId, "uid", uid);
+    }
+
+    public static String getDeleteGroupFolderUrl(String folderId, String uid) {
+        return url("/apis/group/deleteFolder", "folderId", folderId, "uid", uid);
+    }
+
+    /** groupIds separated by commas; folderId "" is the top level. */
+    public static String getMoveGroupsUrl(String groupIds, String folderId, String uid) {
+        return url("/apis/group/move", "groupIds", groupIds, "folderId", folderId, "uid", uid);
+    }
+
+    public static String getSearchGroupUrl(String keyword, String uid) {
+        return url("/apis/group/search", "keyword", keyword, "uid", uid);
+    }
+
+    public static String getApplyJoinGroupUrl(String groupId, String uid) {
+        return url("/apis/group/apply", "groupId", groupId, "uid", uid);
+    }
+
+    public static String getGroupMarketUrl() {
+        return url("/apis/group/market");
+    }
+
+    public static String getInviteCodeUrl(String code) {
+        return url("/apis/group/invitecode", "code", code);
+    }
+
     // ---- notes, sharing, courses ----
 
     /** POST form: touids. */
@@ -222,5 +263,43 @@ public class ApiUrls {
                                           int page, int pageSize) {
         return url("/notice/list", "uid", uid(context), "type", type, "count", count, "lastId", lastId, "tag", tag,
                 "page", page, "pageSize", pageSize);
+    }
+
+    // ---- group topics, replies, flowers, live status ----
+
+    public static String getDynamicListUrl(String uid, int page, int pageSize) {
+        return url("/apis/group/dynamic", "uid", uid, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getMyTopicListUrl(String uid, String keyword) {
+        return url("/apis/topic/my", "uid", uid, "kw", keyword);
+    }
+
+    public static String getGroupTopicListUrl(String groupId, String bbsid, int topicId, String keyword) {
+        return url("/apis/topic/list", "groupId", groupId, "bbsid", bbsid, "topicId", topicId, "kw", keyword);
+    }
+
+    public static String getDeleteTopicUrl(String uid, String topicId) {
+        return url("/apis/topic/delete", "uid", uid, "topicId", topicId);
+    }
+
+    public static String getAddTopicUrl() {
+        return url("/apis/topic/add");
+    }
+
+    public static String getMyReplyListUrl(String uid, String keyword) {
+        return url("/apis/reply/my", "uid", uid, "kw", keyword);
+    }
+
+    public static String getUserFlowerUrl(String uid) {
+        return url("/apis/flower/user", "uid", uid);
+    }
+
+    public static String getSendFlowerUrl(String uid, String topicId) {
+        return url("/apis/flower/send", "uid", uid, "topicId", topicId);
+    }
+
+    public static String getLiveStatusUrl(String streams) {
+        return url("/apis/live/status", "streams", streams);
     }
 }

@@ -1,10 +1,19 @@
 package com.elnoren.mobile.resource.flower;
 
-/** 一个用户的使用量（pv）和阅读时长（分钟）。 */
-public class UserFlowerData {
+import java.io.Serializable;
+
+/**
+ * A user's flower figures: pv is the flower (use) count, readDuration is in minutes.
+ */
+public class UserFlowerData implements Serializable {
     private int pv;
     private int readDuration;
 
-    public int getPv() { return pv; }
-    public int getReadDuration() { return readDuration; }
+    public int getPv() {
+        return pv;
+    }
+
+    public int getReadDuration() {
+        return readDuration;
+    }
 }
