@@ -77,6 +77,7 @@ public class StubServer {
         ContactsRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

@@ -70,4 +70,9 @@ public class FanyaUrls {
     public static String getNewCourseUrl() {
         return HOST + "/course/new";
     }
+
+    /** %s: user id. The courses the user teaches or studies. */
+    public static String getMyCourseListUrl() {
+        return HOST + "/api/myCourses?userId=%s";
+    }
 }

@@ -1068,7 +1068,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	        }
 	    }
 	 
-	 private void refreshChapters(){
+	 void refreshChapters(){
 	        // Does nothing until both a course and a class are current, for example before the
 	        // first load or after onDestroy.
 	        if(CourseContext.currentClazz!=null&&CourseContext.currentCourse!=null){

@@ -87,4 +87,17 @@ public class GroupHelper {
         resource.setContent(JsonUtils.getInstance().toJson(folderInfo));
         return resource;
     }
+
+    /**
+     * Opens a task topic: the topics of board bbsid, under title.
+     */
+    public static void openTaskTopic(Context context, String groupId, String bbsid, String title) {
+        Intent intent = new Intent(context, com.elnoren.mobile.group.ui.TopicListActivity.class);
+        Bundle args = new Bundle();
+        args.putString("groupId", groupId);
+        args.putString("groupBBSId", bbsid);
+        args.putString("title", title);
+        intent.putExtra("args", args);
+        context.startActivity(intent);
+    }
 }

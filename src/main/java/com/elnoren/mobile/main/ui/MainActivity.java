@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
         addEntry("登录", LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
         addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
+        addEntry("课程", com.elnoren.mobile.resource.ResCourseActivity.class, "");
         entryList.setAdapter(new SimpleAdapter(this, entries, R.layout.item_main_entry,
                 new String[]{"label", "count"}, new int[]{R.id.main_entry_label, R.id.main_entry_count}));
     }

@@ -1,0 +1,33 @@
+// Stands in for the Easemob chat SDK's EMGroup (com.easemob.chat): a group chat, its name and members.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMGroup {
+    private final String groupId;
+    private final String groupName;
+    private final List<String> members;
+
+    EMGroup(String groupId, String groupName, List<String> members) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.members = new ArrayList<String>(members);
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public List<String> getMembers() {
+        return new ArrayList<String>(members);
+    }
+
+    public int getAffiliationsCount() {
+        return members.size();
+    }
+}
