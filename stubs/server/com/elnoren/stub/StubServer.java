@@ -74,15 +74,12 @@ public class StubServer {
         // One line per module.
         LoginRoutes.register(this);
         ShareRoutes.register(this);
-        ContactsRoutes.register(this);
-        GroupRoutes.register(this);
-        TopicRoutes.register(this);
-        CourseRoutes.register(this);
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
         NoteRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public static synchronized StubServer start() {

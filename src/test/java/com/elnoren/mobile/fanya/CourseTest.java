@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -25,10 +26,12 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestEnv;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.chat.ui.LargeCourseMessageActivity;
+import com.elnoren.mobile.fanya.ui.PptLiveActivity;
 import com.elnoren.mobile.fanya.ui.TeachClazzListActivity;
 import com.elnoren.mobile.fanya.ui.TeachLessonListActivity;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
 import com.elnoren.mobile.group.ui.NoScrollViewPager;
+import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.main.ui.MainActivity;
 import com.elnoren.mobile.notify.ui.CreateHomeWorkActivity;
@@ -209,7 +212,7 @@ public class CourseTest {
         assertTrue(webUrl(next(a)).endsWith("/course/releaseKnowledge?courseId=c1&knowledgeId=k2"));
         lv.performItemClick(null, 2, 2);
         Intent slides = next(a);
-        assertEquals("com.elnoren.mobile.fanya.ui.PptLiveActivity", screen(slides));
+        assertEquals(PptLiveActivity.class.getName(), screen(slides));
         assertEquals(5, slides.getParcelableArrayListExtra("actives").size());
         lv.performItemClick(null, 3, 3);
         assertEquals("该章节暂无课堂活动", ShadowToast.getTextOfLatestToast());
@@ -291,6 +294,42 @@ public class CourseTest {
         View three = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_class_three);
         assertEquals("数学3班", ((TextView) three).getText().toString());
+    }
+
+    private static View slide(Activity a, int index) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.vp_ppt);
+        pager.setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.tvIndicator)).getText().toString().equals((index + 1) + "/5")) {
+                return page.findViewById(R.id.iv_ppt);
+            }
+        }
+        throw new AssertionError("no slide " + index);
+    }
+
+    /** K2: a chapter's live slides show "n/total"; a tap opens the topic, task topic, topic list or web page. */
+    @Test
+    public void pptLiveSlidesOpenTheirActivities() throws Exception {
+        Activity home = openLoadedTeacherCourse("c1", 5);
+        ((ListView) home.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        Activity a = Robolectric.buildActivity(PptLiveActivity.class, next(home)).setup().get();
+        slide(a, 0).performClick();
+        Intent topic = next(a);
+        assertEquals(TopicListActivity.class.getName(), screen(topic));
+        assertEquals(3001, topic.getBundleExtra("args").getInt("topicId"));
+        slide(a, 1).performClick();
+        assertEquals("b-c1-1", next(a).getBundleExtra("args").getString("groupBBSId"));
+        slide(a, 2).performClick();
+        Bundle list = next(a).getBundleExtra("args");
+        assertEquals(4, list.getInt("from"));
+        assertTrue(list.getBoolean("hideRight"));
+        slide(a, 3).performClick();
+        assertTrue(webUrl(next(a)).endsWith("/course/active?activeId=a4&tid="
+                + LoginManager.getInstance(a).getTid() + "&uid=50001"));
+        slide(a, 4).performClick();
+        assertEquals(null, next(a));
     }
 
     /** K5: ResControl comes back from a Parcel equal field by field; one changed field makes it unequal. */

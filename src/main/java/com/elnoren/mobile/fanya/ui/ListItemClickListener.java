@@ -27,8 +27,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             ToastUtils.showToast(owner.activity, owner.activity.getString(R.string.course_no_active));
             return;
         }
-        // Named, not referenced: the slide pages build only once GroupHelper.openTaskTopic does.
-        Intent intent = new Intent().setClassName(owner.activity, "com.elnoren.mobile.fanya.ui.PptLiveActivity");
+        Intent intent = new Intent(owner.activity, PptLiveActivity.class);
         intent.putExtra("title", knowledge.name);
         intent.putParcelableArrayListExtra("actives", knowledge.actives);
         owner.activity.startActivity(intent);
