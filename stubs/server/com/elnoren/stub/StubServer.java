@@ -74,12 +74,15 @@ public class StubServer {
         // One line per module.
         LoginRoutes.register(this);
         ShareRoutes.register(this);
+        ContactsRoutes.register(this);
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
         NoteRoutes.register(this);
         CourseRoutes.register(this);
+        ForwardRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public static synchronized StubServer start() {
