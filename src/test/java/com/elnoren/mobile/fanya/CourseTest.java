@@ -44,18 +44,32 @@ import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.stub.StubServer;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     StubServer server;
+    /** Course homes opened here; destroyed after each test so they leave the chat SDK's listeners. */
+    final List<ActivityController<TeacherCourseActivity>> homes = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<TeacherCourseActivity> home : homes) {
+            home.destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -103,7 +117,8 @@ public class CourseTest {
         course.name = "课程";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCourseActivity.class)
                 .putExtra("course", (android.os.Parcelable) course);
-        return Robolectric.buildActivity(TeacherCourseActivity.class, intent).setup().get();
+        homes.add(Robolectric.buildActivity(TeacherCourseActivity.class, intent).setup());
+        return homes.get(homes.size() - 1).get();
     }
 
     private Activity openLoadedTeacherCourse(String courseId, int rows) throws Exception {
@@ -269,7 +284,8 @@ public class CourseTest {
     /** K1: not logged in, or no course, tells the user and leaves. */
     @Test
     public void teacherCourseNeedsLoginAndCourse() throws Exception {
-        Activity noCourse = Robolectric.buildActivity(TeacherCourseActivity.class).setup().get();
+        homes.add(Robolectric.buildActivity(TeacherCourseActivity.class).setup());
+        Activity noCourse = homes.get(0).get();
         assertEquals("未获取到参数", ShadowToast.getTextOfLatestToast());
         assertTrue(noCourse.isFinishing());
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
