@@ -82,6 +82,7 @@ public class StubServer {
         NoteRoutes.register(this);
         CourseRoutes.register(this);
         ForwardRoutes.register(this);
+        MineRoutes.register(this);
         ProfileRoutes.register(this);
     }
 
