@@ -61,12 +61,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     StubServer server;
-    /** Course homes opened here; destroyed after each test so they leave the chat SDK's listeners. */
-    final List<ActivityController<TeacherCourseActivity>> homes = new ArrayList<>();
+    /** Course screens opened here; destroyed after each test so they leave the chat SDK's listeners. */
+    final List<ActivityController<?>> homes = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<TeacherCourseActivity> home : homes) {
+        for (ActivityController<?> home : homes) {
             home.destroy();
         }
     }
@@ -118,7 +118,7 @@ public class CourseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCourseActivity.class)
                 .putExtra("course", (android.os.Parcelable) course);
         homes.add(Robolectric.buildActivity(TeacherCourseActivity.class, intent).setup());
-        return homes.get(homes.size() - 1).get();
+        return (Activity) homes.get(homes.size() - 1).get();
     }
 
     private Activity openLoadedTeacherCourse(String courseId, int rows) throws Exception {
@@ -285,7 +285,7 @@ public class CourseTest {
     @Test
     public void teacherCourseNeedsLoginAndCourse() throws Exception {
         homes.add(Robolectric.buildActivity(TeacherCourseActivity.class).setup());
-        Activity noCourse = homes.get(0).get();
+        Activity noCourse = (Activity) homes.get(0).get();
         assertEquals("未获取到参数", ShadowToast.getTextOfLatestToast());
         assertTrue(noCourse.isFinishing());
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
@@ -330,7 +330,8 @@ public class CourseTest {
     public void pptLiveSlidesOpenTheirActivities() throws Exception {
         Activity home = openLoadedTeacherCourse("c1", 5);
         ((ListView) home.findViewById(R.id.listView)).performItemClick(null, 2, 2);
-        Activity a = Robolectric.buildActivity(PptLiveActivity.class, next(home)).setup().get();
+        homes.add(Robolectric.buildActivity(PptLiveActivity.class, next(home)).setup());
+        Activity a = (Activity) homes.get(1).get();
         slide(a, 0).performClick();
         Intent topic = next(a);
         assertEquals(TopicListActivity.class.getName(), screen(topic));
