@@ -80,6 +80,7 @@ public class StubServer {
         TopicRoutes.register(this);
         ContactsRoutes.register(this);
         NoteRoutes.register(this);
+        CourseRoutes.register(this);
         ForwardRoutes.register(this);
         MineRoutes.register(this);
         ProfileRoutes.register(this);

@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
         addEntry("登录", LoginManager.getInstance(this).isLoggedIn() ? com.elnoren.mobile.login.ui.LoginInfoActivity.class : LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
         addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
+        addEntry("课程", com.elnoren.mobile.resource.ResCourseActivity.class, "");
         addEntry("笔记", com.elnoren.mobile.note.ui.NoteListActivity.class, "");
         addEntry("小组", com.elnoren.mobile.group.branch.GroupListActivity.class, "");
         addEntry("我的", com.elnoren.mobile.resource.MineFragment.class, "");
