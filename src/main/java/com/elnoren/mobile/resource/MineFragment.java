@@ -572,7 +572,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         Intent intent = new Intent(getActivity(), ContainerFragmentActivity.class);
-        intent.putExtra("class", "com.elnoren.mobile.resource.CourseFragment");
+        intent.putExtra("class", CourseFragment.class.getName());
         Bundle args = new Bundle();
         args.putInt("toolBar", 1);
         intent.putExtra("data", args);
