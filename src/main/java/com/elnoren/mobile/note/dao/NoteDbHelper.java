@@ -14,9 +14,6 @@ class NoteDbHelper extends SQLiteOpenHelper {
     static synchronized NoteDbHelper getInstance(Context context) {
         // A new application (as each test has) gets its own database.
         if (instance == null || instance.context != context.getApplicationContext()) {
-            if (instance != null) {
-                instance.close();
-            }
             instance = new NoteDbHelper(context.getApplicationContext());
         }
         return instance;
