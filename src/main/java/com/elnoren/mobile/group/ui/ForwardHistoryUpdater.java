@@ -32,6 +32,8 @@ class ForwardHistoryUpdater implements Runnable {
                     loader.fragment.historyGroups.add(history);
                 }
             }
+            // The group list may have come first: drop the gone groups now and show the rest.
+            if (!loader.fragment.allGroups.isEmpty()) loader.fragment.removeMissingHistory(loader.fragment.allGroups);
         }
     }
 }

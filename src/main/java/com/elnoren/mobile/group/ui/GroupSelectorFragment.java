@@ -400,7 +400,7 @@ public class GroupSelectorFragment extends BaseFragment {
      * Keeps only history entries whose id is still among mygroups. Each dropped entry gets a
      * GroupJoinTask on its own thread.
      */
-    private void removeMissingHistory(ArrayList<Group> mygroups) {
+    void removeMissingHistory(ArrayList<Group> mygroups) {
         List<Group> removedGroups = new ArrayList<Group>();
         if (historyGroups != null && historyGroups.isEmpty()) {
             groupAdapter.setGroups(historyGroups, mode, adapterCallback);
