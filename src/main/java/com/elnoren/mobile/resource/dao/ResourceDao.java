@@ -17,9 +17,10 @@ import java.util.List;
 public class ResourceDao extends SQLiteOpenHelper {
     private static final String TABLE = "resource";
     private static ResourceDao instance;
+    private final Context context;
 
     public static synchronized ResourceDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ResourceDao(context.getApplicationContext());
         }
         return instance;
@@ -27,6 +28,7 @@ public class ResourceDao extends SQLiteOpenHelper {
 
     private ResourceDao(Context context) {
         super(context, "resource.db", null, 1);
+        this.context = context;
     }
 
     @Override
