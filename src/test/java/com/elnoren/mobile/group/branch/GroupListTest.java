@@ -134,7 +134,7 @@ public class GroupListTest {
         assertEquals("[高等数学学习组, 数据结构]", names(f).toString());
         clickItem(f, "数据结构", true);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        TestEnv.waitUntil(() -> names(f).size() == 1);
+        TestEnv.waitUntil(() -> names(f).size() == 1 && ShadowToast.getTextOfLatestToast() != null);
         assertFalse(member("50001", "311"));
         assertEquals("已退出小组", ShadowToast.getTextOfLatestToast());
         assertTrue(f.goBackLevel());
