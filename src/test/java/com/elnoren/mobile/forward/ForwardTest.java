@@ -136,8 +136,10 @@ public class ForwardTest {
 
     private int topicsOf(String groupId) {
         int n = 0;
-        for (JsonElement e : server.list("topics")) {
-            n += groupId.equals(e.getAsJsonObject().get("groupId").getAsString()) ? 1 : 0;
+        synchronized (server) {
+            for (JsonElement e : server.list("topics")) {
+                n += groupId.equals(e.getAsJsonObject().get("groupId").getAsString()) ? 1 : 0;
+            }
         }
         return n;
     }

@@ -129,9 +129,11 @@ public class NoteTest {
     }
 
     private JsonElement serverItem(String key, String name) throws Exception {
-        for (JsonElement e : server.list(key)) {
-            if (name.equals(e.getAsJsonObject().get(key.equals("notes") ? "title" : "name").getAsString())) {
-                return e;
+        synchronized (server) {
+            for (JsonElement e : server.list(key)) {
+                if (name.equals(e.getAsJsonObject().get(key.equals("notes") ? "title" : "name").getAsString())) {
+                    return e;
+                }
             }
         }
         return null;
@@ -371,6 +373,10 @@ public class NoteTest {
         lv.getAdapter().getView(0, null, lv);
         NoteImage shown = ((Note) lv.getItemAtPosition(0)).getImage();
         TestEnv.waitUntil(() -> shown.getLocalPath() != null);
+        assertEquals(cached.getPath(), shown.getLocalPath());
+        // the next load takes the stored path and keeps it
+        ImageView again = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivImage);
+        TestEnv.waitUntil(() -> again.getDrawable() != null);
         assertEquals(cached.getPath(), shown.getLocalPath());
     }
 }

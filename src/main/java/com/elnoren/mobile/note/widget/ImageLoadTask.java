@@ -35,6 +35,7 @@ class ImageLoadTask extends AsyncTask<String, Bitmap, NoteItem.ImageResult> {
 		NoteItem.ImageResult result = this.item.new ImageResult();
 		// 1.本地优先
 		if (!StringUtils.isEmpty(image.getLocalPath())) {
+			result.localPath = image.getLocalPath();
 			result.bitmap = this.item.imageLoader.loadFromPath(image.getLocalPath(),
 					this.item.imageOptions);
 		}

@@ -108,10 +108,12 @@ public class GroupListTest {
     }
 
     boolean member(String uid, String groupId) {
-        for (JsonElement e : server.list("groupMembers")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("uid").getAsString().equals(uid) && m.get("groupId").getAsString().equals(groupId)) {
-                return true;
+        synchronized (server) { // the stand-in's thread may be changing the list
+            for (JsonElement e : server.list("groupMembers")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("uid").getAsString().equals(uid) && m.get("groupId").getAsString().equals(groupId)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -87,9 +87,11 @@ public class ResourceListTest {
     }
 
     JsonObject stored(String id) {
-        for (JsonElement e : server.list("groupResources")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
+        synchronized (server) {
+            for (JsonElement e : server.list("groupResources")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

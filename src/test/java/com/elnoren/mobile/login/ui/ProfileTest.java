@@ -92,9 +92,11 @@ public class ProfileTest {
     }
 
     private JsonObject user(String uid) {
-        for (JsonElement e : server.list("users")) {
-            if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
-                return e.getAsJsonObject();
+        synchronized (server) {
+            for (JsonElement e : server.list("users")) {
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -137,10 +139,12 @@ public class ProfileTest {
         TestEnv.waitUntil(remark::isFinishing);
 
         JsonObject tongxue = null, qiuyou = null;
-        for (JsonElement e : server.list("friendGroups")) {
-            String name = e.getAsJsonObject().get("name").getAsString();
-            if (name.equals("同学")) tongxue = e.getAsJsonObject();
-            if (name.equals("球友")) qiuyou = e.getAsJsonObject();
+        synchronized (server) {
+            for (JsonElement e : server.list("friendGroups")) {
+                String name = e.getAsJsonObject().get("name").getAsString();
+                if (name.equals("同学")) tongxue = e.getAsJsonObject();
+                if (name.equals("球友")) qiuyou = e.getAsJsonObject();
+            }
         }
         assertFalse(tongxue.getAsJsonArray("users").toString().contains("50002"));
         assertTrue(qiuyou.getAsJsonArray("users").toString().contains("50002"));
