@@ -15,6 +15,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Reply;
 import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.util.ToastUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
  * The logged-in user's replies; "from" 1 with "searchContent" shows only matching replies, without
  * a title bar.
  */
-public class ReplyListFragment extends Fragment implements View.OnClickListener {
+public class ReplyListFragment extends Fragment implements View.OnClickListener, ListLoader.Receiver<Reply> {
 
     final Handler handler = new Handler();
     private final List<String> rows = new ArrayList<String>();
@@ -50,20 +51,23 @@ public class ReplyListFragment extends Fragment implements View.OnClickListener 
         ((ListView) view.findViewById(R.id.lvTopic)).setAdapter(adapter);
         String uid = LoginManager.getInstance(getActivity()).getCurrentUser().getId();
         loadingView.setVisibility(View.VISIBLE);
-        new Thread(new ReplyListLoader(this, ApiUrls.getMyReplyListUrl(uid, args.getString("searchContent")))).start();
+        new Thread(new ListLoader<Reply>(this, handler, ApiUrls.getMyReplyListUrl(uid, args.getString("searchContent")),
+                new TypeToken<List<Reply>>() {
+                }.getType())).start();
         return view;
     }
 
-    final void handleLoadResult(ReplyListLoader loader) {
+    @Override
+    public void handleLoadResult(ListLoader<Reply> loader) {
         if (!isAdded()) {
             return;
         }
         loadingView.setVisibility(View.GONE);
-        if (loader.replies == null) {
+        if (loader.list == null) {
             ToastUtils.showText(getActivity(), loader.error);
         } else {
             rows.clear();
-            for (Reply reply : loader.replies) {
+            for (Reply reply : loader.list) {
                 rows.add(reply.getContent() + "\n" + getString(R.string.topic_reply_to, reply.getTopic_title()));
             }
             adapter.notifyDataSetChanged();

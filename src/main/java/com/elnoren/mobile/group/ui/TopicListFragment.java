@@ -18,6 +18,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,8 @@ import java.util.List;
  * a group, the topics of "userInfo" (default: the logged-in user), which can be deleted.
  * "from" 1 with "searchContent" shows only matching topics, without a title bar.
  */
-public class TopicListFragment extends Fragment implements View.OnClickListener, TopicAdapter.OnTopicActionListener {
+public class TopicListFragment extends Fragment implements View.OnClickListener, TopicAdapter.OnTopicActionListener,
+        ListLoader.Receiver<Topic> {
 
     final Handler handler = new Handler();
     final List<Topic> topics = new ArrayList<Topic>();
@@ -90,20 +92,22 @@ public class TopicListFragment extends Fragment implements View.OnClickListener,
             url = ApiUrls.getGroupTopicListUrl(groupId, bbsid, args.getInt("topicId"), keyword);
         }
         loadingView.setVisibility(View.VISIBLE);
-        new Thread(new TopicListLoader(this, url)).start();
+        new Thread(new ListLoader<Topic>(this, handler, url, new TypeToken<List<Topic>>() {
+        }.getType())).start();
         return view;
     }
 
-    final void handleLoadResult(TopicListLoader loader) {
+    @Override
+    public void handleLoadResult(ListLoader<Topic> loader) {
         if (!isAdded()) {
             return;
         }
         loadingView.setVisibility(View.GONE);
-        if (loader.topics == null) {
+        if (loader.list == null) {
             ToastUtils.showText(getActivity(), loader.error);
         } else {
             topics.clear();
-            topics.addAll(loader.topics);
+            topics.addAll(loader.list);
             adapter.notifyDataSetChanged();
         }
         emptyView.setText(R.string.topic_empty);
