@@ -16,7 +16,7 @@ class LoginRoutes {
 
     static void register(StubServer s) {
         s.route(PAGE, r -> "<html><head><meta charset=\"utf-8\"><title>登录</title></head><body>"
-                + "<form method=\"post\" action=\"" + API + "\">"
+                + "<form method=\"get\" action=\"" + API + "\">"
                 + "<p>账号 <input name=\"uname\"></p><p>密码 <input name=\"pwd\" type=\"password\"></p>"
                 + "<p><button type=\"submit\">登录</button></p></form></body></html>");
         s.route("/help", r -> "<html><head><meta charset=\"utf-8\"></head><body><p>客服：登录遇到问题请联系所在单位管理员。</p></body></html>");

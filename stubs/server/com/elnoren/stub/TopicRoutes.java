@@ -14,7 +14,7 @@ import java.util.Map;
  * Stands in for the backend's group topics: the topic feed, my topics and replies, a group's
  * topics, posting and deleting topics, flowers (given to a topic, counted for its author), the
  * live status of streams and the default group for a new topic. State: "topics", "replies",
- * "flowers" (uid -> {pv, readDuration}), "liveStreams", "defaultGroups" (uid -> group id).
+ * "flowers" (uid -> {pv, readDuration}), "liveStreams"; a user's default group is the first group he joined.
  */
 class TopicRoutes {
 
@@ -200,8 +200,8 @@ class TopicRoutes {
     }
 
     static Object defaultGroup(StubServer s, String uid) {
-        JsonObject defaults = s.state.has("defaultGroups") ? s.state.getAsJsonObject("defaultGroups") : new JsonObject();
-        JsonObject group = defaults.has(uid) ? find(s, "groups", "id", defaults.get(uid).getAsString()) : null;
+        JsonObject member = find(s, "groupMembers", "uid", uid);
+        JsonObject group = member == null ? null : find(s, "groups", "id", str(member, "groupId"));
         return group == null ? fail("没有默认小组") : ok(group);
     }
 }

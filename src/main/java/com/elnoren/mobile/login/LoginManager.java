@@ -63,7 +63,7 @@ public class LoginManager {
 
     /** The unit account: every account type logs in with a unit's account and password. */
     public AccountTypeInfo getAccountTypeInfo(int accountType) {
-        return new AccountTypeInfo("请输入学号/工号", "请输入密码",
+        return new AccountTypeInfo("学号/工号", "密码",
                 ApiUrls.HOST + "/api/login?uname=${uname}&pwd=${pwd}&fid=${ppfid}&dxfid=${dxfid}");
     }
 

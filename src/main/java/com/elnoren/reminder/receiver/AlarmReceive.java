@@ -62,8 +62,12 @@ public class AlarmReceive extends BroadcastReceiver {
 	 * Reads the remind field set in onReceive, so this must only run after that assignment.
 	 */
 	public void showRemindNotification(Context context){
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "remind");
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// From Android 8 on a notification without a channel is dropped.
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new android.app.NotificationChannel("remind", "消息提醒", NotificationManager.IMPORTANCE_HIGH));
+		}
 		
 		Bitmap largeIcon = BitmapFactory.decodeResource(
 				context.getResources(), R.mipmap.ic_launcher);

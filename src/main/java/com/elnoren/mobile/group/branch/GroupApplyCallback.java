@@ -29,6 +29,8 @@ class GroupApplyCallback implements GroupApplyHelper.ApplyCallback {
 	@Override
 	public void onApplySucceeded(Group data, String msg) {
 		data.setCheck(0);
+		// The group list reloads when the join screen returns OK.
+		fragment.getActivity().setResult(android.app.Activity.RESULT_OK);
         fragment.groupAdapter.notifyDataSetChanged();
         String msgShow = "您的申请已发送成功";
         if (!StringUtils.isEmpty(msg)) {

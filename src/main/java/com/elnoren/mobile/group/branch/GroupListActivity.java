@@ -1,9 +1,11 @@
 package com.elnoren.mobile.group.branch;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.LoginManager;
 
 /**
  * 我的小组界面，承载 GroupListFragment；返回键先回到上一层文件夹。
@@ -15,6 +17,12 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Like the course home: without a user there is no list, so say so and leave.
+        if (!LoginManager.getInstance(this).isLoggedIn()) {
+            Toast.makeText(this, "您还没有登录", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_common_fragment);
         fragment = GroupListFragment.newInstance(null);
         getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, fragment).commit();

@@ -88,6 +88,7 @@ public class GroupListEditorActivity extends BaseActivity {
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
             rightButton.setText(R.string.group_move_to);
+            rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -166,8 +166,9 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         if (mode == MODE_SEARCH) {
             view.findViewById(R.id.viewToolbar).setVisibility(View.GONE);
         }
-        if (mode != MODE_LIST) {
-            moreButton.setVisibility(View.GONE);
+        if (mode == MODE_LIST) {
+            moreButton.setVisibility(View.VISIBLE);
+        } else {
             searchBar.setVisibility(View.GONE);
             view.findViewById(R.id.llLoadMode).setVisibility(View.GONE);
         }

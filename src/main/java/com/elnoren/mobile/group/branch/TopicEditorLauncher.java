@@ -10,7 +10,7 @@ import com.elnoren.mobile.group.ui.TopicEditorActivity;
  * Opens the new-topic form for the chosen group, on the main thread.
  */
 class TopicEditorLauncher implements Runnable {
-    static final int REQUEST_NEW_TOPIC = 36918;
+    static final int REQUEST_NEW_TOPIC = 36919;
 
     final GroupListFragment fragment;
     final Group group;

@@ -64,6 +64,14 @@ public class GroupListTest {
         return f;
     }
 
+    @Test
+    public void loggedOutEntrySaysSoAndLeaves() {
+        TestEnv.start();
+        GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+    }
+
     static List<String> names(GroupListFragment f) {
         List<String> names = new ArrayList<>();
         for (Group g : f.groupList) {
@@ -269,6 +277,11 @@ public class GroupListTest {
         assertEquals(0, jf.groupList.get(0).getCheck());
         row.findViewById(R.id.btnApply).performClick();
         TestEnv.waitUntil(() -> "您已是该小组成员".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(f.getActivity()).receiveResult(join, shadowOf(ja).getResultCode(), null);
+        TestEnv.waitUntil(() -> {
+            f.loadMoreFooter.loadMore();
+            return names(f).contains("摄影爱好者");
+        });
     }
 
     @Test
@@ -374,8 +387,9 @@ public class GroupListTest {
         ContainerFragmentActivity va = Robolectric.buildActivity(ContainerFragmentActivity.class, verify).setup().get();
         assertEquals("示例大学", ((android.widget.TextView) va.findViewById(R.id.tvInviteCodeUnit)).getText().toString());
         TestEnv.waitUntil(() -> true);
+        assertEquals("请输入您在该单位的学号/工号和密码", ((android.widget.TextView) va.findViewById(R.id.tvLoginSuccess)).getText().toString());
         va.findViewById(R.id.btnVerify).performClick();
-        assertEquals("请输入学号/工号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("学号/工号不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) va.findViewById(R.id.etAccount)).setText("zhangsan");
         EditText pwd = (EditText) va.findViewById(R.id.etPassword);
         pwd.setText("bad");

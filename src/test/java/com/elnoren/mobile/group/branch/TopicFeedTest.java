@@ -118,15 +118,15 @@ public class TopicFeedTest {
     }
 
     @Test
-    public void newTopicWithPhotoGoesToDefaultGroup() throws Exception {
-        TestEnv.login("lisi", "654321");
+    public void newTopicWithPhotoGoesToDefaultGroupAndFeedReloads() throws Exception {
         fragment = openFeed();
         fragment.getView().findViewById(R.id.btnNewTopic).performClick();
         final Activity host = fragment.getActivity();
         TestEnv.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent editorIntent = shadowOf(host).getNextStartedActivity();
         Group group = editorIntent.getBundleExtra("args").getParcelable("group");
-        assertEquals("307", group.getId());
+        assertEquals("301", group.getId());
+        assertEquals(0, group.getIsFolder());
 
         TopicEditorActivity editor = Robolectric.buildActivity(TopicEditorActivity.class, editorIntent).setup().get();
         editor.findViewById(R.id.btnAddImage).performClick();
@@ -149,12 +149,18 @@ public class TopicFeedTest {
         }
         assertEquals(group.getId(), posted.get("groupId").getAsString());
         assertEquals(1, posted.getAsJsonArray("imgs").size());
+        shadowOf(host).receiveResult(editorIntent, shadowOf(editor).getResultCode(), null);
+        TestEnv.waitUntil(() -> fragment.dynamics.size() == 5);
+        assertEquals("新话题内容", fragment.dynamics.get(0).getTopic().getContent());
     }
 
     @Test
     public void newTopicGroupFromHistoryElseFirstGroupElseTip() throws Exception {
         fragment = openFeed();
         TestEnv.waitUntil(() -> !fragment.groupList.isEmpty());
+        synchronized (server) {
+            server.state.add("groupMembers", new com.google.gson.JsonArray());
+        }
         new LoadGroupTask(fragment).run();
         assertEquals(fragment.groupList.get(0).getId(), fragment.selectedGroup.getId());
         assertFalse(fragment.groupPending);

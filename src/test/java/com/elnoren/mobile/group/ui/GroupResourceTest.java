@@ -232,12 +232,12 @@ public class GroupResourceTest {
         row(a.listView, 2).findViewById(R.id.btnShare).performClick();
         AlertDialog selector = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(selector).clickOnItem(0);
-        assertTrue(dao.exists(user.getId(), user.getUnitId(), "r802", "100000012"));
+        assertTrue(dao.exists(user.getId(), user.getUnitId(), "r802", "100000008"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         row(a.listView, 2).findViewById(R.id.btnShare).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(dao.exists(user.getId(), user.getUnitId(), "r802", "100000012"));
+        assertFalse(dao.exists(user.getId(), user.getUnitId(), "r802", "100000008"));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.btnRight).performClick();
@@ -268,7 +268,7 @@ public class GroupResourceTest {
         assertNull(a.getSupportLoaderManager().getLoader(0xFF30));
         Resource gone = new Resource();
         gone.setId("999");
-        gone.setCataid("100000012");
+        gone.setCataid("100000008");
         a.deleteResource(gone);
         TestEnv.waitUntil(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, a.resources.size());

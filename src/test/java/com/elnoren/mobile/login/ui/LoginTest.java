@@ -68,11 +68,24 @@ public class LoginTest {
     }
 
     @Test
-    public void defaultShowsWebLoginPageFromStandIn() {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void startScreenLogsInThroughWebLoginPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
+        assertEquals("未登录", main.entries.get(1).get("count"));
+        main.entryList.performItemClick(null, 1, 1);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         WebView web = findWebView(a.findViewById(R.id.flLoginRight));
         assertEquals(FanyaUrls.getLoginUrl(), shadowOf(web).getLastLoadedUrl());
-        assertTrue(HttpUtil.requestString(FanyaUrls.getLoginUrl()).contains("<form"));
+        assertTrue(HttpUtil.requestString(FanyaUrls.getLoginUrl()).contains("<form method=\"get\" action=\"/api/login\""));
+        // No page runs here: the test loads what the page's form would, as the user submits it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FanyaUrls.HOST + "/api/login?uname=lisi&pwd=bad");
+        TestEnv.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FanyaUrls.HOST + "/api/login?uname=lisi&pwd=654321");
+        TestEnv.waitUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        mc.pause().resume();
+        assertEquals("李四", main.entries.get(1).get("count"));
     }
 
     private static WebView findWebView(android.view.View v) {
