@@ -41,7 +41,7 @@ public class ShareDialog extends Dialog {
 
     /** Shows the attachment's title; editable is whether it may be changed here (it may not). */
     public void setAttachment(Attachment attachment, boolean editable) {
-        attachmentView.setText(attachment == null ? "" : String.valueOf(attachment.getAttachmentType()));
+        attachmentView.setText(attachment == null ? "" : attachment.getAtt_title());
     }
 
     public String getInputText() {

@@ -1,7 +1,6 @@
 package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
@@ -31,6 +32,7 @@ import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.ui.ConversationSearchActivity;
 import com.elnoren.mobile.chat.ui.ConversationSelectActivity;
 import com.elnoren.mobile.chat.ui.FolderConversationSelectActivity;
+import com.elnoren.mobile.chat.widget.LoadListView;
 import com.elnoren.mobile.common.ContactsConstants;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.Attachment;
@@ -319,10 +321,12 @@ public class ForwardTest {
         conversationList(picker, 5);
     }
 
-    // H4 + H5: the header creates a chat from picked contacts; the search finds contacts page by page.
+    // H4: the header creates a chat from picked contacts, and the forward goes to it.
     @Test
-    public void createsChatAndSearchesContacts() throws Exception {
-        Activity picker = Robolectric.buildActivity(ConversationSelectActivity.class, pickerIntent(ContactsConstants.FROM_FORWARD, null)).setup().get();
+    public void forwardsToNewChat() throws Exception {
+        ForwardActivity form = openForwardForm();
+        form.findViewById(R.id.btn_chat).performClick();
+        Activity picker = Robolectric.buildActivity(ConversationSelectActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.v_create_new_chat).performClick();
         Intent sel = shadowOf(picker).getNextStartedActivity();
         assertEquals("选择联系人", sel.getStringExtra("title"));
@@ -332,17 +336,32 @@ public class ForwardTest {
         pl.setItemChecked(0, true);
         pl.setItemChecked(1, true);
         persons.findViewById(R.id.btnRight).performClick();
-        assertEquals(1, EMChatManager.getInstance().getAllConversations().size());
-        shadowOf(picker).receiveResult(sel, Activity.RESULT_OK, null);
-        assertTrue(picker.isFinishing());
+        shadowOf(picker).receiveResult(sel, Activity.RESULT_OK, shadowOf(persons).getResultIntent());
+        TestEnv.waitUntil(picker::isFinishing);
+        EMConversation chat = EMChatManager.getInstance().getAllConversations().values().iterator().next();
+        assertEquals("[转发] Java 编程", ((TextMessageBody) chat.getLastMessage().getBody()).getMessage());
+    }
 
-        Intent si = new Intent(RuntimeEnvironment.getApplication(), ConversationSearchActivity.class)
-                .putExtra(ContactsConstants.KEY_FROM, ContactsConstants.FROM_FORWARD);
+    // H5: the search finds contacts page by page; a forward from it ends the picker and the form.
+    @Test
+    public void forwardsFromSearch() throws Exception {
+        ForwardActivity form = openForwardForm();
+        form.findViewById(R.id.btn_chat).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(ConversationSelectActivity.class, pick).setup().get();
+        ((LoadListView) picker.findViewById(R.id.v_load_list)).header.performClick();
+        Intent si = shadowOf(picker).getNextStartedActivity();
         Activity search = Robolectric.buildActivity(ConversationSearchActivity.class, si).setup().get();
         ((EditText) search.findViewById(R.id.et_search_key)).setText("王");
         search.findViewById(R.id.btn_search).performClick();
         search.findViewById(R.id.tv_search_result_none).performClick();
         tapRow(conversationList(search, 1), "王五");
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("Java 编程", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_attachment)).getText().toString());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestEnv.waitUntil(search::isFinishing);
+        shadowOf(picker).receiveResult(si, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(form.isFinishing());
     }
 }

@@ -387,12 +387,17 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// An OK from the person picker ends this screen with OK and no data.
+		// An OK from the person picker: when forwarding, the new chat gets the forward as a picked
+		// one does; otherwise this screen ends with OK and no data.
 		if (requestCode == REQUEST_SELECT_PERSON && resultCode == Activity.RESULT_OK) {
-			hostActivity.setResult(resultCode);
-			hostActivity.finish();
-		} else if (requestCode == REQUEST_SELECT_FOLDER) {
-			// An OK from the folder picker ends this screen with the folder picker's own result.
+			if (sourceAction == ContactsConstants.FROM_FORWARD) {
+				forwardToConversation((ConversationInfo) data.getParcelableExtra("conversation"));
+			} else {
+				hostActivity.setResult(resultCode);
+				hostActivity.finish();
+			}
+		} else if (requestCode == REQUEST_SELECT_FOLDER || requestCode == ConversationSearchActivity.REQUEST_SEARCH) {
+			// An OK from the folder picker or the search ends this screen with their own result.
 			if (resultCode == Activity.RESULT_OK) {
 				hostActivity.setResult(resultCode, data);
 				hostActivity.finish();

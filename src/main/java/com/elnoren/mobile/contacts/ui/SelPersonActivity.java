@@ -1,5 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -7,10 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.task.DataLoadTask;
@@ -23,7 +26,8 @@ import java.util.List;
 
 /**
  * Picks contacts (extra "title") for a new chat: one person opens a chat with him, several a new
- * group chat of them and the user. Returns RESULT_OK once the chat exists.
+ * group chat of them and the user. Returns RESULT_OK once the chat exists, with the chat (a
+ * ConversationInfo) under "conversation".
  */
 public class SelPersonActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,8 +80,10 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.showText(this, "请选择联系人");
             return;
         }
+        ConversationInfo chat;
         if (picked.size() == 1) {
             EMChatManager.getInstance().getConversation(picked.get(0).getUid());
+            chat = new ConversationInfo(picked.get(0).getUid(), 1, picked.get(0).getShowName());
         } else {
             String[] members = new String[picked.size() + 1];
             StringBuilder name = new StringBuilder();
@@ -86,9 +92,10 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
                 members[i + 1] = picked.get(i).getUid();
                 name.append(i == 0 ? "" : "、").append(picked.get(i).getShowName());
             }
-            EMGroupManager.getInstance().createPrivateGroup(name.toString(), "", members);
+            EMGroup group = EMGroupManager.getInstance().createPrivateGroup(name.toString(), "", members);
+            chat = new ConversationInfo(group.getGroupId(), 2, group.getGroupName());
         }
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("conversation", chat));
         finish();
     }
 }
