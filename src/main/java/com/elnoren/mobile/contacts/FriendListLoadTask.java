@@ -2,13 +2,18 @@ package com.elnoren.mobile.contacts;
 
 import android.os.AsyncTask;
 
+import com.elnoren.mobile.contacts.db.ContactDao;
 import com.fanzhou.task.TaskCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Loads the cached friends, then fetches the list from the server. When no fetch could start (no
- * network, nobody logged in), the callback gets the cached list at once.
+ * Reads the cached friends in the background and puts them into the shared list on the main
+ * thread, where the screens walk it; then fetches the list from the server. When no fetch could
+ * start (no network, nobody logged in), the callback gets the cached list at once.
  */
-class FriendListLoadTask extends AsyncTask<Void, Void, Void> {
+class FriendListLoadTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
     final FriendManager outer;
     final TaskCallback callback;
 
@@ -23,13 +28,19 @@ class FriendListLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
-        outer.loadContactsFromCache();
-        return null;
+    protected List<ContactPersonInfo> doInBackground(Void... params) {
+        return ContactDao.getInstance(outer.context).queryByCata(16);
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(List<ContactPersonInfo> cached) {
+        if (cached != null) {
+            if (FriendManager.contacts == null) {
+                FriendManager.contacts = new ArrayList<ContactPersonInfo>();
+            }
+            FriendManager.contacts.clear();
+            FriendManager.contacts.addAll(cached);
+        }
         outer.fetchFriendList(callback);
         if (!outer.fetching) {
             callback.onPostExecute(FriendManager.contacts);
