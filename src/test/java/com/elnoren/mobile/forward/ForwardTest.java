@@ -264,7 +264,8 @@ public class ForwardTest {
         return a;
     }
 
-    // H1: one attachment to one chat through its share dialog; messages to several through the batch confirm.
+    // H1: one attachment to one chat (titled by the friend's name, fetched) through its share dialog;
+    // messages to several through the batch confirm.
     @Test
     public void forwardsToConversations() throws Exception {
         EMChatManager.getInstance().getConversation("50002");
@@ -272,7 +273,7 @@ public class ForwardTest {
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("attachmentList", new ArrayList<Attachment>(Arrays.asList(attachment("Java 编程"))));
         Activity picker = Robolectric.buildActivity(ConversationSelectActivity.class, pickerIntent(ContactsConstants.FROM_FORWARD, extras)).setup().get();
-        tapRow(conversationList(picker, 2), "50002");
+        tapRow(conversationList(picker, 2), "李四");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         TestEnv.waitUntil(picker::isFinishing);
         EMMessage sent = EMChatManager.getInstance().getConversation("50002").getLastMessage();
@@ -288,7 +289,7 @@ public class ForwardTest {
         tapRow(lv, "学习群");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        tapRow(lv, "50002");
+        tapRow(lv, "李四");
         picker.findViewById(R.id.btnRight).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         TestEnv.waitUntil(picker::isFinishing);

@@ -245,11 +245,8 @@ public class NoteTest {
 
     @Test
     public void folderFormSavesSharedFolderAndWaitsForCommit() throws Exception {
-        FriendGroup group = new FriendGroup();
-        group.setId("g1");
-        group.setName("同事");
-        new FriendManager(app).addFriendGroup(group);
         NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        TestEnv.waitUntil(() -> !FriendManager.getFriendGroups().isEmpty());
         list.findViewById(R.id.btnAdd).performClick();
         clickRow(popupList(), "新建文件夹");
         Activity host = next(list);
@@ -265,8 +262,8 @@ public class NoteTest {
         TestEnv.waitUntil(host::isFinishing);
         NoteBook saved = NoteBookDao.getInstance(app).findByName(null, "项目");
         assertEquals(2, saved.getOpenedState());
-        assertEquals("g1,", saved.getFriendsGroupIds());
-        assertEquals("g1,", serverItem("notebooks", "项目").getAsJsonObject().get("friendsGroupIds").getAsString());
+        assertEquals("9001,", saved.getFriendsGroupIds());
+        assertEquals("9001,", serverItem("notebooks", "项目").getAsJsonObject().get("friendsGroupIds").getAsString());
     }
 
     @Test
@@ -294,22 +291,20 @@ public class NoteTest {
 
     @Test
     public void groupFilterShowsFoldersOfChosenFriendGroup() throws Exception {
-        FriendGroup group = new FriendGroup();
-        group.setId("g7");
-        group.setName("家人");
-        new FriendManager(app).addFriendGroup(group);
-        folder("家谱", 2, "g7,");
+        folder("家谱", 2, "9001,");
         folder("随笔", 1, null);
         NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lvNotes);
         assertEquals(2, lv.getCount());
 
+        // Straight after login the user's own friend group 同学 is offered.
+        TestEnv.waitUntil(() -> !FriendManager.getFriendGroups().isEmpty());
         list.findViewById(R.id.tvTitle).performClick();
         ListView groups = popupList();
         assertEquals(View.VISIBLE, rowView(groups, "全部").findViewById(R.id.ivSelected).getVisibility());
-        assertEquals("人员分组", ((TextView) rowView(groups, "家人").findViewById(R.id.tvGroup)).getText().toString());
-        clickRow(groups, "家人");
-        assertEquals("家人", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("人员分组", ((TextView) rowView(groups, "同学").findViewById(R.id.tvGroup)).getText().toString());
+        clickRow(groups, "同学");
+        assertEquals("同学", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(1, lv.getCount());
         assertEquals("家谱", ((NoteBook) lv.getItemAtPosition(0)).getName());
 

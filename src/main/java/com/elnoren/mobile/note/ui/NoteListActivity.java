@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ContactsConstants;
+import com.elnoren.mobile.contacts.FriendManager;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteGroup;
@@ -49,6 +50,8 @@ public class NoteListActivity extends BaseActivity implements NoteMenuPopup.Menu
         noteBook = getIntent().getParcelableExtra("noteBook");
         titleBar = (NoteListTitleBar) findViewById(R.id.titleBar);
         titleBar.setOnGroupChangedListener(this);
+        // The title's filter and the folder editor offer the friend groups, fetched here.
+        new FriendManager(this).fetchFriendGroups(null);
         findViewById(R.id.btnLeft).setOnClickListener(this);
         findViewById(R.id.btnBatch).setOnClickListener(this);
         findViewById(R.id.btnAdd).setOnClickListener(this);
