@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.fanzhou.task.TaskCallback;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,13 +33,7 @@ class FriendListLoadTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> 
 
     @Override
     protected void onPostExecute(List<ContactPersonInfo> cached) {
-        if (cached != null) {
-            if (FriendManager.contacts == null) {
-                FriendManager.contacts = new ArrayList<ContactPersonInfo>();
-            }
-            FriendManager.contacts.clear();
-            FriendManager.contacts.addAll(cached);
-        }
+        outer.putContacts(cached);
         outer.fetchFriendList(callback);
         if (!outer.fetching) {
             callback.onPostExecute(FriendManager.contacts);

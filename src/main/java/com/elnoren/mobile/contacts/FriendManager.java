@@ -171,7 +171,11 @@ public class FriendManager {
             return;
         }
         loading = true;
-        List<ContactPersonInfo> result = contactCache.queryByCata(16);
+        putContacts(contactCache.queryByCata(16));
+        loading = false;
+    }
+
+    void putContacts(List<ContactPersonInfo> result) {
         // A null query result leaves contacts as it was, possibly still null. Clearing and
         // refilling keeps the same list instance that other holders reference.
         if (result != null) {
@@ -181,7 +185,6 @@ public class FriendManager {
             contacts.clear();
             contacts.addAll(result);
         }
-        loading = false;
     }
 
     public int getTopContactCount() {
