@@ -8,8 +8,9 @@ import com.fanzhou.task.TaskCallback;
 import java.util.List;
 
 /**
- * Reads the cached friends in the background and puts them into the shared list on the main
- * thread, where the screens walk it; then fetches the list from the server. When no fetch could
+ * While no friends are loaded, reads the cached ones in the background and puts them into the
+ * shared list on the main thread, where the screens walk it. Loaded friends are never replaced by
+ * stored ones, which can lag behind them. Then fetches the list from the server. When no fetch could
  * start (no network, nobody logged in), the callback gets the cached list at once.
  */
 class FriendListLoadTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
@@ -28,7 +29,8 @@ class FriendListLoadTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> 
 
     @Override
     protected List<ContactPersonInfo> doInBackground(Void... params) {
-        return ContactDao.getInstance(outer.context).queryByCata(16);
+        return FriendManager.contacts == null
+                ? ContactDao.getInstance(outer.context).queryByCata(16) : null;
     }
 
     @Override

@@ -313,11 +313,30 @@ public class FriendsTest {
     public void pinAndUnpinFriend() throws Exception {
         MyFriendsActivity a = openMyFriends();
         FriendManager fm = new FriendManager(a);
+        List<ContactPersonInfo> stored = ContactDao.getInstance(a).queryByCata(16);
         rowMenu(list(a), 1, 0, "置顶");
         TestEnv.waitUntil(() -> topsign("50003") == 1 && fm.isTopped("50003"));
         assertEquals(2, fm.getTopContactCount());
+        // A refresh stores the new list and md5; one that runs while the store still holds the old
+        // list keeps both pinned.
+        refresh(fm);
+        TestEnv.waitUntil(() -> ContactDao.getInstance(a).queryByCata(16).stream().allMatch(c -> c.getTopsign() == 1));
+        fm.cacheContacts(stored);
+        refresh(fm);
+        assertEquals(2, fm.getTopContactCount());
         rowMenu(list(a), 1, 0, "取消置顶");
         TestEnv.waitUntil(() -> topsign("50003") == 0 && !fm.isTopped("50003"));
+    }
+
+    private static void refresh(FriendManager fm) throws Exception {
+        boolean[] done = {false};
+        fm.refreshFriends(new TaskCallbackAdapter() {
+            @Override
+            public void onPostExecute(Object r) {
+                done[0] = true;
+            }
+        });
+        TestEnv.waitUntil(() -> done[0]);
     }
 
     /** C1: resource and note counts land on the friends; deleting a group fails for an unknown id and else drops it. */

@@ -36,6 +36,8 @@ import com.elnoren.mobile.chat.widget.LoadListView;
 import com.elnoren.mobile.common.ContactsConstants;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.contacts.FriendGroup;
+import com.elnoren.mobile.contacts.FriendManager;
 import com.elnoren.mobile.group.ForwardHistory;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.GroupSelectorActivity;
@@ -197,6 +199,27 @@ public class ForwardTest {
         TestEnv.waitUntil(form::isFinishing);
         assertEquals("nb1", server.list("notes").get(server.list("notes").size() - 1)
                 .getAsJsonObject().get("notebookCid").getAsString());
+    }
+
+    // After a fresh start the popup fetches the friend groups, so a shared folder's row names them.
+    @Test
+    public void targetPopupNamesFriendGroupsOfSharedFolder() throws Exception {
+        FriendManager friends = new FriendManager(RuntimeEnvironment.getApplication());
+        for (FriendGroup g : FriendManager.getFriendGroups()) {
+            friends.removeFriendGroup(g.getId());
+        }
+        NoteBook book = new NoteBook();
+        book.setCid("nb2");
+        book.setName("班级相册");
+        book.setOpenedState(2);
+        book.setFriendsGroupIds("9001,");
+        ForwardHistoryStore.saveNoteBook(RuntimeEnvironment.getApplication(), book);
+        ForwardActivity form = openForwardForm();
+        form.findViewById(R.id.tv_target).performClick();
+        ListView recent = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lvRecent);
+        TestEnv.waitUntil(() -> "共享给同学".equals(((TextView) recent.getAdapter().getView(1, null, recent)
+                .findViewById(R.id.tvDescription)).getText().toString()));
     }
 
     private Intent selectorIntent(int maxCount) {

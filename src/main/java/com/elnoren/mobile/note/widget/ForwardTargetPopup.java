@@ -18,6 +18,7 @@ import com.elnoren.mobile.group.ForwardHistory;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.data.ForwardHistoryStore;
+import com.fanzhou.task.TaskCallbackAdapter;
 
 import java.util.List;
 
@@ -57,7 +58,15 @@ public class ForwardTargetPopup {
 		// The header is added before setAdapter, which older platform versions require.
 		lvRecent.addHeaderView(headView);
 		List<ForwardHistory> histories = ForwardHistoryStore.getForwardHistories(context);
-		lvRecent.setAdapter(new ForwardHistoryAdapter(histories, context));
+		final ForwardHistoryAdapter historyAdapter = new ForwardHistoryAdapter(histories, context);
+		lvRecent.setAdapter(historyAdapter);
+		// Rows shared with friend groups name them, so the groups are fetched and the rows redrawn.
+		friendHelper.fetchFriendGroups(new TaskCallbackAdapter() {
+			@Override
+			public void onPostExecute(Object result) {
+				historyAdapter.notifyDataSetChanged();
+			}
+		});
 
 		lvRecent.setOnItemClickListener(new ForwardHistoryClickListener(this, lvRecent));
 
