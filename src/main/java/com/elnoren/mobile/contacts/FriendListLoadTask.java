@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * While no friends are loaded, reads the cached ones in the background and puts them into the
  * shared list on the main thread, where the screens walk it. Loaded friends are never replaced by
- * stored ones, which can lag behind them. Then fetches the list from the server. When no fetch could
- * start (no network, nobody logged in), the callback gets the cached list at once.
+ * stored ones, which can lag behind them. Then fetches the list from the server. When no fetch
+ * could start (no network, nobody logged in), the callback gets the shared list at once.
  */
 class FriendListLoadTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
     final FriendManager outer;
