@@ -245,7 +245,11 @@ public class ForwardTest {
         assertEquals("302", picked.get(0).getId());
 
         Activity second = Robolectric.buildActivity(GroupSelectorActivity.class, selectorIntent(0)).setup().get();
-        tapRow(groupList(second), "课程小组");
+        ListView secondList = groupList(second);
+        int folderRow = tapRow(secondList, "课程小组");
+        // With nothing selected the folder rows show their selector box.
+        assertEquals(View.VISIBLE, secondList.getAdapter().getView(folderRow, null, secondList)
+                .findViewById(R.id.cbFolderSelector).getVisibility());
         Intent folder = shadowOf(second).getNextStartedActivity();
         assertTrue(folder.getBundleExtra("args").getBoolean("isInFolder"));
         lv = (ListView) second.findViewById(R.id.lvGroup);

@@ -179,6 +179,12 @@ public class NoteTest {
         inFolder.findViewById(R.id.btnAdd).performClick();
         clickRow(popupList(), "转移笔记");
         assertEquals("没有可转移的笔记", ShadowToast.getTextOfLatestToast());
+        // Deeper down it offers a new folder and a subject, but no transfer.
+        nb.setLevel(2);
+        NoteListActivity deeper = Robolectric.buildActivity(NoteListActivity.class,
+                new Intent(app, NoteListActivity.class).putExtra("noteBook", nb)).setup().get();
+        deeper.findViewById(R.id.btnAdd).performClick();
+        assertEquals("新建文件夹", popupList().getItemAtPosition(0));
     }
 
     @Test

@@ -40,8 +40,8 @@ class LoadGroupTask implements Runnable
             Group group;
             for (ForwardHistory history : forwardHistorys)
             {
-                group = null;
-                if (history.getGroup() == null)
+                group = history.getGroup();
+                if (group == null)
                 {
                     group = JsonUtils.getInstance().fromJson(history.getJson(), Group.class);
                 }
@@ -51,9 +51,12 @@ class LoadGroupTask implements Runnable
                     pastGroups.add(group);
                 }
             }
-            fragment.selectedGroup = pastGroups.get(0);
-            fragment.applySelectedGroup(fragment.selectedGroup);
-            fragment.groupPending = false;
+            if (!pastGroups.isEmpty())
+            {
+                fragment.selectedGroup = pastGroups.get(0);
+                fragment.applySelectedGroup(fragment.selectedGroup);
+                fragment.groupPending = false;
+            }
         } else
         {
             // Only reached when there is no forward history. Network and parse errors are

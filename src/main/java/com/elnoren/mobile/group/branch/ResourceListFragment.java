@@ -167,7 +167,8 @@ public class ResourceListFragment extends Fragment {
                     iter.remove();
                 }
             }
-            // Appended to resources; earlier entries are not cleared here.
+            // Replaces the earlier entries, so a reload does not list them twice.
+            resources.clear();
             resources.addAll((List<Resource>) data.getData());
             adapter.notifyDataSetChanged();
             if (resources.isEmpty()) {

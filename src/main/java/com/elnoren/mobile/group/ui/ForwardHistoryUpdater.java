@@ -23,8 +23,8 @@ class ForwardHistoryUpdater implements Runnable {
     public void run() {
         if (!loader.fragment.isFinishing() && !histories.isEmpty()) {
             for (ForwardHistory h : (List<ForwardHistory>) histories) {
-                Group history = null;
-                if (h.getGroup() == null) {
+                Group history = h.getGroup();
+                if (history == null) {
                     history = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
                 }
                 // Entries whose JSON does not parse into a Group are skipped.

@@ -484,8 +484,6 @@ public class GroupResourceActivity extends BaseActivity
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // A non-null cloudService also tells onDestroy that a connection was made and must be
-        // unbound.
         cloudService = (ResourceCloudService.LocalBinder) service;
     }
 
@@ -694,9 +692,8 @@ public class GroupResourceActivity extends BaseActivity
         FolderMoveManager.getInstance().setCallback((FolderMoveManager.Callback) null);
         folderMoveCallback = null;
 
-        if (cloudService != null) {
-            unbindService(this);
-        }
+        // Bound in onCreate, so unbound even when the connection has not come yet.
+        unbindService(this);
         super.onDestroy();
     }
 

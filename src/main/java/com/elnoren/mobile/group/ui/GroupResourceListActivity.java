@@ -106,8 +106,8 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
         leftButton.setOnClickListener(this);
 
         rightButton = (Button) this.findViewById(R.id.btnRight);
-        // The create menu button shows only when the add right equals 1.
-        if (groupAuth.getAddDataFolder() == 1) {
+        // The create menu button shows only when the add right equals 1; with no auth it stays hidden.
+        if (groupAuth != null && groupAuth.getAddDataFolder() == 1) {
             rightButton.setVisibility(View.VISIBLE);
         } else {
             rightButton.setVisibility(View.GONE);
@@ -322,8 +322,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
     /**
      * Turns the raw JSON into a status, a message and a Resource list. An empty body becomes
      * status 0 with a parse error message. Any result other than 1 becomes 0 with errorMsg. On
-     * JSONException only the stack trace is printed, and the Result keeps whatever was set before
-     * the throw.
+     * JSONException the stack trace is printed and the Result gets the parse error message.
      */
     private void parseResources(Result result) {
         String json = result.getRawData();
@@ -347,6 +346,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                result.setMessage(ErrorUtils.getErrorMessage(this, e));
             }
         }
     }

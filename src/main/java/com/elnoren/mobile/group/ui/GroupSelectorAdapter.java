@@ -64,7 +64,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (groups.size() + folders.size());
+        return items.size();
     }
 
     @Override
@@ -155,12 +155,12 @@ public class GroupSelectorAdapter extends BaseAdapter {
             GroupFolder folder = item.getFolder();
             holder.folderName.setText(folder.getName());
             // Folder boxes appear only in mode 2721, and only while folderSelectorVisible is
-            // false. In every other mode they stay hidden.
+            // true. In every other mode they stay hidden.
             if (mode == 2721) {
                 if (folderSelectorVisible) {
-                    holder.folderBox.setVisibility(View.GONE);
-                } else {
                     holder.folderBox.setVisibility(View.VISIBLE);
+                } else {
+                    holder.folderBox.setVisibility(View.GONE);
                 }
             }
         }

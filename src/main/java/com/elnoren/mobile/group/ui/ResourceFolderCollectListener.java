@@ -67,7 +67,7 @@ class ResourceFolderCollectListener implements ResourceFolderSelector.OnFolderSe
         r.setSubscriberCnt(resource.getSubscriberCnt());
         r.setPraiseCnt(resource.getPraiseCnt());
         r.setId(resource.getId());
-        resource.setOrder(resource.getOrder());
+        r.setOrder(resource.getOrder());
         holder.host.resourceListener.onCollected(r);
     }
 }

@@ -106,7 +106,7 @@ public class NoteListActivity extends BaseActivity implements NoteMenuPopup.Menu
             startFragment(intent);
         } else if (v.getId() == R.id.btnAdd) {
             // A filtered list only shows folders, so it offers only a new folder; a folder offers
-            // subfolders only at the first level.
+            // transfer only at the first level.
             if (titleBar.getSelectedGroup().getId() != 1) {
                 menuPopup.createFolderMenuPopup(this).showAsDropDown(v);
             } else if (noteBook == null) {

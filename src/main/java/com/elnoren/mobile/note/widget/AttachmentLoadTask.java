@@ -49,7 +49,7 @@ class AttachmentLoadTask extends AsyncTask<Void, Void, Attachment> {
 		if (result != null && note.getCid().equals(item.attachmentView.getTag())) {
 			item.attachmentView.setVisibility(View.VISIBLE);
 			item.attachmentView.bindAttachment(result, !item.editMode);
-		} else {
+		} else if (note.getCid().equals(item.attachmentView.getTag())) {
 			item.attachmentView.setVisibility(View.GONE);
 		}
 	}

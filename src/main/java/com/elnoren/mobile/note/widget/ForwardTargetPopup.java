@@ -143,7 +143,11 @@ public class ForwardTargetPopup {
 
 				if (!TextUtils.isEmpty(group.getName())) {
 					tvName.setText(group.getName());
+				} else {
+					tvName.setText("");
 				}
+				tvName.setTextColor(targetType != 1 || !history.getId().equals(selectedId) ? 0xFF333333
+						: context.getResources().getColor(R.color.gray_999999));
 
 				tvDescription.setVisibility(View.GONE);
 			} else if (history.getTargetType() == 2) {

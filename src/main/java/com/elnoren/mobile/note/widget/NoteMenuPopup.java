@@ -54,7 +54,7 @@ public class NoteMenuPopup {
 			menuItems = new String[] { resources.getString(R.string.pcenter_notes_my_createfolder), resources.getString(R.string.create_folder_subject),
 					resources.getString(R.string.menu_group_list_transfer) };
 		} else {
-			menuItems = new String[] { resources.getString(R.string.menu_group_list_transfer), resources.getString(R.string.create_folder_subject) };
+			menuItems = new String[] { resources.getString(R.string.pcenter_notes_my_createfolder), resources.getString(R.string.create_folder_subject) };
 		}
 
 		final PopupWindow popupWindow = new PopupWindow(popupContentView, DensityUtils.dp2px(context, 112.0f), ViewGroup.LayoutParams.WRAP_CONTENT);

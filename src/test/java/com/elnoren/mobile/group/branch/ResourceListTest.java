@@ -106,6 +106,11 @@ public class ResourceListTest {
         assertEquals("成员:1", ((TextView) a.findViewById(R.id.tv_member_count)).getText().toString());
         ResourceListFragment page = (ResourceListFragment) a.getSupportFragmentManager().getFragments().get(0);
         TestEnv.waitUntil(() -> page.adapter.getItemCount() == 2);
+        // A page whose view is made again reloads its folder without listing the rows twice.
+        a.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        TestEnv.waitUntil(() -> page.getView().findViewById(R.id.loading_transparent).getVisibility() == View.GONE);
+        assertEquals(2, page.adapter.getItemCount());
 
         row(page, 0).findViewById(R.id.tv_title).performClick();
         assertEquals("http://res.elnoren.example/calculus.html", shadowOf(a).getNextStartedActivity().getDataString());

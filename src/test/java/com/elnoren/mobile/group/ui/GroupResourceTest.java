@@ -188,6 +188,13 @@ public class GroupResourceTest {
         TestEnv.waitUntil(() -> a.resources.size() == 2);
         assertNull(stored(newId));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // A group that carries no rights opens without the create menu.
+        Group plain = new Group();
+        plain.setId("301");
+        GroupResourceListActivity b = Robolectric.buildActivity(GroupResourceListActivity.class,
+                args(GroupResourceListActivity.class, plain, null)).setup().get();
+        assertEquals(View.GONE, b.findViewById(R.id.btnRight).getVisibility());
     }
 
     @Test
