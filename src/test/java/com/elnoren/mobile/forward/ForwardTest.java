@@ -1,6 +1,7 @@
 package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +253,7 @@ public class ForwardTest {
                 .findViewById(R.id.cbFolderSelector).getVisibility());
         Intent folder = shadowOf(second).getNextStartedActivity();
         assertTrue(folder.getBundleExtra("args").getBoolean("isInFolder"));
+        assertFalse(second.getIntent().getBundleExtra("args").getBoolean("isInFolder"));
         lv = (ListView) second.findViewById(R.id.lvGroup);
         lv.getAdapter().getView(1, null, lv).performClick();
         lv.getAdapter().getView(2, null, lv).performClick();

@@ -370,12 +370,12 @@ public class GroupSelectorFragment extends BaseFragment {
                     if (folder != null) {
                         Intent groupSelectorIntent = new Intent(activity, GroupSelectorActivity.class);
                         ArrayList<Group> list = (ArrayList<Group>) folder.getList();
-                        // These puts change this fragment's own arguments bundle, so later
-                        // launches that copy it also carry the folder keys.
-                        arguments.putParcelableArrayList("totalGroupList", allGroups);
-                        arguments.putParcelableArrayList("groups", list);
-                        arguments.putBoolean("isInFolder", true);
-                        groupSelectorIntent.putExtra("args", arguments);
+                        // Copied so that the folder keys stay out of this fragment's own arguments.
+                        Bundle folderArgs = new Bundle(arguments);
+                        folderArgs.putParcelableArrayList("totalGroupList", allGroups);
+                        folderArgs.putParcelableArrayList("groups", list);
+                        folderArgs.putBoolean("isInFolder", true);
+                        groupSelectorIntent.putExtra("args", folderArgs);
                         getActivity().startActivityForResult(groupSelectorIntent, REQUEST_FOLDER);
                     }
                 }

@@ -9,6 +9,7 @@ import com.elnoren.mobile.note.NoteImage;
 import com.fanzhou.cache.ImageCache;
 import com.fanzhou.util.ErrorUtils;
 import com.fanzhou.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Loads a note image in this order: local file, cached thumbnail, then the original image's cache
@@ -78,6 +79,10 @@ class ImageLoadTask extends AsyncTask<String, Bitmap, NoteItem.ImageResult> {
 		if (result.bitmap != null) {
 			// Storing the path lets the next load succeed at step 1.
 			image.setLocalPath(result.localPath);
+			// A reused row may still wait on an earlier note's download, which would cover this image.
+			if (ImageLoader.getInstance().isInited()) {
+				ImageLoader.getInstance().cancelDisplayTask(item.ivImage);
+			}
 			item.ivImage.setImageBitmap(result.bitmap);
 			item.ivImage.setBackgroundResource(R.drawable.ic_topic_image_border);
 			System.gc();
