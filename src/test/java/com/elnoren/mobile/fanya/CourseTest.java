@@ -281,6 +281,19 @@ public class CourseTest {
         assertEquals(View.GONE, archived.findViewById(R.id.btnRight).getVisibility());
     }
 
+    /** K1: back from the course edit page the class loads again; leaving meanwhile, the load finds no course and does not crash. */
+    @Test
+    public void classLoadRunningOnAfterTheScreenIsLeft() throws Exception {
+        Activity a = openLoadedTeacherCourse("c1", 5);
+        a.findViewById(R.id.knowledge_edit).performClick();
+        ActivityController<?> home = homes.remove(0);
+        home.pause().resume();
+        android.support.v4.app.Fragment page = ((TeacherCourseActivity) a).getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        com.fanzhou.loader.support.DataLoader load = (com.fanzhou.loader.support.DataLoader) (Object) page.getLoaderManager().getLoader(36913);
+        home.pause().stop().destroy();
+        load.loadInBackground();
+    }
+
     /** K1: not logged in, or no course, tells the user and leaves. */
     @Test
     public void teacherCourseNeedsLoginAndCourse() throws Exception {

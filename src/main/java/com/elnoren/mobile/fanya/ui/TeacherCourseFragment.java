@@ -393,7 +393,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 							    // CourseContext.currentClazz does not get null.
 							    CourseContext.currentClazz = new Clazz();
 							    // 没有班级
-							    noClassTip.setVisibility(View.GONE);
+							    noClassTip.setVisibility(View.VISIBLE);
 							    classChatLayout.setVisibility(View.GONE);
 								rightButton.setVisibility(View.VISIBLE);
 								loadingView.setVisibility(View.GONE);
@@ -1056,13 +1056,16 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	            
 	            // Runs off the main thread and overwrites the shared current class. On failure the
 	            // LoadResult is left as constructed, and onClazzLoaded shows the data error toast.
-	            Clazz clazz_new = CourseApi.loadClazz(getActivity(), CourseContext.currentClazz.id);
+	            // Nothing is loaded once onDestroy has cleared the shared course and class.
+	            Course currentCourse = CourseContext.currentCourse;
+	            Clazz currentClazz = CourseContext.currentClazz;
+	            Clazz clazz_new = currentCourse == null || currentClazz == null ? null : CourseApi.loadClazz(getActivity(), currentClazz.id);
 	            if(clazz_new != null){
 					CourseContext.currentClazz = clazz_new;
 					_result.success = true;
 					// The new class's chapters are copied onto the current course, because
 					// refreshChapters reads them from there.
-					CourseContext.currentCourse.chapterList = CourseContext.currentClazz.course.chapterList;
+					currentCourse.chapterList = clazz_new.course.chapterList;
 				}
 	            result.setData(_result);
 	        }
