@@ -27,6 +27,10 @@ public class LoginStateManager {
         listeners.add(listener);
     }
 
+    public void removeListener(OnLoginStateChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyLoginStateChanged(final boolean loggedIn) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

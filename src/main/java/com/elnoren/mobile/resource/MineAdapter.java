@@ -314,6 +314,7 @@ public class MineAdapter extends BaseAdapter {
         holder.icon.setVisibility(View.GONE);
         holder.icon2.setVisibility(View.GONE);
         holder.title.setVisibility(View.GONE);
+        holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         holder.content.setVisibility(View.GONE);
         holder.tagSelf.setVisibility(View.GONE);
         holder.recentTime.setVisibility(View.GONE);
@@ -456,7 +457,9 @@ public class MineAdapter extends BaseAdapter {
             holder.content.setVisibility(View.VISIBLE);
         } else if (StringUtils.isEqual(resource.getCataid(), "100000012")) {
             defLogo = R.drawable.iv_audio_nomal;
+            holder.title.setText(rssChannel.getChannel());
             holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_tag, 0);
+            holder.title.setVisibility(View.VISIBLE);
             holder.content.setText("共" + rssChannel.getEpisode() + "集");
             holder.content.setVisibility(View.VISIBLE);
         }

@@ -664,6 +664,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     @Override
     public void onDestroy() {
+        LoginStateManager.getInstance().removeListener(loginStateListener);
         if (loginChecker != null) {
             loginChecker.removeListener(sharedLoginListener);
             loginChecker.removeListener(talentLoginListener);

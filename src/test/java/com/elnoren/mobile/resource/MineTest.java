@@ -163,6 +163,20 @@ public class MineTest {
         assertTrue(f.recentItems.isEmpty());
     }
 
+    /** An audio channel's recent row shows the channel's name as its title. */
+    @Test
+    public void audioChannelRowShowsTheChannel() throws Exception {
+        UserInfo user = TestEnv.login();
+        Resource r = web("a1", "");
+        r.setCataid("100000012");
+        r.setContent("{\"channel\":\"英语听力\",\"episode\":12}");
+        ResourceLogDao.getInstance(app).saveLog(user.getId(), r);
+        MineFragment f = openMine(1);
+        TextView title = (TextView) f.adapter.getView(1, null, f.listView).findViewById(R.id.tv_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("英语听力", title.getText().toString());
+    }
+
     /** Logged out, the entries ask for login first, except the download center; a login fills the list. */
     @Test
     public void loggedOutEntriesAskForLoginFirst() throws Exception {
