@@ -212,6 +212,10 @@ public class RemindJobsTest {
         Intent look = shadowOf(app).getNextStartedActivity();
         assertEquals(RemindDetailActivity.class.getName(), look.getComponent().getClassName());
         assertEquals(id, ((RemindBean) look.getSerializableExtra("remind")).getId());
+
+        ExitDialogActivity bare = Robolectric.buildActivity(ExitDialogActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) bare.findViewById(R.id.exit_layout)).getChildAt(2)).getChildAt(0).performClick();
+        assertTrue(bare.isFinishing());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class ExitDialogActivity extends Activity {
         timeView = (TextView)findViewById(R.id.dialog_remind_time);
 
         remind = (RemindBean)getIntent().getSerializableExtra("remind");
-        // With no extra, the player stays null and no sound plays. cancle and onDestroy check for
-        // that null.
+        // With no extra, the player stays null and no sound plays. cancle, onDestroy and
+        // markHandled check for these nulls.
         if(remind == null){
             return;
         }
@@ -84,10 +84,16 @@ public class ExitDialogActivity extends Activity {
         if(player!=null && player.isPlaying()){
             player.stop();
         }
+        if(player!=null){
+            player.release();
+        }
     }
 
 
     public void markHandled(){
+        if(remind == null){
+            return;
+        }
         RemindDao remindDao = new RemindDao(this);
         remindDao.updateReadState(remind.getId(),0);
     }

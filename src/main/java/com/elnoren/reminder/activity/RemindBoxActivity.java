@@ -42,9 +42,8 @@ public class RemindBoxActivity extends AppCompatActivity {
     public List<RemindBean> reminds = new ArrayList<>();
     public RemindListAdapter adapter;
     /**
-     * Set once, when the activity is constructed. onRestart does not refresh it, so the
-     * past/upcoming colouring compares against this moment, while findNearestIndex uses the live
-     * clock.
+     * Set when the activity is constructed and again in onRestart; the past/upcoming colouring
+     * compares against this moment, while findNearestIndex uses the live clock.
      */
     public Long now = System.currentTimeMillis();
 
@@ -115,6 +114,7 @@ public class RemindBoxActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        now = System.currentTimeMillis();
         reminds.clear();
         loadReminds();
         // The adapter reads the reminds field directly, so this shows the list that loadReminds
