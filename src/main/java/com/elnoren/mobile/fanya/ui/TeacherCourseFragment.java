@@ -1056,11 +1056,11 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	            
 	            // Runs off the main thread and overwrites the shared current class. On failure the
 	            // LoadResult is left as constructed, and onClazzLoaded shows the data error toast.
-	            // Nothing is loaded once onDestroy has cleared the shared course and class.
+	            // Nothing is loaded or stored once onDestroy has cleared the shared course and class.
 	            Course currentCourse = CourseContext.currentCourse;
 	            Clazz currentClazz = CourseContext.currentClazz;
 	            Clazz clazz_new = currentCourse == null || currentClazz == null ? null : CourseApi.loadClazz(getActivity(), currentClazz.id);
-	            if(clazz_new != null){
+	            if(clazz_new != null && currentCourse == CourseContext.currentCourse){
 					CourseContext.currentClazz = clazz_new;
 					_result.success = true;
 					// The new class's chapters are copied onto the current course, because
