@@ -329,7 +329,8 @@ public class FriendManager {
         if (contacts == null || TextUtils.isEmpty(uid)) {
             return;
         }
-        // Removes only the first entry with this uid, then persists the remaining list.
+        // Removes only the first entry with this uid, then persists the remaining list, even an
+        // empty one.
         for (int i = 0; i < contacts.size(); i++) {
             ContactPersonInfo personInfo = contacts.get(i);
             if (uid.equals(personInfo.getUid())) {
@@ -337,7 +338,7 @@ public class FriendManager {
                 break;
             }
         }
-        notifyContactsChanged();
+        saveContacts(new ArrayList<ContactPersonInfo>(contacts));
     }
 
     /**

@@ -290,7 +290,7 @@ public class FriendsTest {
         assertEquals("确定(1)", ((Button) choose.findViewById(R.id.btnRight)).getText().toString());
     }
 
-    /** C1: deleting a friend asks first: 取消 keeps them, 确定 deletes them on the stand-in and locally. */
+    /** C1: deleting a friend asks first: 取消 keeps them, 确定 deletes them on the stand-in and locally, the last one too. */
     @Test
     public void deleteFriendOnlyAfterConfirm() throws Exception {
         MyFriendsActivity a = openMyFriends();
@@ -306,6 +306,9 @@ public class FriendsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(-1, topsign("50003"));
         assertNull(FriendManager.getContactByUid("50003"));
+        // Removing the last friend stores the emptied list as well.
+        new FriendManager(a).removeContact("50002");
+        TestEnv.waitUntil(() -> ContactDao.getInstance(a).queryByCata(16).isEmpty());
     }
 
     /** C1: a row's 置顶 pins the friend on the stand-in and in the 特别关注 count; 取消置顶 undoes it. */
