@@ -179,6 +179,13 @@ public class FriendsTest {
         TestEnv.waitUntil(() -> ContactDao.getInstance(a).queryByCata(16).size() == 2);
     }
 
+    /** C2: a recreated 好友 screen shows the one restored list. */
+    @Test
+    public void recreatedMyFriendsKeepsOneList() throws Exception {
+        MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+    }
+
     /** C1/C2: add friend answers added, pending (needs validation) and refused. */
     @Test
     public void addFriendAddedPendingOrRefused() throws Exception {

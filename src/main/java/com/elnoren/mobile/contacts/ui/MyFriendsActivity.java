@@ -12,6 +12,11 @@ public class MyFriendsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		// A recreated activity keeps the fragment restored with its state.
+		if (savedInstanceState != null) {
+			friendsFragment = (FriendListFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			return;
+		}
 		
 		// The intent extras go straight to the fragment and may be null.
 		Bundle args = getIntent().getExtras();

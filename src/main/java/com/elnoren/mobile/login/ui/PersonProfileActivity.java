@@ -18,6 +18,10 @@ public class PersonProfileActivity extends BaseGroupActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
+		// A recreated activity keeps the fragment restored with its state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager fm = getSupportFragmentManager();
 		Bundle args = getIntent().getExtras();
 		profileFragment = new UserProfileFragment();

@@ -14,6 +14,10 @@ public class PersonQRCodeActivity extends BaseGroupActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated activity keeps the fragment restored with its state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		
 		PersonQRCodeFragment fragment = new PersonQRCodeFragment();
 		FragmentManager fm = getSupportFragmentManager();

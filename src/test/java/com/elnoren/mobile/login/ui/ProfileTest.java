@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -217,6 +219,14 @@ public class ProfileTest {
         TextView name = person.findViewById(R.id.tvName);
         TestEnv.waitUntil(() -> name.length() > 0);
         assertEquals("张三", name.getText().toString());
+    }
+
+    @Test
+    public void recreatedQrCodeAndProfilePagesKeepOnePage() throws Exception {
+        for (Class<? extends FragmentActivity> c : Arrays.asList(PersonQRCodeActivity.class, PersonProfileActivity.class)) {
+            FragmentActivity a = Robolectric.buildActivity(c).setup().recreate().get();
+            assertEquals(c.getName(), 1, a.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
