@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,8 +22,12 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestEnv;
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
+import com.elnoren.mobile.common.ContactsConstants;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
+import com.elnoren.mobile.contacts.ui.FriendListFragment;
+import com.elnoren.mobile.contacts.ui.FriendListFragment2;
 import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
 import com.elnoren.mobile.contacts.ui.MoveFriendToGroupActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
@@ -30,7 +35,9 @@ import com.elnoren.mobile.contacts.ui.SearchMyAttentionsActivity;
 import com.elnoren.mobile.contacts.ui.SearchMyFriendActivity;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.main.ui.MainActivity;
+import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.stub.StubServer;
 import com.fanzhou.task.TaskCallbackAdapter;
 import com.google.gson.JsonElement;
@@ -273,6 +280,39 @@ public class FriendsTest {
         assertTrue(s instanceof SearchMyAttentionsActivity);
         // Both friends' phones start with 138; only 李四 is pinned.
         search(s, "138", Arrays.asList("李四"));
+    }
+
+    /** C3: friend lists from newInstance open as asked: in choice mode (given no group), or on the friends' notes. */
+    @Test
+    public void newFriendListsOpenAsAsked() throws Exception {
+        Activity a = host(FriendListFragment2.class, FriendListFragment2.newInstance(true));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnAllSel).getVisibility());
+        Activity notes = host(FriendListFragment.class, FriendListFragment.newInstance(true));
+        TestEnv.waitUntil(() -> names(notes).equals(Arrays.asList("王五")) && list(notes).getExpandableListAdapter().getGroupCount() == 2);
+        clickChild(list(notes), 1, 0);
+        assertEquals(ShareNoteListActivity.class.getName(), shadowOf(notes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Activity host(Class<?> c, Fragment f) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtras(f.getArguments());
+        return Robolectric.buildActivity(ContainerFragmentActivity.class,
+                ContainerFragmentActivity.toActivityIntent(RuntimeEnvironment.getApplication(), it)).setup().get();
+    }
+
+    /** C3: forwarding from a group page: the tapped member, once confirmed, is whom the new chat goes to. */
+    @Test
+    public void forwardFromGroupPageGoesToTappedFriend() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), MyFriendsActivity.class)
+                .putExtra(ContactsConstants.KEY_LIST_TYPE, ContactsConstants.TYPE_FORWARD);
+        MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class, it).setup().get();
+        TestEnv.waitUntil(() -> names(a).equals(Arrays.asList("王五")) && list(a).getExpandableListAdapter().getGroupCount() == 2);
+        clickChild(list(a), 0, 0);
+        Activity g = next(a);
+        clickChild(list(g), 0, 0);
+        clickDialog("确定");
+        Intent chat = shadowOf(g).getNextStartedActivity();
+        assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("50002", ((SelPersonInfo) chat.getParcelableExtra("selPersonInfo")).getStaticPersonData().get(0).getUid());
     }
 
     /** C7: a group page's search bar searches the group's members; in choice mode Back hands the pick back to the page. */

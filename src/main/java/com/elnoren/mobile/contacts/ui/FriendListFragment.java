@@ -83,7 +83,7 @@ public class FriendListFragment extends BaseFragment
 		FriendListFragment f = new FriendListFragment();
 		Bundle args = new Bundle();
 		if (isFromShareNote) {
-			args.putInt(ContactsConstants.KEY_LIST_TYPE, ContactsConstants.TYPE_SUBSCRIPTION);
+			args.putInt(ContactsConstants.KEY_LIST_TYPE, ContactsConstants.TYPE_FRIEND_NOTE);
 		} else {
 			args.putInt(ContactsConstants.KEY_LIST_TYPE, ContactsConstants.TYPE_SUBSCRIPTION);
 		}

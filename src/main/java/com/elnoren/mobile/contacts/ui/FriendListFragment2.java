@@ -135,6 +135,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 		FriendListFragment2 friendListFragment = new FriendListFragment2();
 		Bundle b = new Bundle();
 		b.putInt(ContactsConstants.MODE_KEY, ContactsConstants.MODE_SUBSCRIBE);
+		b.putBoolean("choiceModel", choiceModel);
 		friendListFragment.setArguments(b);
 		return friendListFragment;
 	}
@@ -611,8 +612,11 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	public void updateTitle(boolean extend) {
-		// Sort mode 0 reads department.getName(), so department must be set on this path. The
-		// title is written now and again 50 ms later through the handler.
+		// Sort mode 0 reads department.getName(); without a department the title stays as it is.
+		// The title is written now and again 50 ms later through the handler.
+		if (currentSortMode == 0 && department == null) {
+			return;
+		}
 		if (currentSortMode == 0) {
 			if (contactPersons.size() <= 0) {
 				titleView.setText(department.getName());
@@ -829,8 +833,8 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			List<Attachment> list = bundle.getParcelableArrayList("attachmentList");
 			String title = person.getName();
 			// Exactly one attachment opens a ShareDialog with its own input text. Zero or several
-			// attachments get a plain confirm dialog and send no text. Both paths then start a
-			// chat with the current selection.
+			// attachments get a plain confirm dialog and send no text. Both paths then add the
+			// person to the selection and start a chat with it.
 			if (list == null || list.isEmpty() || list.size() > 1) {
 				final ConfirmDialog dialog = new ConfirmDialog(activity);
 				dialog.setMessage("确定转发给：\n\n" + title);
@@ -844,6 +848,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialog.dismiss();
+						selectedPersons.add(person);
 						startChatWithMessages("", null);
 					}
 				});
@@ -864,6 +869,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 					public void onClick(View v) {
 						String detail = shareDialog.getInputText();
 						shareDialog.dismiss();
+						selectedPersons.add(person);
 						startChatWithMessages(detail, null);
 					}
 				});
