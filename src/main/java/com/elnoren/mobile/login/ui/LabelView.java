@@ -98,8 +98,9 @@ public class LabelView extends LinearLayout {
 			// for the right edge. With screen 1080, spacing 36 and items 300 wide, three items
 			// reach 1008 and 1008+36 fits; the fourth reaches 1344 and starts a new row.
 			itemTotalWidth += (measureWidth(item) + spacing);
-			if(itemTotalWidth + spacing > this.screenWidth){
-				// row is full: close it and retry this item on a new row
+			if(itemTotalWidth + spacing > this.screenWidth && hl.getChildCount() > 0){
+				// row is full: close it and retry this item on a new row (an item wider than an
+				// empty row takes that row alone)
 				this.addView(hl, hlp);
 				i--;
 				newRow = true;

@@ -175,6 +175,9 @@ public class ProfileTest {
         assertEquals(1, remark.currentGroups.size());
         assertEquals("同学", remark.currentGroups.get(0).getName());
         assertTrue(remark.addedGroups.isEmpty());
+        selected.editText.setText("很长的分组名".repeat(60));               // wider than the screen: a row of its own
+        selected.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, ((ViewGroup) selected.getChildAt(1)).getChildCount());
     }
 
     @Test
