@@ -54,6 +54,9 @@ class AddFriendTask extends TaskCallbackAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onAddFailed();
+            }
         }
     }
 }

@@ -18,8 +18,8 @@ class FriendOperationTask extends TaskCallbackAdapter {
 
     @Override
     public void onPostExecute(Object result) {
-        // An empty response, a parse failure, or any code other than 0 or 1 leaves the listener
-        // uncalled.
+        // An empty response or any code other than 0 or 1 leaves the listener uncalled; a parse
+        // failure reports a failed update.
         if (com.fanzhou.util.StringUtils.isEmpty((String) result)) {
             return;
         }
@@ -46,6 +46,9 @@ class FriendOperationTask extends TaskCallbackAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onUpdateFailed();
+            }
         }
     }
 }

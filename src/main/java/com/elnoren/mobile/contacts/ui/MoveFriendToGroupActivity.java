@@ -171,6 +171,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         } else if (!TextUtils.isEmpty(selectedStr)) {
             selUid = selectedStr;
         } else {
+            progressBar.setVisibility(View.GONE);
             return;
         }
         // Either one uid or the "selectedstr" value, sent as is.
@@ -217,6 +218,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
             } else if (!TextUtils.isEmpty(selectedStr)) {
                 fidStr = selectedStr;
             } else {
+                progressBar.setVisibility(View.GONE);
                 return;
             }
             paramList.add(new BasicNameValuePair("fids", fidStr));
@@ -256,6 +258,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         } else if (!TextUtils.isEmpty(selectedStr)) {
             fids = selectedStr;
         } else {
+            progressBar.setVisibility(View.GONE);
             return;
         }
         paramList.add(new BasicNameValuePair("fids", fids));

@@ -148,6 +148,12 @@ public class LoginActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private UserInfo getCurrentUser() {
 		return LoginManager.getInstance(this).getLoginUser();
 	}

@@ -199,8 +199,8 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Builds the save request as diffs against originalGroups. Any pending label text is appended
-	 * to addedGroups on every call.
+	 * Builds the save request as diffs against originalGroups. Any pending label text goes out as a
+	 * new group name after addedGroups, which stays unchanged, so a retry sends it once again.
 	 */
 	final List<NameValuePair> buildSaveParams(){
 		String alias = nameEdit.getText().toString();
@@ -215,6 +215,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
     		paramList.add(new BasicNameValuePair("alias", alias));
     	}
 		
+		List<FriendGroup> newGroups = new ArrayList<FriendGroup>(addedGroups);
 		String v = selectedLabelView.getEditTextVal();
 		if(!StringUtils.isEmpty(v)){
 			FriendGroup fg = new FriendGroup();
@@ -222,14 +223,14 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 			// cgids or dgids.
 			fg.setId("-50");
 			fg.setName(v);
-			addedGroups.add(fg);
+			newGroups.add(fg);
 		}
 		
-		if(addedGroups != null && !addedGroups.isEmpty()){
-			int size = addedGroups.size();
+		if(!newGroups.isEmpty()){
+			int size = newGroups.size();
 			String[] ngArry = new String[size];
 			for(int i = 0; i < size; i++){
-				ngArry[i] = addedGroups.get(i).getName();
+				ngArry[i] = newGroups.get(i).getName();
 			}
 			paramList.add(new BasicNameValuePair("gnames", toJson(ngArry)));
 		}

@@ -256,9 +256,10 @@ public class VerifyInvitationFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup runs only if a connection was ever made.
+        // The binding made in onCreate is always released; the listeners only if a connection was
+        // ever made.
+        getActivity().unbindService(this);
         if (service != null) {
-            getActivity().unbindService(this);
             service.removeVerifyListener(this);
             service.removeAccountHelper(helper);
         }
