@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -173,6 +175,9 @@ public class ProfileTest {
         assertEquals(1, remark.currentGroups.size());
         assertEquals("同学", remark.currentGroups.get(0).getName());
         assertTrue(remark.addedGroups.isEmpty());
+        selected.editText.setText("很长的分组名".repeat(60));               // wider than the screen: a row of its own
+        selected.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, ((ViewGroup) selected.getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -217,6 +222,14 @@ public class ProfileTest {
         TextView name = person.findViewById(R.id.tvName);
         TestEnv.waitUntil(() -> name.length() > 0);
         assertEquals("张三", name.getText().toString());
+    }
+
+    @Test
+    public void recreatedQrCodeAndProfilePagesKeepOnePage() throws Exception {
+        for (Class<? extends FragmentActivity> c : Arrays.asList(PersonQRCodeActivity.class, PersonProfileActivity.class)) {
+            FragmentActivity a = Robolectric.buildActivity(c).setup().recreate().get();
+            assertEquals(c.getName(), 1, a.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
