@@ -200,7 +200,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 	
 	/**
 	 * Builds the save request as diffs against originalGroups. Any pending label text goes out as a
-	 * new group name after addedGroups, which stays unchanged, so a retry sends it once again.
+	 * new group name after addedGroups, which stays unchanged, so a retry sends it only once.
 	 */
 	final List<NameValuePair> buildSaveParams(){
 		String alias = nameEdit.getText().toString();
