@@ -255,8 +255,7 @@ public class GroupListTest {
         TestEnv.waitUntil(() -> dao.getMessageTip(uid, "303").getTime() == 1700000500000L);
         assertEquals(1700000500000L, m.findGroup("303").getReadTime());
         m.deleteGroup(ia, m.findGroup("303"));
-        TestEnv.waitUntil(() -> dao.getMessageTip(uid, "303") == null);
-        assertNull(m.findGroup("303"));
+        TestEnv.waitUntil(() -> dao.getMessageTip(uid, "303") == null && m.findGroup("303") == null);
     }
 
     @Test
