@@ -32,7 +32,7 @@ class AvatarResizeListener extends SimpleImageLoadListener {
             // The bitmap is only measured here, so it is recycled before the hand-off to
             // startCrop.
             bitmap.recycle();
-            owner.startCrop(tag, exceedLimitWidth, 65283);
+            owner.startCrop(tag, exceedLimitWidth, ProfileActivity.REQUEST_CROP);
         }
 
     }
