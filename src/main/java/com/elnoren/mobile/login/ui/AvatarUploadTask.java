@@ -18,12 +18,12 @@ import java.io.File;
 class AvatarUploadTask extends AsyncTaskListener {
     final ProfileActivity owner;
     final String filePath;
-    final LoginManager callback;
+    final LoginManager loginManager;
 
-    AvatarUploadTask(ProfileActivity activity, String filePath, LoginManager callback) {
+    AvatarUploadTask(ProfileActivity activity, String filePath, LoginManager loginManager) {
         owner = activity;
         this.filePath = filePath;
-        this.callback = callback;
+        this.loginManager = loginManager;
     }
 
     @Override
@@ -34,8 +34,8 @@ class AvatarUploadTask extends AsyncTaskListener {
     @Override
     public void onUpdateProgress(Object o) {
         // Progress arrives as a boxed Integer. Any other type throws ClassCastException here.
-        int resultPrgress = (Integer) o;
-        owner.setUploadProgress(resultPrgress);
+        int progress = (Integer) o;
+        owner.setUploadProgress(progress);
     }
 
     @Override
@@ -55,7 +55,7 @@ class AvatarUploadTask extends AsyncTaskListener {
             // The uploaded local file is copied to the cache path derived from the new URL.
             ProfileActivity.copyFile(new File(filePath), new File(iconPath));
             // Only the success path pushes the changed profile to LoginManager.
-            callback.updateUser(owner.profile);
+            loginManager.updateUser(owner.profile);
         } else {
             owner.showMessage(msg.getErrorMsg(), false);
         }

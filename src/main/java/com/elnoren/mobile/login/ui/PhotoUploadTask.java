@@ -27,9 +27,9 @@ class PhotoUploadTask extends AsyncTaskListener {
 
     @Override
     public void onUpdateProgress(Object o) {
-        int resultPrgress = (Integer) o;
+        int progress = (Integer) o;
         // Progress goes through the fragment's handler instead of being applied directly.
-        owner.handler.post(new UploadProgressRunnable(this, resultPrgress));
+        owner.handler.post(new UploadProgressRunnable(this, progress));
     }
 
     @Override
