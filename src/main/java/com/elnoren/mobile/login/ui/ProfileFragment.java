@@ -73,7 +73,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             return;
         }
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
-            handler.post(new LoginErrorRunnable(this, null));
+            handler.post(new UploadEndRunnable(this, null));
             return;
         }
         setLoadingVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                     in.close();
                     out.close();
                 } catch (IOException e) {
-                    handler.post(new LoginErrorRunnable(ProfileFragment.this, "照片读取失败"));
+                    handler.post(new UploadEndRunnable(ProfileFragment.this, "照片读取失败"));
                     return;
                 }
                 handler.post(new Runnable() {
@@ -126,7 +126,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     void showMessage(String message) {
         uploading = false;
         showPhoto();
-        new LoginErrorRunnable(this, message).run();
+        new UploadEndRunnable(this, message).run();
     }
 
     static void copyFile(File from, File to) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fanzhou.util.ToastUtils;
 
-class LoginErrorRunnable implements Runnable {
+class UploadEndRunnable implements Runnable {
     final String message;
     final ProfileFragment owner;
 
-    LoginErrorRunnable(ProfileFragment fragment, String message) {
+    UploadEndRunnable(ProfileFragment fragment, String message) {
         this.owner = fragment;
         this.message = message;
     }
