@@ -194,7 +194,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 	}
 	
 	private void saveInBackground(){
-		GroupLoadThread t = new GroupLoadThread(this);
+		SaveParamsThread t = new SaveParamsThread(this);
 		t.start();
 	}
 	

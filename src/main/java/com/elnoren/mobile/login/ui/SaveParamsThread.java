@@ -2,10 +2,10 @@ package com.elnoren.mobile.login.ui;
 
 import java.util.List;
 
-class GroupLoadThread extends Thread {
+class SaveParamsThread extends Thread {
     final UserRemarkActivity activity;
 
-    GroupLoadThread(UserRemarkActivity activity) {
+    SaveParamsThread(UserRemarkActivity activity) {
         this.activity = activity;
     }
 
@@ -13,7 +13,7 @@ class GroupLoadThread extends Thread {
     public void run() {
         // buildSaveParams runs on this worker thread, and its result is handed back through
         // runOnUiThread.
-        final List groups = activity.buildSaveParams();
-        activity.runOnUiThread(new GroupListUpdater(this, groups));
+        final List params = activity.buildSaveParams();
+        activity.runOnUiThread(new StartSaveRunnable(this, params));
     }
 }
