@@ -336,34 +336,34 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 		boolean isChanged = false;
 		if(currentGroups != null){
 			//当前分组中是否有原分组之外的组
-			boolean hasRemoved = false;
+			boolean hasAdded = false;
 			// This pass compares ids including "-50", so any name-only group counts as a change.
 			loop: for(FriendGroup cg : currentGroups){
-				boolean b = false;
+				boolean found = false;
 				for(FriendGroup og : originalGroups){
 					if(StringUtils.isEqual(cg.getId(), og.getId())){
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if(!b) {
-					hasRemoved = true;
+				if(!found) {
+					hasAdded = true;
 					break loop;
 				}
 			}
 			//原分组中是否有已不在当前分组中的组
-			boolean hasAdded = false;
+			boolean hasRemoved = false;
 			// This pass skips "-50" entries, so only real ids can keep an original group.
 			loop: for(FriendGroup og : originalGroups){
-				boolean b = false;
+				boolean found = false;
 				for(FriendGroup cg : currentGroups){
 					if(!StringUtils.isEqual(cg.getId(), "-50") && StringUtils.isEqual(cg.getId(), og.getId())){
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if(!b) {
-					hasAdded = true;
+				if(!found) {
+					hasRemoved = true;
 					break loop;
 				}
 			}
