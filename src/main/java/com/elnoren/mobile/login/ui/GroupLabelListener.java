@@ -32,7 +32,7 @@ class GroupLabelListener implements LabelView.ItemOperateListener {
     }
 
     @Override
-    public void onEditTextSubmit() {
+    public void onRemoveLastItem() {
         if (activity.currentGroups != null && !activity.currentGroups.isEmpty()) {
             FriendGroup group = activity.currentGroups.remove(activity.currentGroups.size() - 1);
             // For a "-50" group, the first addedGroups entry with the same name is dropped. For an
@@ -62,7 +62,7 @@ class GroupLabelListener implements LabelView.ItemOperateListener {
     }
 
     @Override
-    public void onItemRemove(String name) {
+    public void onEditTextChanged(String text) {
         activity.updateConfirmButton();
     }
 }

@@ -46,7 +46,7 @@ class GroupSelectListener implements LabelView.ItemOperateListener {
     }
 
     @Override
-    public void onEditTextSubmit() {
+    public void onRemoveLastItem() {
     }
 
     @Override
@@ -67,6 +67,6 @@ class GroupSelectListener implements LabelView.ItemOperateListener {
     }
 
     @Override
-    public void onItemRemove(String name) {
+    public void onEditTextChanged(String text) {
     }
 }

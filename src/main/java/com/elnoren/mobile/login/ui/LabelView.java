@@ -38,8 +38,8 @@ public class LabelView extends LinearLayout {
 		public boolean isItemSelected(int position);
 		public void onItemClick(int position);
 		public void onItemAdd(String labelName);
-		public void onItemRemove(String labelName);
-		public void onEditTextSubmit();
+		public void onEditTextChanged(String text);
+		public void onRemoveLastItem();
 	}
 	
 	public LabelView(Context context) {
@@ -150,7 +150,7 @@ public class LabelView extends LinearLayout {
 				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if(editText.length() == 0){
 						if(listener != null)
-							listener.onEditTextSubmit();
+							listener.onRemoveLastItem();
 						return false;
 					}
 				} else if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -198,7 +198,7 @@ public class LabelView extends LinearLayout {
 			
 			public void afterTextChanged(Editable s) {
 				if(listener != null)
-					listener.onItemRemove(getEditTextVal());
+					listener.onEditTextChanged(getEditTextVal());
 			}
 		});
 	}
