@@ -13,14 +13,14 @@ class PasswordEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean stopdo = false;
+        boolean handled = false;
         // Only IME Done submits, and returning true consumes it. Other actions fall through to the
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.submitVerify();
             owner.hideKeyboard(v);
-            stopdo = true;
+            handled = true;
         }
-        return stopdo;
+        return handled;
     }
 }

@@ -90,7 +90,7 @@ public class VerifyInvitationFragment
         passwordInput = (EditText) view.findViewById(R.id.etPassword);
         verifyButton = (Button) view.findViewById(R.id.btnVerify);
         doneButton = (ImageView) view.findViewById(R.id.btnDone);
-        progressView = (View) view.findViewById(R.id.pbValidWait);
+        progressView = view.findViewById(R.id.pbValidWait);
         backButton = (Button) view.findViewById(R.id.btnBack);
         unitNameView = (TextView) view.findViewById(R.id.tvInviteCodeUnit);
         successView = (TextView) view.findViewById(R.id.tvLoginSuccess);
@@ -127,9 +127,8 @@ public class VerifyInvitationFragment
             // From "home_update", the first 4 characters of the formatted tip are cut off, so the
             // tip must be at least 4 characters long or substring throws.
             if (!StringUtils.isEmpty(fromWhere) && fromWhere.equals("home_update")) {
-                String mDes = String.format(getString(R.string.valid_inviteCode_input_tip), info.getAccountHint());
-                String mStr = mDes.substring(4);
-                successView.setText(mStr);
+                String tip = String.format(getString(R.string.valid_inviteCode_input_tip), info.getAccountHint());
+                successView.setText(tip.substring(4));
             } else {
                 successView.setText(String.format(getString(R.string.valid_inviteCode_input_tip), info.getAccountHint()));
             }
@@ -139,9 +138,8 @@ public class VerifyInvitationFragment
             passwordInput.setHint(R.string.passwd_lend);
 
             if (!StringUtils.isEmpty(fromWhere) && fromWhere.equals("home_update")) {
-                String mDes = String.format(getString(R.string.valid_inviteCode_input_tip), getString(R.string.account_hint));
-                String mStr = mDes.substring(4);
-                successView.setText(mStr);
+                String tip = String.format(getString(R.string.valid_inviteCode_input_tip), getString(R.string.account_hint));
+                successView.setText(tip.substring(4));
             } else {
                 successView.setText(String.format(getString(R.string.valid_inviteCode_input_tip), getString(R.string.account_hint)));
             }
@@ -243,7 +241,7 @@ public class VerifyInvitationFragment
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Registers for verify callbacks and lends the helper to the service.
         this.service = (AccountService.AccountBinder) service;
-        this.service.addVerifyListener((VerifyListener) this);
+        this.service.addVerifyListener(this);
         this.service.addAccountHelper(helper);
     }
 
