@@ -63,7 +63,7 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 
 	private static final int PAGE_SIZE = 20;
 	
-	private static final int MSG_LOAD = 1;
+	static final int MSG_LOAD = 1;
 	
 	private static final int MAX_SELECTION = 30;
 	
@@ -473,7 +473,7 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 			// 能发送附件 用户可添加留言
 			attachDialog = new ShareDialog(hostActivity);
 			attachDialog.setDialogTitle("发送");
-			attachDialog.setAttachment((Attachment) attachmentList.get(0), false);
+			attachDialog.setAttachment(attachmentList.get(0), false);
 			attachDialog.setNegativeButton("取消", new DismissAttachDialogListener(this));
 			attachDialog.setPositiveButton("确定", new SendAttachListener(this));
 			attachDialog.show();
@@ -487,20 +487,20 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 			String title = conv.getTitle();
 			if (attachmentList == null || attachmentList.isEmpty() || attachmentList.size() > 1) {
 				final ConfirmDialog confirmDialog = new ConfirmDialog(hostActivity);
-				String str1 = "";
+				String message = "";
 				// 2: group chat
 				if (conv.getType() == 2) {
-					EMGroup tmp = EMGroupManager.getInstance().getGroup(conv.getId());
-					if (tmp != null && tmp.getAffiliationsCount() > 0) {
-						str1 += title + "(" + tmp.getAffiliationsCount() + "人)";
+					EMGroup group = EMGroupManager.getInstance().getGroup(conv.getId());
+					if (group != null && group.getAffiliationsCount() > 0) {
+						message += title + "(" + group.getAffiliationsCount() + "人)";
 					} else {
-						str1 += title + "(群聊)";
+						message += title + "(群聊)";
 					}
 				} else {
-					str1 += title;
+					message += title;
 				}
-				str1 = "确定转发给：\n\n" + str1;
-				confirmDialog.setMessageText(str1);
+				message = "确定转发给：\n\n" + message;
+				confirmDialog.setMessageText(message);
 				confirmDialog.setNegativeButton("取消", new DismissConfirmListener(this, confirmDialog));
 				confirmDialog.setPositiveButton("确定", new ForwardToConversationListener(this, confirmDialog, conv));
 				confirmDialog.show();
@@ -508,7 +508,7 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 				// 能发送附件 用户可添加留言
 				attachDialog = new ShareDialog(hostActivity);
 				attachDialog.setDialogTitle("发送给 " + title);
-				attachDialog.setAttachment((Attachment) attachmentList.get(0), false);
+				attachDialog.setAttachment(attachmentList.get(0), false);
 				attachDialog.setNegativeButton("取消", new DismissForwardDialogListener(this));
 				attachDialog.setPositiveButton("确定", new ForwardToUserListener(this, conv));
 				attachDialog.show();
@@ -744,9 +744,9 @@ public class ConversationSelectFragment extends BaseFragment2 implements Convers
 	/**
 	 * The same objects that are added to persons get type 11.
 	 */
-	private void addPersons(List<ContactPersonInfo> _persons) {
-		persons.addAll(_persons);
-		for (ContactPersonInfo p : _persons) {
+	private void addPersons(List<ContactPersonInfo> newPersons) {
+		persons.addAll(newPersons);
+		for (ContactPersonInfo p : newPersons) {
 			p.setType(11);
 		}
 	}

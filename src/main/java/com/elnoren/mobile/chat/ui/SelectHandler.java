@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the looper of the thread that created it; what 1 matches MSG_LOAD.
+ * Runs on the looper of the thread that created it.
  */
 class SelectHandler extends Handler {
 	
@@ -19,7 +19,7 @@ class SelectHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Handles MSG_LOAD by reloading conversations through the fragment.
-		case 1:
+		case ConversationSelectFragment.MSG_LOAD:
 			fragment.loadConversations();
 			break;
 		}
