@@ -3,8 +3,7 @@ package com.elnoren.mobile.forward;
 import com.elnoren.mobile.group.Group;
 
 /**
- * What is to be forwarded: its type (7 = a group) and the group. Minimal until the forwarding
- * module comes.
+ * What is to be forwarded: its type (7 = a group, 20 = a user's card) and the group or the user.
  */
 public class SourceData {
     private int sourceType;
