@@ -119,7 +119,7 @@ public class InviteCodeDialog
     }
 
     public void setUserInfoVisible(boolean isVisible) {
-        if (isVisible == true) {
+        if (isVisible) {
             userInfoView.setVisibility(View.VISIBLE);
         } else {
             userInfoView.setVisibility(View.GONE);
