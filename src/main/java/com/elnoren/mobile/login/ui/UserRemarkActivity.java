@@ -194,8 +194,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 	}
 	
 	private void saveInBackground(){
-		SaveParamsThread t = new SaveParamsThread(this);
-		t.start();
+		new SaveParamsThread(this).start();
 	}
 	
 	/**
@@ -383,7 +382,6 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 		if (nGroups == null) {
 			return null;
 		}
-		com.google.gson.Gson gson = new com.google.gson.Gson();
-		return gson.toJson(nGroups);
+		return new com.google.gson.Gson().toJson(nGroups);
 	}
 }
