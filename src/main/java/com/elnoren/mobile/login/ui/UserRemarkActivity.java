@@ -215,13 +215,13 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
     	}
 		
 		List<FriendGroup> newGroups = new ArrayList<FriendGroup>(addedGroups);
-		String v = selectedLabelView.getEditTextVal();
-		if(!StringUtils.isEmpty(v)){
+		String pendingLabel = selectedLabelView.getEditTextVal();
+		if(!StringUtils.isEmpty(pendingLabel)){
 			FriendGroup fg = new FriendGroup();
 			// "-50" marks a group known only by name. Such groups go out in gnames and never in
 			// cgids or dgids.
 			fg.setId("-50");
-			fg.setName(v);
+			fg.setName(pendingLabel);
 			newGroups.add(fg);
 		}
 		
