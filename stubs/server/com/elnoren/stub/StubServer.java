@@ -78,7 +78,6 @@ public class StubServer {
         ResourceRoutes.register(this);
         GroupRoutes.register(this);
         TopicRoutes.register(this);
-        ContactsRoutes.register(this);
         NoteRoutes.register(this);
         CourseRoutes.register(this);
         ForwardRoutes.register(this);
