@@ -130,7 +130,7 @@ public class RemindDao {
 		Long result = db.insert("RemindTable", null, values);
 		
 		db.close();
-		return new Long(result).intValue();		
+		return result.intValue();		
 	}
 	
 	public int updateReadState(int id,int isRead){
@@ -138,10 +138,10 @@ public class RemindDao {
 		ContentValues values = new ContentValues();
 		values.put("isRead", isRead);
 		
-		Long result = new Long(db.update("RemindTable", values, "remindId=?", new String[]{""+id}));
+		int result = db.update("RemindTable", values, "remindId=?", new String[]{""+id});
 				
 		db.close();
-		return result.intValue();	
+		return result;	
 	}
 	
 	/**
