@@ -104,11 +104,11 @@ public class RemindDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void deleteRemind(){
-        int cout;
+        int count;
         RemindDao remindDao = new RemindDao(this);
-        cout = remindDao.deleteRemind(remind.getId());
+        count = remindDao.deleteRemind(remind.getId());
         // The alarm is cancelled only after the row delete succeeds.
-        if(cout>0){
+        if(count>0){
             cancelAlarm(remind.getHappenTime(),remind.getId());
             Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
             finish();
