@@ -65,7 +65,7 @@ public class AlarmReceive extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "remind");
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// From Android 8 on a notification without a channel is dropped.
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new android.app.NotificationChannel("remind", "消息提醒", NotificationManager.IMPORTANCE_HIGH));
 		}
 		
