@@ -153,8 +153,7 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * Returns the trimmed id, or null on any failure, without showing a toast. The labeled break
-	 * only leaves the if block.
+	 * Returns the trimmed id, or null on any failure, without showing a toast.
 	 */
 	public static String requestShareUrl(List<NameValuePair> list,Context context){
 		String result = null;
@@ -164,12 +163,11 @@ public class ShareUtil {
 		}
 		try{
 			JSONObject jsonResult = new JSONObject(response);
-			separateResult:if("1".equals(jsonResult.getString("result"))){
+			if("1".equals(jsonResult.getString("result"))){
 				JSONObject msgObject = jsonResult.getJSONObject("msg");
 				String id = msgObject.getString("id");
 				if(!TextUtil.isEmpty(id)){
 					result = id.trim();
-					break separateResult;
 				}
 			}
 		} catch (JSONException e) {
