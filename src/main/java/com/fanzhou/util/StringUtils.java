@@ -21,7 +21,7 @@ public class StringUtils {
     }
 
     /**
-     * Judged: a large class chats through the course message service, whose chat ids are not the
+     * A large class chats through the course message service, whose chat ids are not the
      * numeric ids of the chat SDK's groups.
      */
     public static boolean isLargeClassChat(String chatid) {
