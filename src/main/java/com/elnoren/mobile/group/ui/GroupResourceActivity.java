@@ -126,7 +126,7 @@ public class GroupResourceActivity extends BaseActivity
     private Resource createRootFolder() {
         Resource resource = new Resource();
         resource.setCfid(-1L);
-        resource.setCataid("100000017");
+        resource.setCataid(Resource.CATA_FOLDER);
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.setFolderName("根目录");
         folderInfo.setCfid(-1L);
@@ -233,7 +233,7 @@ public class GroupResourceActivity extends BaseActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Resource item = (Resource) parent.getItemAtPosition(position);
-        if (StringUtils.isEqual("100000017", item.getCataid())) {
+        if (StringUtils.isEqual(Resource.CATA_FOLDER, item.getCataid())) {
             openFolder(item);
         } else {
             resourceOpener.open(item);
@@ -431,7 +431,7 @@ public class GroupResourceActivity extends BaseActivity
                     List<Resource> subFolders = target.getSubResource();
                     if (subFolders != null && !subFolders.isEmpty()) {
                         for (Resource subFolder : subFolders) {
-                            if (StringUtils.isEqual(subFolder.getCataid(), "100000017")) {
+                            if (StringUtils.isEqual(subFolder.getCataid(), Resource.CATA_FOLDER)) {
                                 queue.add(subFolder);
                             }
                         }
@@ -615,7 +615,7 @@ public class GroupResourceActivity extends BaseActivity
         Bundle args = new Bundle();
         String apiUrl;
         //Delete a folder
-        if (StringUtils.isEqual("100000017", resource.getCataid())) {
+        if (StringUtils.isEqual(Resource.CATA_FOLDER, resource.getCataid())) {
             apiUrl = ApiUrls.getDeleteFolderUrl(1,
                     group.getId(), resource.getId(), 1);
         } else {

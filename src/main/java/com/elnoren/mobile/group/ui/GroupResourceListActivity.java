@@ -209,7 +209,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
      */
     private Resource buildRootFolder() {
         Resource rootFolder = new Resource();
-        rootFolder.setCataid("100000017");
+        rootFolder.setCataid(Resource.CATA_FOLDER);
         rootFolder.setCfid(-1L);
         rootFolder.setOwner(currentUser.getPuid());
         FolderInfo folderInfo = new FolderInfo();

@@ -154,9 +154,9 @@ public class GroupSelectorAdapter extends BaseAdapter {
             holder.folderBox.setVisibility(View.GONE);
             GroupFolder folder = item.getFolder();
             holder.folderName.setText(folder.getName());
-            // Folder boxes appear only in mode 2721, and only while folderSelectorVisible is
+            // Folder boxes appear only in SELECT_MODE, and only while folderSelectorVisible is
             // true. In every other mode they stay hidden.
-            if (mode == 2721) {
+            if (mode == GroupSelectorFragment.SELECT_MODE) {
                 if (folderSelectorVisible) {
                     holder.folderBox.setVisibility(View.VISIBLE);
                 } else {

@@ -52,11 +52,11 @@ public class GroupSelectorFragment extends BaseFragment {
     public static final String KEY_FROM = "from";
 
     // 群组搜索
-    private static final int REQUEST_SEARCH = 0x0000FF18;
+    static final int REQUEST_SEARCH = 0x0000FF18;
     // 群组文件夹
     private static final int REQUEST_FOLDER = 0x0000FF20;
     // 笔记转发
-    private static final int REQUEST_NOTE = 0x0000FF22;
+    static final int REQUEST_NOTE = 0x0000FF22;
 
     private static final int LOADER_ID = 1;
 

@@ -20,7 +20,6 @@ class NoteShareClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle(fragment.arguments);
         bundle.putInt("openedState", 1);
         intent.putExtras(bundle);
-        // request code of the note sharing
-        fragment.launchForResult(intent, 65314);
+        fragment.launchForResult(intent, GroupSelectorFragment.REQUEST_NOTE);
     }
 }

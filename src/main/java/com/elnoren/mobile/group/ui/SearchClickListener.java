@@ -29,7 +29,6 @@ class SearchClickListener implements View.OnClickListener {
         list.addAll(fragment.selectedGroups);
         bundle.putParcelableArrayList("selectedList", list);
         searchIntent.putExtra("args", bundle);
-        // request code of the group search
-        fragment.getActivity().startActivityForResult(searchIntent, 65304);
+        fragment.getActivity().startActivityForResult(searchIntent, GroupSelectorFragment.REQUEST_SEARCH);
     }
 }
