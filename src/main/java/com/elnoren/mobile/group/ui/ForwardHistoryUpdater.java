@@ -12,9 +12,9 @@ import java.util.List;
  */
 class ForwardHistoryUpdater implements Runnable {
     final ForwardHistoryLoader loader;
-    final List histories;
+    final List<ForwardHistory> histories;
 
-    ForwardHistoryUpdater(ForwardHistoryLoader loader, List forwardHistories) {
+    ForwardHistoryUpdater(ForwardHistoryLoader loader, List<ForwardHistory> forwardHistories) {
         this.loader = loader;
         histories = forwardHistories;
     }
@@ -22,7 +22,7 @@ class ForwardHistoryUpdater implements Runnable {
     @Override
     public void run() {
         if (!loader.fragment.isFinishing() && !histories.isEmpty()) {
-            for (ForwardHistory h : (List<ForwardHistory>) histories) {
+            for (ForwardHistory h : histories) {
                 Group history = h.getGroup();
                 if (history == null) {
                     history = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);

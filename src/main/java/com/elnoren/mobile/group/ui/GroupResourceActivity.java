@@ -336,8 +336,6 @@ public class GroupResourceActivity extends BaseActivity
             if (resultCode == RESULT_OK) {
                 data.getParcelableArrayListExtra("listSelectedNote");
                 data.getParcelableArrayListExtra("listSelectedNoteBook");
-                List<Resource> list = new ArrayList<>();
-                List<Resource> list2 = new ArrayList<>();
             }
         } else if (requestCode == REQUEST_CLOUD_DISK) {
             if (resultCode == RESULT_OK && data != null) {
@@ -383,7 +381,7 @@ public class GroupResourceActivity extends BaseActivity
                     }
                     //更新缓存中的数据
                     for (int i = 0; i < this.folder.getSubResource().size(); i++) {
-                        Resource s = (Resource) this.folder.getSubResource().get(i);
+                        Resource s = this.folder.getSubResource().get(i);
                         if (StringUtils.isEqual(s.getCataid(), folder.getCataid())
                                 && StringUtils.isEqual(s.getId(), folder.getId())) {
                             this.folder.getSubResource().remove(i);
@@ -538,7 +536,7 @@ public class GroupResourceActivity extends BaseActivity
             refreshEmptyState();
 
             for (int i = 0; i < folder.getSubResource().size(); i++) {
-                Resource r = (Resource) folder.getSubResource().get(i);
+                Resource r = folder.getSubResource().get(i);
                 if (StringUtils.isEqual(r.getId(), resource.getId())) {
                     folder.getSubResource().remove(i);
                     break;
@@ -686,10 +684,10 @@ public class GroupResourceActivity extends BaseActivity
         FolderSelectManager.getInstance().setListener(null);
         folderSelectListener = null;
 
-        FolderMoveManager.getInstance().setListener((FolderMoveManager.Listener) null);
+        FolderMoveManager.getInstance().setListener(null);
         folderMoveListener = null;
 
-        FolderMoveManager.getInstance().setCallback((FolderMoveManager.Callback) null);
+        FolderMoveManager.getInstance().setCallback(null);
         folderMoveCallback = null;
 
         // Bound in onCreate, so unbound even when the connection has not come yet.

@@ -337,7 +337,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
                 String errorMsg = jsonObject.optString("errorMsg");
                 if (result.getStatus() == 1) {
                     Type type = new ResourceListTypeToken(this).getType();
-                    List<Resource> resources = (List<Resource>) JsonUtils.getInstance().fromJson(jsonObject.optJSONArray("data").toString(), type);
+                    List<Resource> resources = JsonUtils.getInstance().fromJson(jsonObject.optJSONArray("data").toString(), type);
                     result.setData(resources);
                     result.setMessage(msg);
                 } else {

@@ -187,10 +187,10 @@ public class GroupSelectorAdapter extends BaseAdapter {
         if (GroupSelectorViewHolder.class.isInstance(convertView.getTag())) {
             GroupSelectorViewHolder holder = (GroupSelectorViewHolder) convertView.getTag();
             if (holder.selectorBox.isChecked()) {
-                holder.selectorBox.setChecked(holder.selectorBox.isChecked() ? false : true);
+                holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
             } else {
                 if (!callback.canSelectMore()) {
-                    holder.selectorBox.setChecked(holder.selectorBox.isChecked() ? false : true);
+                    holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
                 } else {
                     callback.onLimitReached();
                 }

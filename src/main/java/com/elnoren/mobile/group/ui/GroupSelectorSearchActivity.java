@@ -193,7 +193,7 @@ public class GroupSelectorSearchActivity extends BaseGroupActivity implements
                 bundle.putParcelableArrayList("selectedGroups", groups);
                 bundle.putBoolean("changed", resultChanged);
                 intent.putExtras(bundle);
-                GroupSelectorSearchActivity.this.setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -17,6 +17,6 @@ public class JoinGroupActivity extends BaseActivity {
         setContentView(R.layout.activity_common_fragment);
         // The fragment gets no arguments; this screen reads nothing from its intent.
         getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, JoinGroupFragment
-                .newInstance((Bundle) null)).commit();
+                .newInstance(null)).commit();
     }
 }

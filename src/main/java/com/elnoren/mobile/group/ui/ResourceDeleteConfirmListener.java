@@ -48,7 +48,7 @@ class ResourceDeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         // isRefresh is true only when an owner uid parsed from the content exists and equals the
         // signed-in uid.
-        boolean isRefresh = ResourceContentUtil.getOwnerUid(resource.getContent()) != null && ResourceContentUtil.getOwnerUid(resource.getContent()).equals(FanyaUserHelper.getUid(holder.host)) ? true : false;
+        boolean isRefresh = ResourceContentUtil.getOwnerUid(resource.getContent()) != null && ResourceContentUtil.getOwnerUid(resource.getContent()).equals(FanyaUserHelper.getUid(holder.host));
         holder.host.resourceListener.onUncollected(resource, isRefresh);
     }
 }
