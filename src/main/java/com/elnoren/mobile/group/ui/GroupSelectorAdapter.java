@@ -179,7 +179,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
     }
 
     /**
-     * A checked box is unchecked. An unchecked box is checked only when canSelectMore() returns
+     * A checked box is unchecked. An unchecked box is checked only when isLimitReached() returns
      * false; otherwise onLimitReached fires.
      */
     public void toggleItemCheck(View convertView, int position) {
@@ -189,7 +189,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
             if (holder.selectorBox.isChecked()) {
                 holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
             } else {
-                if (!callback.canSelectMore()) {
+                if (!callback.isLimitReached()) {
                     holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
                 } else {
                     callback.onLimitReached();
@@ -210,7 +210,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
 
         public void onGroupDeselected(Group group);
 
-        public boolean canSelectMore();
+        public boolean isLimitReached();
 
         public void onLimitReached();
 

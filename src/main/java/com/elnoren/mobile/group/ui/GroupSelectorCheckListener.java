@@ -10,13 +10,13 @@ import com.elnoren.mobile.note.ui.GroupListItem;
  * is refused.
  */
 class GroupSelectorCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final GroupSelectorAdapter outer;
+    final GroupSelectorAdapter adapter;
     final Group group;
     final GroupSelectorAdapter.GroupSelectorViewHolder holder;
     final GroupListItem item;
 
-    GroupSelectorCheckListener(GroupSelectorAdapter outer, Group group, GroupSelectorAdapter.GroupSelectorViewHolder holder, GroupListItem item) {
-        this.outer = outer;
+    GroupSelectorCheckListener(GroupSelectorAdapter adapter, Group group, GroupSelectorAdapter.GroupSelectorViewHolder holder, GroupListItem item) {
+        this.adapter = adapter;
         this.group = group;
         this.holder = holder;
         this.item = item;
@@ -24,20 +24,20 @@ class GroupSelectorCheckListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
-        // A check becomes a selection only when canSelectMore() is false. Otherwise the row is
+        // A check becomes a selection only when isLimitReached() is false. Otherwise the row is
         // rebound from the callback's state and onLimitReached runs.
         if (isCheck) {
-            if (!outer.callback.canSelectMore()) {
-                outer.callback.onGroupSelected(group);
+            if (!adapter.callback.isLimitReached()) {
+                adapter.callback.onGroupSelected(group);
             } else {
-                outer.bindItem(holder, item);
-                outer.callback.onLimitReached();
+                adapter.bindItem(holder, item);
+                adapter.callback.onLimitReached();
             }
         } else {
-            outer.callback.onGroupDeselected(group);
+            adapter.callback.onGroupDeselected(group);
         }
 
         // onGroupClicked fires after every change, including refused ones, always with position 0.
-        outer.callback.onGroupClicked(group, 0);
+        adapter.callback.onGroupClicked(group, 0);
     }
 }

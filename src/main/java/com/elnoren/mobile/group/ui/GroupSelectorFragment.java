@@ -562,7 +562,7 @@ public class GroupSelectorFragment extends BaseFragment {
         }
 
         @Override
-        public boolean canSelectMore() {
+        public boolean isLimitReached() {
             return isSelectionFull();
         }
 

@@ -95,10 +95,9 @@ public class RecentGroupAdapter extends BaseAdapter {
                     }
                     return;
                 }
-                // canSelectMore() is true when the selection is full (see GroupSelectorFragment).
                 if (callback.isGroupSelected(group)) {
                     callback.onGroupDeselected(group);
-                } else if (!callback.canSelectMore()) {
+                } else if (!callback.isLimitReached()) {
                     callback.onGroupSelected(group);
                 } else {
                     callback.onLimitReached();
