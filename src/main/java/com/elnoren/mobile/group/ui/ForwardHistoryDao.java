@@ -75,7 +75,7 @@ public class ForwardHistoryDao {
     }
 
     /** Drops the user's history entry of a target that is no longer his (e.g. a group he left). */
-    public void updateForwardHistory(Context context, String uid, String targetId, int type) {
+    public void removeForwardHistory(Context context, String uid, String targetId, int type) {
         Helper helper = new Helper(context);
         try {
             helper.getWritableDatabase().delete("forward_history", "uid = ? AND target_type = ? AND target_id = ?",

@@ -21,7 +21,7 @@ class ForwardHistoryLoader implements Runnable {
 
     @Override
     public void run() {
-        List<ForwardHistory> forwardHistories = fragment.groupDao.getForwardHistories(context, 1, 10);
+        List<ForwardHistory> forwardHistories = fragment.forwardHistoryDao.getForwardHistories(context, 1, 10);
         // Relies on fragment.activity, which is set in onAttach.
         fragment.activity.runOnUiThread(new ForwardHistoryUpdater(this, forwardHistories));
     }

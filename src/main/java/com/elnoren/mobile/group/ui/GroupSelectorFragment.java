@@ -76,7 +76,7 @@ public class GroupSelectorFragment extends BaseFragment {
     private GroupSelectorAdapter adapter;
     private ArrayList<Group> folderGroups;
 
-    private RecentGroupAdapter groupAdapter;
+    private RecentGroupAdapter recentGroupAdapter;
     private int mode;
     private String title;
     private SelectionChangeListener selectionListener;
@@ -107,7 +107,7 @@ public class GroupSelectorFragment extends BaseFragment {
     List<Group> historyGroups = new ArrayList<>();
     private AdapterCallback adapterCallback = new AdapterCallback();
     private boolean inFolder;
-    ForwardHistoryDao groupDao;
+    ForwardHistoryDao forwardHistoryDao;
 
     public static GroupSelectorFragment newInstance(Bundle args) {
         GroupSelectorFragment fragment = new GroupSelectorFragment();
@@ -150,7 +150,7 @@ public class GroupSelectorFragment extends BaseFragment {
         // initViews must run after the reads above, because it branches on fromSearch, title and
         // mode.
         loaderManager = getLoaderManager();
-        groupDao = new ForwardHistoryDao();
+        forwardHistoryDao = new ForwardHistoryDao();
         initViews(view);
 
         if (fromSearch) {
@@ -162,9 +162,9 @@ public class GroupSelectorFragment extends BaseFragment {
 
             // The search caller must supply "groupList" and "selectedList"; addAll throws on a
             // null list.
-            ArrayList<Group> groupList2 = arguments.getParcelableArrayList("groupList");
+            ArrayList<Group> callerGroupList = arguments.getParcelableArrayList("groupList");
             groupList.clear();
-            groupList.addAll(groupList2);
+            groupList.addAll(callerGroupList);
 
             selectedGroups.clear();
             ArrayList<Group> selectedList = arguments.getParcelableArrayList("selectedList");
@@ -232,22 +232,22 @@ public class GroupSelectorFragment extends BaseFragment {
             searchBar.setOnClickListener(new SearchClickListener(this));
             listView.addHeaderView(searchBar);
 
-            groupAdapter = new RecentGroupAdapter(activity);
-            groupAdapter.setOnItemClickListener(new GroupItemSelectListener(this));
+            recentGroupAdapter = new RecentGroupAdapter(activity);
+            recentGroupAdapter.setOnItemClickListener(new GroupItemSelectListener(this));
 
             IconLabelItemView noteItem = new IconLabelItemView(getActivity());
             noteItem.setIcon(R.drawable.ic_note_in_group);
             noteItem.setLabel("共享给好友");
             noteItem.setTextSize(18);
 
-            NoteShareManager notifyItem = NoteShareManager.getInstance(activity);
+            NoteShareManager noteShareManager = NoteShareManager.getInstance(activity);
             int publicNoteNum = 0;
-            if (notifyItem != null) {
-                publicNoteNum = notifyItem.getSharedNoteCount();
+            if (noteShareManager != null) {
+                publicNoteNum = noteShareManager.getSharedNoteCount();
             }
             noteItem.setNoteNumber(publicNoteNum + "");
             noteItem.setOnClickListener(new NoteShareClickListener(this));
-            listView.addHeaderView(groupAdapter.getContentView());
+            listView.addHeaderView(recentGroupAdapter.getContentView());
             listView.addHeaderView(noteItem);
 
         }
@@ -397,41 +397,41 @@ public class GroupSelectorFragment extends BaseFragment {
     }
 
     /**
-     * Keeps only history entries whose id is still among mygroups. Each dropped entry gets a
-     * GroupJoinTask on its own thread.
+     * Keeps only history entries whose id is still among myGroups. Each dropped entry gets a
+     * ForwardHistoryRemoveTask on its own thread.
      */
-    void removeMissingHistory(ArrayList<Group> mygroups) {
+    void removeMissingHistory(ArrayList<Group> myGroups) {
         List<Group> removedGroups = new ArrayList<Group>();
         if (historyGroups != null && historyGroups.isEmpty()) {
-            groupAdapter.setGroups(historyGroups, mode, adapterCallback);
+            recentGroupAdapter.setGroups(historyGroups, mode, adapterCallback);
             return;
         }
         Iterator<Group> iterator = historyGroups.iterator();
         while (iterator.hasNext()) {
-            Group hGroup = iterator.next();
+            Group historyGroup = iterator.next();
             boolean match = false;
-            for (Group g : mygroups) {
-                if (StringUtils.isEqual(g.getId(), hGroup.getId())) {
+            for (Group g : myGroups) {
+                if (StringUtils.isEqual(g.getId(), historyGroup.getId())) {
                     match = true;
                     break;
                 }
             }
             if (!match) {
                 iterator.remove();
-                removedGroups.add(hGroup);
+                removedGroups.add(historyGroup);
             }
         }
 
         if (removedGroups != null && !removedGroups.isEmpty()) {
-            saveForwardHistory(removedGroups);
+            removeForwardHistory(removedGroups);
         }
 
-        groupAdapter.setGroups(historyGroups, mode, adapterCallback);
+        recentGroupAdapter.setGroups(historyGroups, mode, adapterCallback);
     }
 
-    private void saveForwardHistory(final List<Group> removedGroups) {
+    private void removeForwardHistory(final List<Group> removedGroups) {
         for (Group g : removedGroups) {
-            new Thread(new GroupJoinTask(this, g)).start();
+            new Thread(new ForwardHistoryRemoveTask(this, g)).start();
         }
     }
 
@@ -482,9 +482,9 @@ public class GroupSelectorFragment extends BaseFragment {
                     if (g.getIsFolder() == 1) {
                         // Folder ids must be numeric; Long.parseLong throws NumberFormatException
                         // otherwise.
-                        GroupFolder mfolder = new GroupFolder(Long.parseLong(g.getId()), g.getIsFolder(), g.getName(),
+                        GroupFolder folder = new GroupFolder(Long.parseLong(g.getId()), g.getIsFolder(), g.getName(),
                                 g.getSort(), g.getList());
-                        fList.add(mfolder);
+                        fList.add(folder);
                         groups.remove(g);
                         i--;
                     }
@@ -613,9 +613,9 @@ public class GroupSelectorFragment extends BaseFragment {
     }
 
     private void updateHistoryItem(Group g) {
-        for (Group gg : historyGroups) {
-            if (StringUtils.isEqual(gg.getId(), g.getId())) {
-                groupAdapter.setGroups(historyGroups, mode, adapterCallback);
+        for (Group historyGroup : historyGroups) {
+            if (StringUtils.isEqual(historyGroup.getId(), g.getId())) {
+                recentGroupAdapter.setGroups(historyGroups, mode, adapterCallback);
             }
         }
     }

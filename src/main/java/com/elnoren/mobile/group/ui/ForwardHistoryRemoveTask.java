@@ -5,14 +5,14 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
 
 /**
- * Runs on a worker thread for one group dropped from history and updates its forward-history
+ * Runs on a worker thread for one group dropped from history and removes its forward-history
  * record for the current user.
  */
-class GroupJoinTask implements Runnable {
+class ForwardHistoryRemoveTask implements Runnable {
     final GroupSelectorFragment fragment;
     final Group group;
 
-    GroupJoinTask(GroupSelectorFragment fragment, Group group) {
+    ForwardHistoryRemoveTask(GroupSelectorFragment fragment, Group group) {
         this.fragment = fragment;
         this.group = group;
     }
@@ -21,6 +21,6 @@ class GroupJoinTask implements Runnable {
     public void run() {
         // Needs a logged-in user; a null user throws here.
         UserInfo user = LoginManager.getInstance(fragment.activity).getCurrentUser();
-        new ForwardHistoryDao().updateForwardHistory(fragment.activity, user.getId(), group.getId(), 1);
+        new ForwardHistoryDao().removeForwardHistory(fragment.activity, user.getId(), group.getId(), 1);
     }
 }
