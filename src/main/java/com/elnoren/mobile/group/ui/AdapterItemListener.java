@@ -19,7 +19,7 @@ class AdapterItemListener implements GroupResourceAdapter.ItemListener {
     }
 
     @Override
-    public void onItemLongClick(Resource resource) {
+    public void onDelete(Resource resource) {
         activity.confirmDelete(resource);
     }
 

@@ -25,7 +25,7 @@ public class GroupResourceAdapter extends BaseAdapter {
     public interface ItemListener {
         void onItemClick(Resource resource);
 
-        void onItemLongClick(Resource resource);
+        void onDelete(Resource resource);
 
         void onEdit(Resource resource);
     }
@@ -131,9 +131,9 @@ public class GroupResourceAdapter extends BaseAdapter {
         View edit = view.findViewById(R.id.btnEdit);
         edit.setVisibility(folder ? View.VISIBLE : View.GONE);
         edit.setOnClickListener(new ResourceEditClickListener(this, res));
-        view.findViewById(R.id.btnDelete).setOnClickListener(new ResourceItemLongClickListener(this, res));
+        view.findViewById(R.id.btnDelete).setOnClickListener(new ResourceDeleteClickListener(this, res));
         view.findViewById(R.id.btnMove).setOnClickListener(new ResourceMoveClickListener(this, res));
-        view.findViewById(R.id.btnRemove).setOnClickListener(new ResourceDeleteClickListener(this, res));
+        view.findViewById(R.id.btnRemove).setOnClickListener(new ResourceMoveOutClickListener(this, res));
         View copy = view.findViewById(R.id.btnCopy);
         copy.setVisibility(folder ? View.GONE : View.VISIBLE);
         copy.setOnClickListener(new ResourceCopyClickListener(this, res));
