@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.elnoren.mobile.resource.Resource;
 
 /**
- * Forwards each check change of one row to the adapter's check listener. Either state is passed
- * together with the bound resource.
+ * Forwards each check change of one row to the adapter's check listener, together with the bound
+ * resource.
  */
 class AdapterCheckBoxListener implements CompoundButton.OnCheckedChangeListener {
     final GroupResourceAdapter adapter;
@@ -19,10 +19,6 @@ class AdapterCheckBoxListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        if (isChecked) {
-            adapter.checkListener.onResourceChecked(isChecked, resource);
-        } else {
-            adapter.checkListener.onResourceChecked(isChecked, resource);
-        }
+        adapter.checkListener.onResourceChecked(isChecked, resource);
     }
 }

@@ -124,8 +124,7 @@ public class GroupResourceAdapter extends BaseAdapter {
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(false);
         checkBox.setVisibility(editMode && checkListener != null ? View.VISIBLE : View.GONE);
-        checkBox.setOnCheckedChangeListener(folder ? new AdapterCheckChangeListener(this, res)
-                : new AdapterCheckBoxListener(this, res));
+        checkBox.setOnCheckedChangeListener(new AdapterCheckBoxListener(this, res));
 
         view.findViewById(R.id.llOperations).setVisibility(editMode ? View.VISIBLE : View.GONE);
         View edit = view.findViewById(R.id.btnEdit);
