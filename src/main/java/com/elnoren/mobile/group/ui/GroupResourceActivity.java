@@ -497,7 +497,7 @@ public class GroupResourceActivity extends BaseActivity
                 parseUploadResult(result);
                 break;
             case LOADER_FOLDER_CONTENT:
-                onFolderLoaded(result);
+                parseFolderContents(result);
                 break;
             case LOADER_DELETE:
                 parseDeleteResult(result);
@@ -505,7 +505,7 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void onFolderLoaded(Result result) {
+    private void parseFolderContents(Result result) {
         // onSubFolderLoaded casts the data to List<Resource>, so the parse must fill it with
         // Resource items.
         DataParser.parseList2(this, result, Resource.class);

@@ -413,7 +413,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
      * Sends the delete request for this folder by its cfid. The folder travels in the callbacks so
      * onDeleteResult can drop its row.
      */
-    final void reloadFolder(final Resource folder) {
+    final void deleteFolder(final Resource folder) {
         loaderManager.destroyLoader(LOADER_DELETE_ID);
         progressView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();

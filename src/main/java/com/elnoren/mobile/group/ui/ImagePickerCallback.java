@@ -9,64 +9,64 @@ import com.elnoren.mobile.group.ImageItem;
 import com.fanzhou.util.ToastUtils;
 
 /**
- * Selection callback for the image picker. The field named adapter holds the picker activity.
+ * Selection callback for the image picker.
  */
 class ImagePickerCallback implements ImageSelectAdapter.ImageSelectListener {
-    final GroupImagePickerActivity adapter;
+    final GroupImagePickerActivity activity;
 
-    ImagePickerCallback(GroupImagePickerActivity adapter) {
-        this.adapter = adapter;
+    ImagePickerCallback(GroupImagePickerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onPicChecked(CheckBox checkBox, ImageView selectImageView, int position, boolean isChecked) {
         // At the limit, a new check is undone and a toast shows maxCount. Unchecking is never
         // blocked here.
-        if (adapter.selectedImages.size() >= adapter.maxCount && isChecked) {
-            String tips = String.format(adapter.getString(R.string.choose_pic_max_count), adapter.maxCount);
-            ToastUtils.showText(adapter.context, tips);
+        if (activity.selectedImages.size() >= activity.maxCount && isChecked) {
+            String tips = String.format(activity.getString(R.string.choose_pic_max_count), activity.maxCount);
+            ToastUtils.showText(activity.context, tips);
             checkBox.setChecked(false);
         } else {
-            String path = adapter.images.get(position).getImagePath();
+            String path = activity.images.get(position).getImagePath();
             if (isChecked) {
                 boolean needAdd = true;
                 // An image already found by path in the selection helper, or already in the list,
                 // is not added again. This keeps selectedCount matching the adds.
-                if (adapter.selectionHelper.findSelected(path) != null) {
+                if (activity.selectionHelper.findSelected(path) != null) {
                     needAdd = false;
                 }
-                if (!adapter.selectedImages.contains(adapter.images.get(position)) && needAdd) {
+                if (!activity.selectedImages.contains(activity.images.get(position)) && needAdd) {
                     // A translucent dark filter marks a picked thumbnail. Removing the filter on
                     // uncheck restores it.
                     selectImageView.setColorFilter(Color.parseColor("#77000000"));
-                    adapter.selectedImages.add(adapter.images.get(position));
-                    adapter.selectedCount++;
+                    activity.selectedImages.add(activity.images.get(position));
+                    activity.selectedCount++;
                 }
             } else {
-                ImageItem item = adapter.selectionHelper.findSelected(path);
+                ImageItem item = activity.selectionHelper.findSelected(path);
                 if (item != null) {
                     selectImageView.setColorFilter(null);
-                    adapter.selectedImages.remove(item);
-                    adapter.selectedCount--;
+                    activity.selectedImages.remove(item);
+                    activity.selectedCount--;
                 }
             }
-            adapter.refreshSelectedView();
+            activity.refreshSelectedView();
         }
     }
 
     @Override
     public void onPicClicked(int position) {
-        adapter.previewImage(position);
+        activity.previewImage(position);
     }
 
     @Override
     public void onAddClicked() {
         // The camera opens only while fewer than maxCount images are picked.
-        if (adapter.selectedImages.size() >= adapter.maxCount) {
-            String tips = String.format(adapter.getString(R.string.choose_pic_max_count), adapter.maxCount);
-            ToastUtils.showText(adapter.context, tips);
+        if (activity.selectedImages.size() >= activity.maxCount) {
+            String tips = String.format(activity.getString(R.string.choose_pic_max_count), activity.maxCount);
+            ToastUtils.showText(activity.context, tips);
         } else {
-            adapter.takePhoto();
+            activity.takePhoto();
         }
     }
 }

@@ -15,14 +15,14 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleITemCount, int totalITemCount) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // A null or empty resource list leaves the footer as it was.
         if (activity.resources == null || activity.resources.isEmpty()) {
             return;
         }
         // Loading is on whenever more resources exist than rows on screen. For example, 30 loaded
         // with 10 visible turns the spinner on.
-        if (activity.resources.size() - visibleITemCount > 0) {
+        if (activity.resources.size() - visibleItemCount > 0) {
             activity.footerView.setLoadEnable(true);
             activity.footerView.showLoading();
         } else {

@@ -30,10 +30,10 @@ class ResourceFolderCollectListener implements ResourceFolderSelector.OnFolderSe
         }
         UserInfo userInfo = LoginManager.getInstance(holder.host).getCurrentUser();
         // Temporarily move the resource into the current user's folder to save it, then restore its fields.
-        long tmpFId = resource.getCfid();
-        String tmpOwner = resource.getOwner();
-        String tmpUnitId = resource.getUnitId();
-        int order = resource.getOrder();
+        long oldCfid = resource.getCfid();
+        String oldOwner = resource.getOwner();
+        String oldUnitId = resource.getUnitId();
+        int oldOrder = resource.getOrder();
         resource.setCfid(fid);
         resource.setOwner(userInfo.getId());
         resource.setUnitId(userInfo.getUnitId());
@@ -45,29 +45,29 @@ class ResourceFolderCollectListener implements ResourceFolderSelector.OnFolderSe
         if (!ResourceDao.getInstance(holder.host).exists(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid())) {
             ResourceDao.getInstance(holder.host).insert(resource);
         }
-        resource.setCfid(tmpFId);
-        resource.setOwner(tmpOwner);
-        resource.setUnitId(tmpUnitId);
-        resource.setOrder(order);
+        resource.setCfid(oldCfid);
+        resource.setOwner(oldOwner);
+        resource.setUnitId(oldUnitId);
+        resource.setOrder(oldOrder);
         holder.host.adapter.notifyDataSetChanged();
         MyAndFriendsSubDataFragment.refreshList(holder.host);
         WebAppRefreshManager.getInstance().notifyChanged(1);
         ToastUtils.showShortText(holder.host, "收藏成功");
         // A separate Resource carries the saved folder and owner to the listener, so the caller's
         // object keeps its original values.
-        Resource r = new Resource();
-        r.setCataid(resource.getCataid());
-        r.setCataName(resource.getCataName());
-        r.setKey(resource.getKey());
-        r.setTopsign(resource.getTopsign());
-        r.setContent(resource.getContent());
-        r.setOwner(userInfo.getId());
-        r.setUnitId(userInfo.getUnitId());
-        r.setCfid(fid);
-        r.setSubscriberCnt(resource.getSubscriberCnt());
-        r.setPraiseCnt(resource.getPraiseCnt());
-        r.setId(resource.getId());
-        r.setOrder(resource.getOrder());
-        holder.host.resourceListener.onCollected(r);
+        Resource collected = new Resource();
+        collected.setCataid(resource.getCataid());
+        collected.setCataName(resource.getCataName());
+        collected.setKey(resource.getKey());
+        collected.setTopsign(resource.getTopsign());
+        collected.setContent(resource.getContent());
+        collected.setOwner(userInfo.getId());
+        collected.setUnitId(userInfo.getUnitId());
+        collected.setCfid(fid);
+        collected.setSubscriberCnt(resource.getSubscriberCnt());
+        collected.setPraiseCnt(resource.getPraiseCnt());
+        collected.setId(resource.getId());
+        collected.setOrder(resource.getOrder());
+        holder.host.resourceListener.onCollected(collected);
     }
 }

@@ -16,6 +16,6 @@ class ResourceRemoveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        activity.reloadFolder(resource);
+        activity.deleteFolder(resource);
     }
 }
