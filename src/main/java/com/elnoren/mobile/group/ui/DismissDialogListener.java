@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elnoren.core.widget.ConfirmDialog;
 
 /**
- * Button handler that only closes the given dialog. The holder is stored but not read here.
+ * Button handler that only closes the given dialog.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final GroupResourceFragment holder;
@@ -17,7 +17,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 }

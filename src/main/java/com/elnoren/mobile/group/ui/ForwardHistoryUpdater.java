@@ -23,13 +23,13 @@ class ForwardHistoryUpdater implements Runnable {
     public void run() {
         if (!loader.fragment.isFinishing() && !histories.isEmpty()) {
             for (ForwardHistory h : histories) {
-                Group history = h.getGroup();
-                if (history == null) {
-                    history = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
+                Group group = h.getGroup();
+                if (group == null) {
+                    group = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
                 }
                 // Entries whose JSON does not parse into a Group are skipped.
-                if (history != null) {
-                    loader.fragment.historyGroups.add(history);
+                if (group != null) {
+                    loader.fragment.historyGroups.add(group);
                 }
             }
             // The group list may have come first: drop the gone groups now and show the rest.

@@ -6,8 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Gson type token for reading a JSON array as ArrayList<Resource>. The activity field is not read
- * here.
+ * Gson type token for reading a JSON array as ArrayList<Resource>.
  */
 class ResourceListTypeToken extends TypeToken<ArrayList<Resource>> {
     final GroupResourceListActivity activity;

@@ -10,7 +10,7 @@ class ResourceRefreshDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is dismissed first, then the resource list view starts its refresh.
         dialogInterface.dismiss();
         activity.resourceListView.startRefresh();
