@@ -12,9 +12,9 @@ import java.util.List;
  */
 class ForwardHistoryUpdater implements Runnable {
     final ForwardHistoryLoader loader;
-    final List histories;
+    final List<ForwardHistory> histories;
 
-    ForwardHistoryUpdater(ForwardHistoryLoader loader, List forwardHistories) {
+    ForwardHistoryUpdater(ForwardHistoryLoader loader, List<ForwardHistory> forwardHistories) {
         this.loader = loader;
         histories = forwardHistories;
     }
@@ -22,14 +22,14 @@ class ForwardHistoryUpdater implements Runnable {
     @Override
     public void run() {
         if (!loader.fragment.isFinishing() && !histories.isEmpty()) {
-            for (ForwardHistory h : (List<ForwardHistory>) histories) {
-                Group history = h.getGroup();
-                if (history == null) {
-                    history = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
+            for (ForwardHistory h : histories) {
+                Group group = h.getGroup();
+                if (group == null) {
+                    group = JsonUtils.getInstance().fromJson(h.getJson(), Group.class);
                 }
                 // Entries whose JSON does not parse into a Group are skipped.
-                if (history != null) {
-                    loader.fragment.historyGroups.add(history);
+                if (group != null) {
+                    loader.fragment.historyGroups.add(group);
                 }
             }
             // The group list may have come first: drop the gone groups now and show the rest.

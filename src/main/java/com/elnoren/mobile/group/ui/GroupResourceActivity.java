@@ -126,7 +126,7 @@ public class GroupResourceActivity extends BaseActivity
     private Resource createRootFolder() {
         Resource resource = new Resource();
         resource.setCfid(-1L);
-        resource.setCataid("100000017");
+        resource.setCataid(Resource.CATA_FOLDER);
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.setFolderName("根目录");
         folderInfo.setCfid(-1L);
@@ -233,7 +233,7 @@ public class GroupResourceActivity extends BaseActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Resource item = (Resource) parent.getItemAtPosition(position);
-        if (StringUtils.isEqual("100000017", item.getCataid())) {
+        if (StringUtils.isEqual(Resource.CATA_FOLDER, item.getCataid())) {
             openFolder(item);
         } else {
             resourceOpener.open(item);
@@ -336,8 +336,6 @@ public class GroupResourceActivity extends BaseActivity
             if (resultCode == RESULT_OK) {
                 data.getParcelableArrayListExtra("listSelectedNote");
                 data.getParcelableArrayListExtra("listSelectedNoteBook");
-                List<Resource> list = new ArrayList<>();
-                List<Resource> list2 = new ArrayList<>();
             }
         } else if (requestCode == REQUEST_CLOUD_DISK) {
             if (resultCode == RESULT_OK && data != null) {
@@ -383,7 +381,7 @@ public class GroupResourceActivity extends BaseActivity
                     }
                     //更新缓存中的数据
                     for (int i = 0; i < this.folder.getSubResource().size(); i++) {
-                        Resource s = (Resource) this.folder.getSubResource().get(i);
+                        Resource s = this.folder.getSubResource().get(i);
                         if (StringUtils.isEqual(s.getCataid(), folder.getCataid())
                                 && StringUtils.isEqual(s.getId(), folder.getId())) {
                             this.folder.getSubResource().remove(i);
@@ -431,7 +429,7 @@ public class GroupResourceActivity extends BaseActivity
                     List<Resource> subFolders = target.getSubResource();
                     if (subFolders != null && !subFolders.isEmpty()) {
                         for (Resource subFolder : subFolders) {
-                            if (StringUtils.isEqual(subFolder.getCataid(), "100000017")) {
+                            if (StringUtils.isEqual(subFolder.getCataid(), Resource.CATA_FOLDER)) {
                                 queue.add(subFolder);
                             }
                         }
@@ -499,7 +497,7 @@ public class GroupResourceActivity extends BaseActivity
                 parseUploadResult(result);
                 break;
             case LOADER_FOLDER_CONTENT:
-                onFolderLoaded(result);
+                parseFolderContents(result);
                 break;
             case LOADER_DELETE:
                 parseDeleteResult(result);
@@ -507,7 +505,7 @@ public class GroupResourceActivity extends BaseActivity
         }
     }
 
-    private void onFolderLoaded(Result result) {
+    private void parseFolderContents(Result result) {
         // onSubFolderLoaded casts the data to List<Resource>, so the parse must fill it with
         // Resource items.
         DataParser.parseList2(this, result, Resource.class);
@@ -538,7 +536,7 @@ public class GroupResourceActivity extends BaseActivity
             refreshEmptyState();
 
             for (int i = 0; i < folder.getSubResource().size(); i++) {
-                Resource r = (Resource) folder.getSubResource().get(i);
+                Resource r = folder.getSubResource().get(i);
                 if (StringUtils.isEqual(r.getId(), resource.getId())) {
                     folder.getSubResource().remove(i);
                     break;
@@ -615,7 +613,7 @@ public class GroupResourceActivity extends BaseActivity
         Bundle args = new Bundle();
         String apiUrl;
         //Delete a folder
-        if (StringUtils.isEqual("100000017", resource.getCataid())) {
+        if (StringUtils.isEqual(Resource.CATA_FOLDER, resource.getCataid())) {
             apiUrl = ApiUrls.getDeleteFolderUrl(1,
                     group.getId(), resource.getId(), 1);
         } else {
@@ -686,10 +684,10 @@ public class GroupResourceActivity extends BaseActivity
         FolderSelectManager.getInstance().setListener(null);
         folderSelectListener = null;
 
-        FolderMoveManager.getInstance().setListener((FolderMoveManager.Listener) null);
+        FolderMoveManager.getInstance().setListener(null);
         folderMoveListener = null;
 
-        FolderMoveManager.getInstance().setCallback((FolderMoveManager.Callback) null);
+        FolderMoveManager.getInstance().setCallback(null);
         folderMoveCallback = null;
 
         // Bound in onCreate, so unbound even when the connection has not come yet.

@@ -209,7 +209,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
      */
     private Resource buildRootFolder() {
         Resource rootFolder = new Resource();
-        rootFolder.setCataid("100000017");
+        rootFolder.setCataid(Resource.CATA_FOLDER);
         rootFolder.setCfid(-1L);
         rootFolder.setOwner(currentUser.getPuid());
         FolderInfo folderInfo = new FolderInfo();
@@ -337,7 +337,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
                 String errorMsg = jsonObject.optString("errorMsg");
                 if (result.getStatus() == 1) {
                     Type type = new ResourceListTypeToken(this).getType();
-                    List<Resource> resources = (List<Resource>) JsonUtils.getInstance().fromJson(jsonObject.optJSONArray("data").toString(), type);
+                    List<Resource> resources = JsonUtils.getInstance().fromJson(jsonObject.optJSONArray("data").toString(), type);
                     result.setData(resources);
                     result.setMessage(msg);
                 } else {
@@ -413,7 +413,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
      * Sends the delete request for this folder by its cfid. The folder travels in the callbacks so
      * onDeleteResult can drop its row.
      */
-    final void reloadFolder(final Resource folder) {
+    final void deleteFolder(final Resource folder) {
         loaderManager.destroyLoader(LOADER_DELETE_ID);
         progressView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();

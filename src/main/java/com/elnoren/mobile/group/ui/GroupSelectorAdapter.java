@@ -154,9 +154,9 @@ public class GroupSelectorAdapter extends BaseAdapter {
             holder.folderBox.setVisibility(View.GONE);
             GroupFolder folder = item.getFolder();
             holder.folderName.setText(folder.getName());
-            // Folder boxes appear only in mode 2721, and only while folderSelectorVisible is
+            // Folder boxes appear only in SELECT_MODE, and only while folderSelectorVisible is
             // true. In every other mode they stay hidden.
-            if (mode == 2721) {
+            if (mode == GroupSelectorFragment.SELECT_MODE) {
                 if (folderSelectorVisible) {
                     holder.folderBox.setVisibility(View.VISIBLE);
                 } else {
@@ -179,7 +179,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
     }
 
     /**
-     * A checked box is unchecked. An unchecked box is checked only when canSelectMore() returns
+     * A checked box is unchecked. An unchecked box is checked only when isLimitReached() returns
      * false; otherwise onLimitReached fires.
      */
     public void toggleItemCheck(View convertView, int position) {
@@ -187,10 +187,10 @@ public class GroupSelectorAdapter extends BaseAdapter {
         if (GroupSelectorViewHolder.class.isInstance(convertView.getTag())) {
             GroupSelectorViewHolder holder = (GroupSelectorViewHolder) convertView.getTag();
             if (holder.selectorBox.isChecked()) {
-                holder.selectorBox.setChecked(holder.selectorBox.isChecked() ? false : true);
+                holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
             } else {
-                if (!callback.canSelectMore()) {
-                    holder.selectorBox.setChecked(holder.selectorBox.isChecked() ? false : true);
+                if (!callback.isLimitReached()) {
+                    holder.selectorBox.setChecked(!holder.selectorBox.isChecked());
                 } else {
                     callback.onLimitReached();
                 }
@@ -210,7 +210,7 @@ public class GroupSelectorAdapter extends BaseAdapter {
 
         public void onGroupDeselected(Group group);
 
-        public boolean canSelectMore();
+        public boolean isLimitReached();
 
         public void onLimitReached();
 
