@@ -32,10 +32,6 @@ public class ContactsFlowerLoader {
         this.persons = new ArrayList<ContactPersonInfo>(persons);
     }
 
-    public void load(FlowerDataListener listener) {
-        loadFlowerData(listener);
-    }
-
     public void loadFlowerData(final FlowerDataListener listener) {
         final StringBuilder uids = new StringBuilder();
         for (ContactPersonInfo p : persons) {

@@ -54,10 +54,8 @@ public class FriendListAdapter extends BaseContactsAdapter {
     public void setActionListener(ContactsActions.ContactsActionListener l) { actions = l; }
     public void setActionListener(BaseContactsAdapter.ContactsActionListener l) { actions2 = l; }
     public void setChoiceMode(boolean b) { choiceMode = b; }
-    public void setChoiceModel(boolean b) { choiceMode = b; }
     public void setEditMode(boolean b) { editMode = b; }
     public void setListType(int t) { listType = t; }
-    public void setMode(int t) { listType = t; }
     public void setShowGroups(boolean b) { showGroups = b; }
     public void setShowPersons(boolean b) { showPersons = b; }
     public void setExistingMembers(List<ContactPersonInfo> l) { existingMembers = l; }

@@ -603,7 +603,7 @@ public class FriendListFragment extends BaseFragment
 			mFlowerList.clear();
 			ContactsFlowerLoader flowerLoader = new ContactsFlowerLoader(mActivity);
 			flowerLoader.setPersons(noInfos);
-			flowerLoader.load(new FlowerDataCallback(this));
+			flowerLoader.loadFlowerData(new FlowerDataCallback(this));
 		}
 	}
 
@@ -798,8 +798,8 @@ public class FriendListFragment extends BaseFragment
 
 	private void showPopupMenu(View anchor, String[] titles) {
 		ContactsPopupMenu cpm = new ContactsPopupMenu();
-		cpm.setOnItemClickListener(new PopupMenuItemListener(this));
-		PopupWindow pw = cpm.createPopup(getActivity(), titles);
+		cpm.setOnPopItemClickListener(new PopupMenuItemListener(this));
+		PopupWindow pw = cpm.createPopupWindow(getActivity(), titles);
 		pw.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtils.dp2px(getActivity(), 8f),
 				DensityUtils.dp2px(getActivity(), 64f));
 		PopupManager.getInstance().addPopup(pw);

@@ -203,9 +203,9 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		adapter = new FriendListAdapter(getActivity());
 		adapter.setActionListener(this);
-		adapter.setChoiceModel(choiceModel);
+		adapter.setChoiceMode(choiceModel);
 		adapter.setSelectedPersons(selectedPersons);
-		adapter.setMode(sortMode);
+		adapter.setListType(sortMode);
 		adapter.setShowHeader(false);
 		adapter.setShowDescription(true);
 		if (sortMode == ContactsConstants.MODE_SELECT_DEPT) {
@@ -315,7 +315,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			rightButton2.setText("完成");
 		}
 
-		deptItemView.setShowViews(false, false, false);
+		deptItemView.setDisplayOptions(false, false, false);
 		deptItemView.setOnClickListener(this);
 		if (choiceModel) {
 			selectAllBox.setVisibility(View.VISIBLE);
@@ -636,9 +636,9 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 			}, 50);
 			titleView.setCompoundDrawablePadding(DensityUtils.dp2px(activity, 0.0f));
 		} else {
-			// SORT_TITLES is indexed by the sort mode, so it needs an entry for every position the
+			// NAMES is indexed by the sort mode, so it needs an entry for every position the
 			// sort menu can return.
-			titleView.setText(ContactsSortModes.SORT_TITLES[currentSortMode]);
+			titleView.setText(ContactsSortModes.NAMES[currentSortMode]);
 			titleView.setCompoundDrawablePadding(DensityUtils.dp2px(activity, 2.0f));
 			if (extend) {
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
@@ -752,7 +752,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// Department children are ignored. Returning true consumes the click either way.
 		Object obj = personList.getExpandableListAdapter().getChild(groupPosition, childPosition);
-		personList.closeOpenedItem();
+		personList.dismissPopups();
 		if (!(obj instanceof ContactsDepartmentInfo)) {
 			onPersonItemClicked((ContactPersonInfo) obj, (FriendItemView) v);
 			if (selectedPersons == null || selectedPersons.size() == 0) {
@@ -768,8 +768,8 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 		if (choiceModel) {
 			// choice model, uncheck the person if is checked, and check if not
 			// checked.
-			if (v.checkBox.isChecked()) {
-				v.checkBox.setChecked(false);
+			if (v.cbSelect.isChecked()) {
+				v.cbSelect.setChecked(false);
 				// Matches by uid rather than by identity and removes only the first match.
 				for (int i = 0; i < selectedPersons.size(); i++) {
 					ContactPersonInfo p = selectedPersons.get(i);
@@ -779,7 +779,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 					}
 				}
 			} else {
-				v.checkBox.setChecked(true);
+				v.cbSelect.setChecked(true);
 				selectedPersons.add(person);
 			}
 
@@ -981,7 +981,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	protected void setPersonTop(ContactPersonInfo person, boolean top) {
-		personList.closeOpenedItem();
+		personList.dismissPopups();
 		// The old loader is destroyed first so that initLoader builds a new one with the new url.
 		// initLoader on a live id would reuse the existing loader and ignore these args.
 		loaderManager.destroyLoader(LOADER_PERSON_INFO);
@@ -1102,7 +1102,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onMoveToGroup(ContactPersonInfo person) {
-		personList.closeOpenedItem();
+		personList.dismissPopups();
 		Intent intent = new Intent(getActivity(), MoveFriendToGroupActivity.class);
 		// The title shows the total friend count from the manager, not the size of the selection.
 		intent.putExtra("title", activity.getString(R.string.pcenter_contents_addFirend) + "("

@@ -270,8 +270,8 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
     private void showPopupMenu(View view, String[] menuItems) {
         ContactsPopupMenu contactsPopupMenu = new ContactsPopupMenu();
         PopupItemListener listener = new PopupItemListener(this);
-        contactsPopupMenu.setItemListener(listener);
-        PopupWindow popupWindow = contactsPopupMenu.build(this, menuItems);
+        contactsPopupMenu.setOnPopItemClickListener(listener);
+        PopupWindow popupWindow = contactsPopupMenu.createPopupWindow(this, menuItems);
         // Anchored 8dp from the right and 64dp from the top, converted to pixels for the screen
         // density.
         popupWindow.showAtLocation(view, Gravity.RIGHT | Gravity.TOP,
@@ -349,7 +349,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
 
             ContactsDepartmentInfo dept = deptList.get(position);
             view.setDepartmentInfo(dept);
-            view.setSelectionMode(false, false, false);
+            view.setDisplayOptions(false, false, false);
             // Root-style entries with an empty or null id get no arrow.
             if (TextUtils.isEmpty(dept.getId())) {
                 view.arrowView.setVisibility(View.GONE);

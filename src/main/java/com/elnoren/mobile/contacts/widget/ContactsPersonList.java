@@ -113,10 +113,6 @@ public class ContactsPersonList extends ExpandableListView {
         }
     }
 
-    public void closeOpenedItem() {
-        dismissPopups();
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }

@@ -22,14 +22,6 @@ public class ContactsPopupMenu {
         this.listener = listener;
     }
 
-    public void setOnItemClickListener(OnPopItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    public void setItemListener(OnPopItemClickListener listener) {
-        this.listener = listener;
-    }
-
     public PopupWindow createPopupWindow(Context context, String[] titles) {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -57,13 +49,5 @@ public class ContactsPopupMenu {
         pw.setBackgroundDrawable(new ColorDrawable(0));
         pw.setOutsideTouchable(true);
         return pw;
-    }
-
-    public PopupWindow createPopup(Context context, String[] titles) {
-        return createPopupWindow(context, titles);
-    }
-
-    public PopupWindow build(Context context, String[] titles) {
-        return createPopupWindow(context, titles);
     }
 }

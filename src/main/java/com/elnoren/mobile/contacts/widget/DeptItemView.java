@@ -51,12 +51,4 @@ public class DeptItemView extends LinearLayout {
         editButton.setVisibility(editable ? VISIBLE : GONE);
         moveButton.setVisibility(movable ? VISIBLE : GONE);
     }
-
-    public void setSelectionMode(boolean checkable, boolean editable, boolean movable) {
-        setDisplayOptions(checkable, editable, movable);
-    }
-
-    public void setShowViews(boolean checkable, boolean editable, boolean movable) {
-        setDisplayOptions(checkable, editable, movable);
-    }
 }

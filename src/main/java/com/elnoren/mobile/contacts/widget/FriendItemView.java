@@ -16,8 +16,6 @@ import com.fanzhou.util.ErrorUtils;
 /** 好友一行：选择框、头像、名字、说明、置顶标记和操作按钮。 */
 public class FriendItemView extends LinearLayout {
     public CheckBox cbSelect;
-    /** The same check box as cbSelect. */
-    public CheckBox checkBox;
     public ImageView avatarView;
     public TextView nameView;
     public TextView descView;
@@ -32,7 +30,6 @@ public class FriendItemView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         cbSelect = (CheckBox) findViewById(R.id.cb_select);
-        checkBox = cbSelect;
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nameView = (TextView) findViewById(R.id.tv_name);
         descView = (TextView) findViewById(R.id.tv_desc);
