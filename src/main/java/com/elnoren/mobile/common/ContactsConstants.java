@@ -2,7 +2,7 @@ package com.elnoren.mobile.common;
 
 /**
  * Keys and values of the contacts pages. FriendListFragment's list types (KEY_LIST_TYPE/TYPE_*)
- * and FriendListFragment2's modes (MODE_KEY/MODE_*) are one key with the same values, since the
+ * and GroupMemberListFragment's modes (MODE_KEY/MODE_*) are one key with the same values, since the
  * first hands its arguments on to the second. 0 is the plain "manage friends" list.
  */
 public class ContactsConstants {

@@ -27,7 +27,7 @@ import com.elnoren.mobile.common.ContactsConstants;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
 import com.elnoren.mobile.contacts.ui.FriendListFragment;
-import com.elnoren.mobile.contacts.ui.FriendListFragment2;
+import com.elnoren.mobile.contacts.ui.GroupMemberListFragment;
 import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
 import com.elnoren.mobile.contacts.ui.MoveFriendToGroupActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
@@ -285,7 +285,7 @@ public class FriendsTest {
     /** C3: friend lists from newInstance open as asked: in choice mode (given no group), or on the friends' notes. */
     @Test
     public void newFriendListsOpenAsAsked() throws Exception {
-        Activity a = host(FriendListFragment2.class, FriendListFragment2.newInstance(true));
+        Activity a = host(GroupMemberListFragment.class, GroupMemberListFragment.newInstance(true));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnAllSel).getVisibility());
         Activity notes = host(FriendListFragment.class, FriendListFragment.newInstance(true));
         TestEnv.waitUntil(() -> names(notes).equals(Arrays.asList("王五")) && list(notes).getExpandableListAdapter().getGroupCount() == 2);

@@ -6,7 +6,7 @@ import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 
-/** 通讯录列表适配器的基类，带各行操作的回调（FriendListFragment2 用的形式）。 */
+/** 通讯录列表适配器的基类，带各行操作的回调（GroupMemberListFragment 用的形式）。 */
 public abstract class BaseContactsAdapter extends BaseExpandableListAdapter {
     public interface ContactsActionListener {
         void onDepartmentClick(ContactsDepartmentInfo department);

@@ -676,7 +676,7 @@ public class FriendListFragment extends BaseFragment
 		} else if (v == mLeftButton) {
 			goBack();
 		} else if (v == mDeptHeader) {//部门头部
-			Intent intent = new Intent(mActivity,FriendListFragment2.class);
+			Intent intent = new Intent(mActivity,GroupMemberListFragment.class);
 			Bundle args = getArguments();
 			if (args == null) {
 				args = new Bundle();
@@ -1073,7 +1073,7 @@ public class FriendListFragment extends BaseFragment
 
     private void onDeptClicked(ContactsDepartmentInfo cdi, DeptItemView deptView) {
         if (mListType != ContactsConstants.TYPE_SELECT_GROUP) {
-			Intent intent = new Intent(mActivity, FriendListFragment2.class);
+			Intent intent = new Intent(mActivity, GroupMemberListFragment.class);
             Bundle args = getArguments();
             if (args == null) {
 				args = new Bundle();

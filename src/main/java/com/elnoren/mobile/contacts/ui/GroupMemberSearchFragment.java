@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 在一个分组（"ContactsDepartmentInfo"）的成员中按关键词（"kw"）搜索。 */
-public class GroupMemberSearchFragment extends FriendListFragment2 {
+public class GroupMemberSearchFragment extends GroupMemberListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

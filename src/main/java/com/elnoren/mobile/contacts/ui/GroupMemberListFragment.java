@@ -69,7 +69,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class FriendListFragment2 extends BaseFragment implements View.OnClickListener,
+public class GroupMemberListFragment extends BaseFragment implements View.OnClickListener,
 		ExpandableListView.OnChildClickListener, BaseContactsAdapter.ContactsActionListener {
 
 	public static final int REQUEST_CHOOSE_DEPT = 1000;
@@ -131,13 +131,13 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	ContactsDepartmentInfo department = null;
 	FriendGroup friendGroup = null;
 
-	public static FriendListFragment2 newInstance(boolean choiceModel) {
-		FriendListFragment2 friendListFragment = new FriendListFragment2();
+	public static GroupMemberListFragment newInstance(boolean choiceModel) {
+		GroupMemberListFragment fragment = new GroupMemberListFragment();
 		Bundle b = new Bundle();
 		b.putInt(ContactsConstants.MODE_KEY, ContactsConstants.MODE_SUBSCRIBE);
 		b.putBoolean("choiceModel", choiceModel);
-		friendListFragment.setArguments(b);
-		return friendListFragment;
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	/**
@@ -146,12 +146,12 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	 * @param key_word
 	 *            Search key word
 	 */
-	public static FriendListFragment2 newSearchInstance(String key_word) {
-		FriendListFragment2 friendListFragment = new FriendListFragment2();
+	public static GroupMemberListFragment newSearchInstance(String key_word) {
+		GroupMemberListFragment fragment = new GroupMemberListFragment();
 		Bundle b = new Bundle();
 		b.putString("kw", key_word);
-		friendListFragment.setArguments(b);
-		return friendListFragment;
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	@Override
@@ -562,7 +562,7 @@ public class FriendListFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	final void startChoiceActivity() {
-		Intent intent = new Intent(activity, FriendListFragment2.class);
+		Intent intent = new Intent(activity, GroupMemberListFragment.class);
 		intent.putExtra("isShowBottom", true);
 		intent.putExtra("choiceModel", true);
 		intent.putExtra("ContactsDepartmentInfo", department);
