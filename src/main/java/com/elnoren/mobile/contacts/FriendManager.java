@@ -745,7 +745,7 @@ public class FriendManager {
     /**
      * 刷新好友和分组后，给出分组 gid 的成员；gid 为 null 时给出置顶好友（特别关注）。
      */
-    public void loadFriends(final String gid, final DataListener2 listener) {
+    public void loadFriends(final String gid, final GroupMembersListener listener) {
         refreshFriends(new TaskCallbackAdapter() {
             @Override
             public void onPostExecute(Object result) {
@@ -753,9 +753,9 @@ public class FriendManager {
                     @Override
                     public void onPostExecute(Object members) {
                         if (members == null) {
-                            listener.onOtherDataListener(null);
+                            listener.onLoadFailed(null);
                         } else {
-                            listener.onGetContactPersonInfo((List<ContactPersonInfo>) members);
+                            listener.onMembersLoaded((List<ContactPersonInfo>) members);
                         }
                     }
                 });
@@ -776,10 +776,10 @@ public class FriendManager {
         });
     }
 
-    public interface DataListener2 {
-        void onGetContactPersonInfo(List<ContactPersonInfo> persons);
+    public interface GroupMembersListener {
+        void onMembersLoaded(List<ContactPersonInfo> persons);
 
-        void onOtherDataListener(Object obj);
+        void onLoadFailed(Object obj);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FriendsTest {
         entries.performItemClick(null, pos, pos);
         Intent next = shadowOf(main).getNextStartedActivity().putExtra("choiceModel", choice);
         final MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class, next).setup().get();
-        TestEnv.waitUntil(() -> list(a).getList_person() != null && !list(a).getList_person().isEmpty()
+        TestEnv.waitUntil(() -> list(a).getListPerson() != null && !list(a).getListPerson().isEmpty()
                 && !FriendManager.getFriendGroups().isEmpty());
         return a;
     }
@@ -150,8 +150,8 @@ public class FriendsTest {
     private static List<String> names(Activity a) {
         List<String> out = new ArrayList<>();
         ContactsPersonList lv = list(a);
-        if (lv != null && lv.getList_person() != null) {
-            for (ContactPersonInfo p : lv.getList_person()) {
+        if (lv != null && lv.getListPerson() != null) {
+            for (ContactPersonInfo p : lv.getListPerson()) {
                 out.add(p.getName());
             }
         }
@@ -244,7 +244,7 @@ public class FriendsTest {
         clickText(popup(), "排序");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         clickText(popup(), "按阅读时长排序");
-        TestEnv.waitUntil(() -> "第1名，阅读时长：2小时15分钟".equals(list(g).getList_person().get(0).getShowDesc()));
+        TestEnv.waitUntil(() -> "第1名，阅读时长：2小时15分钟".equals(list(g).getListPerson().get(0).getShowDesc()));
         assertEquals("按阅读时长排序", title(g));
         rowMenu(list(g), 0, 0, "移动到分组");
         Intent move = shadowOf(g).getNextStartedActivity();

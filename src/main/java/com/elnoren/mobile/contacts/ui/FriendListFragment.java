@@ -834,7 +834,7 @@ public class FriendListFragment extends BaseFragment
 	}
 
     final void refreshDisplay() {
-        List<ContactPersonInfo> list = mListView.getList_person();
+        List<ContactPersonInfo> list = mListView.getListPerson();
         if (list != null) {
             sortPersons(list);
         }

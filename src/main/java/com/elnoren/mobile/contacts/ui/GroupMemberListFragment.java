@@ -81,11 +81,11 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	public static final int REQUEST_CREATE_CHAT = 5;
 	protected static final int REQUEST_CODE_EXTRA = 1003;
 	private final static int REQUEST_VALIDATE_FRIEND = 0xFE13;
-	private final static int REQUEST_RESERVED = 0xFE15;
+	private final static int REQUEST_SELECT_PERSON = 0xFE15;
 	private static int REQUEST_LOGIN_INFO = 0x42;
-	public static int REQUEST_PLUGIN = 2046;
-	protected static final int LOADER_PERSON_INFO = 3;
-	protected int sortMode;
+	public static int REQUEST_ATTACHMENT = 2046;
+	protected static final int LOADER_TOP_SIGN = 3;
+	protected int listMode;
 	protected LoaderManager loaderManager;
 	private View titleBar;
 	private ImageLoader2 imageLoader;
@@ -143,13 +143,13 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	/**
 	 * Creates an instance that searches for the given key word
 	 * 
-	 * @param key_word
+	 * @param keyword
 	 *            Search key word
 	 */
-	public static GroupMemberListFragment newSearchInstance(String key_word) {
+	public static GroupMemberListFragment newSearchInstance(String keyword) {
 		GroupMemberListFragment fragment = new GroupMemberListFragment();
 		Bundle b = new Bundle();
-		b.putString("kw", key_word);
+		b.putString("kw", keyword);
 		fragment.setArguments(b);
 		return fragment;
 	}
@@ -171,7 +171,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			}
 			friendGroupId = b.getString("friendgroupId");
 			keyword = b.getString("kw");
-			sortMode = b.getInt(ContactsConstants.MODE_KEY);
+			listMode = b.getInt(ContactsConstants.MODE_KEY);
 			// When the caller passed no selection in choice mode, the fragment's own list is
 			// stored under "selectedItems". startChatWithMessages removes that key again before
 			// forwarding the bundle.
@@ -205,10 +205,10 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		adapter.setActionListener(this);
 		adapter.setChoiceMode(choiceModel);
 		adapter.setSelectedPersons(selectedPersons);
-		adapter.setListType(sortMode);
+		adapter.setListType(listMode);
 		adapter.setShowHeader(false);
 		adapter.setShowDescription(true);
-		if (sortMode == ContactsConstants.MODE_SELECT_DEPT) {
+		if (listMode == ContactsConstants.MODE_SELECT_DEPT) {
 			adapter.setShowPersons(false);
 			adapter.setSelectedDepts(selectedDepts);
 		} else {
@@ -228,7 +228,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				personList.addHeaderView(searchBar);
 				searchBar.setOnClickListener(this);
 			}
-			if (sortMode != ContactsConstants.MODE_SUBSCRIBE && sortMode == ContactsConstants.MODE_NOTE) {
+			if (listMode != ContactsConstants.MODE_SUBSCRIBE && listMode == ContactsConstants.MODE_NOTE) {
 				titleView.setText("好友笔记");
 			}
 		} else {
@@ -238,12 +238,12 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		}
 		if (!choiceModel) {
 			rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_menu_left, 0, 0, 0);
-			if (sortMode == ContactsConstants.MODE_READONLY || sortMode == ContactsConstants.MODE_FORWARD) {
+			if (listMode == ContactsConstants.MODE_READONLY || listMode == ContactsConstants.MODE_FORWARD) {
 				rightButton.setVisibility(View.GONE);
 			}
 		}
-		if (!choiceModel && sortMode != ContactsConstants.MODE_SUBSCRIBE && sortMode != ContactsConstants.MODE_NOTE
-				&& sortMode != ContactsConstants.MODE_CHAT) {
+		if (!choiceModel && listMode != ContactsConstants.MODE_SUBSCRIBE && listMode != ContactsConstants.MODE_NOTE
+				&& listMode != ContactsConstants.MODE_CHAT) {
 			personList.setListMode(ListMode.FULL);
 		} else {
 			personList.setListMode(ListMode.SIMPLE);
@@ -284,8 +284,8 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 
 		titleView = (TextView) view.findViewById(R.id.tvTitle);
 		personList = (ContactsPersonList) view.findViewById(R.id.lv_myfriends);
-		LetterBar rl = (LetterBar) view.findViewById(R.id.vg_letter_bar);
-		personList.setLetterBar(rl);
+		LetterBar letterBar = (LetterBar) view.findViewById(R.id.vg_letter_bar);
+		personList.setLetterBar(letterBar);
 
 		progressBar = view.findViewById(R.id.pbWait);
 		noDataTip = (NoDataTipView) view.findViewById(R.id.vg_no_list_tip);
@@ -303,7 +303,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		moveButton = (TextView) view.findViewById(R.id.tvMove);
 		bottomBar.setOnClickListener(this);
 		deleteButton = (TextView) view.findViewById(R.id.tvDel);
-		if (showBottomBar && sortMode == 0) {
+		if (showBottomBar && listMode == 0) {
 			bottomBar.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.GONE);
 		} else {
@@ -324,7 +324,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		}
 		titleView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (sortMode == ContactsConstants.MODE_READONLY || sortMode == ContactsConstants.MODE_NOTE) {
+				if (listMode == ContactsConstants.MODE_READONLY || listMode == ContactsConstants.MODE_NOTE) {
 					return;
 				}
 				showSortMenu(v);
@@ -374,8 +374,8 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		int count = 0;
-		for (ContactPersonInfo sapn : selectedPersons) {
-			if (sapn.getType() == 0) {
+		for (ContactPersonInfo person : selectedPersons) {
+			if (person.getType() == 0) {
 				count++;
 			}
 		}
@@ -394,9 +394,9 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	}
 
 	final void loadContacts() {
-		contactsManager.loadFriends(department.getId(), new FriendManager.DataListener2() {
+		contactsManager.loadFriends(department.getId(), new FriendManager.GroupMembersListener() {
 			@Override
-			public void onGetContactPersonInfo(final List<ContactPersonInfo> persons) {
+			public void onMembersLoaded(final List<ContactPersonInfo> persons) {
 				// The callback can arrive after the fragment is detached. A null activity drops
 				// the result instead of touching the views.
 				if (getActivity() != null) {
@@ -415,7 +415,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void onOtherDataListener(Object obj) {
+			public void onLoadFailed(Object obj) {
 				// On failure the refresh state and the progress bar are cleared, but the current
 				// list is kept.
 				if (getActivity() != null) {
@@ -494,7 +494,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 					: GroupMemberSearchActivity.class);
 			intent.putExtras(getArguments());
 			intent.putExtra("selCount", selectedPersons.size());
-			getActivity().startActivityForResult(intent, REQUEST_RESERVED);
+			getActivity().startActivityForResult(intent, REQUEST_SELECT_PERSON);
 		} else if (v == selectAllBox) {
 			toggleSelectAll();
 		} else if (v == rightButton2) {
@@ -584,8 +584,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				updateTitle(false);
 			}
 		});
-		int flags = Gravity.BOTTOM;
-		menuWindow.showAtLocation(view, flags, 0, 0);
+		menuWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		// The title shows the up arrow while the menu is open. The dismiss listener restores the
 		// down arrow.
 		updateTitle(true);
@@ -600,7 +599,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	final void refreshList() {
 		// Re-sorts whatever list the view currently holds, not contactPersons. The department row
 		// is hidden when that list is empty.
-		List<ContactPersonInfo> list = personList.getList_person();
+		List<ContactPersonInfo> list = personList.getListPerson();
 		if (list != null) {
 			sortAndShowPersons(list);
 		}
@@ -653,11 +652,11 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	 * return only when something is selected.
 	 */
 	private void submitSelection() {
-		if (sortMode == ContactsConstants.MODE_CREATE_CHAT) {
+		if (listMode == ContactsConstants.MODE_CREATE_CHAT) {
 			startChat();
-		} else if (sortMode == ContactsConstants.MODE_MULTI_SELECT) {
+		} else if (listMode == ContactsConstants.MODE_MULTI_SELECT) {
 			// multiple selection mode
-		} else if (sortMode == ContactsConstants.MODE_SELECT_DEPT) {
+		} else if (listMode == ContactsConstants.MODE_SELECT_DEPT) {
 			// 选择部门模式
 			if (!selectedDepts.isEmpty()) {
 				Intent data = new Intent();
@@ -689,7 +688,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A REQUEST_LOGIN_INFO result skips all local handling and goes straight to super.
-		if (requestCode == REQUEST_RESERVED && data != null) {
+		if (requestCode == REQUEST_SELECT_PERSON && data != null) {
 			// 搜索页按返回（11）带回选择；按确定（RESULT_OK）时连同选择交给本页的调用者
 			ArrayList<ContactPersonInfo> picked = data.getParcelableArrayListExtra("selectedItems");
 			if (resultCode == 11 && picked != null) {
@@ -712,8 +711,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			// The chat-creation result finishes the host activity with RESULT_OK whatever result
 			// code came back.
 			if (requestCode == REQUEST_CREATE_CHAT) {
-				Intent data2 = new Intent();
-				activity.setResult(Activity.RESULT_OK, data2);
+				activity.setResult(Activity.RESULT_OK, new Intent());
 				activity.finish();
 			} else if (requestCode == REQUEST_CHOOSE_DEPT) {
 				if (resultCode == Activity.RESULT_OK) {
@@ -739,7 +737,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 					return;
 				}
 				// Forwarded to the share dialog only on success and only while a dialog exists.
-				if (requestCode == REQUEST_PLUGIN && resultCode == Activity.RESULT_OK && shareDialog != null) {
+				if (requestCode == REQUEST_ATTACHMENT && resultCode == Activity.RESULT_OK && shareDialog != null) {
 					shareDialog.onActivityResult(requestCode, resultCode, data);
 				}
 			}
@@ -785,7 +783,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 
 			// update confirm button
 			updateConfirmButton();
-		} else if (sortMode == ContactsConstants.MODE_SUBSCRIBE) {
+		} else if (listMode == ContactsConstants.MODE_SUBSCRIBE) {
 			// 订阅
 			String rights = person.getRights();
 			int r = 0;
@@ -802,12 +800,12 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			} else {
 				ToastUtils.showText(getActivity(), "该好友订阅不公开哦，请查看其他好友的订阅吧");
 			}
-		} else if (sortMode == ContactsConstants.MODE_NOTE) {
+		} else if (listMode == ContactsConstants.MODE_NOTE) {
 			Intent intent = new Intent(getActivity(), ShareNoteListActivity.class);
 			intent.putExtra("title", person.getShowName() + "的笔记");
 			intent.putExtra("fuid", person.getUid());
 			startActivity(intent);
-		} else if (sortMode == ContactsConstants.MODE_CHAT) {
+		} else if (listMode == ContactsConstants.MODE_CHAT) {
 			Intent intent = new Intent(getActivity(), ChattingActivity.class);
 			Bundle bundle = getArguments();
 			if (bundle == null) {
@@ -820,7 +818,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			// fragment's own arguments, plus personInfo, are forwarded.
 			getActivity().setResult(Activity.RESULT_OK, new Intent());
 			getActivity().finish();
-		} else if (sortMode == ContactsConstants.MODE_FORWARD) {
+		} else if (listMode == ContactsConstants.MODE_FORWARD) {
 			forwardToPerson(person);
 		} else {
 			openPersonInfo(person);
@@ -854,9 +852,8 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				});
 				dialog.show();
 			} else {
-				final String itemTitle = title;
 				shareDialog = new ShareDialog(activity);
-				shareDialog.setTitleText("发送给 " + itemTitle);
+				shareDialog.setTitleText("发送给 " + title);
 				shareDialog.setAttachment(list.get(0), false);
 				shareDialog.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
@@ -897,14 +894,13 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			SelPersonInfo selPersonInfo = new SelPersonInfo();
 			selPersonInfo.setStaticPersonData(selectedPersons);
 			bundle.putParcelable("selPersonInfo", selPersonInfo);
-			if (sortMode == ContactsConstants.MODE_FORWARD) {
+			if (listMode == ContactsConstants.MODE_FORWARD) {
 				List<ChatMessageBody> bodyList = new ArrayList<ChatMessageBody>();
 				// A text body is added only for non-empty input. The body list is attached only
 				// when it holds at least one body, so the receiver sees no "chatMessageBodyList"
 				// key otherwise.
 				if (!TextUtils.isEmpty(detail)) {
-					ChatMessageBody textBody = createTextBody(detail);
-					bodyList.add(textBody);
+					bodyList.add(createTextBody(detail));
 				}
 				if (imageList != null && !imageList.isEmpty()) {
 					for (ImageItem imageItem : imageList) {
@@ -965,7 +961,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				protected void onPostExecute(Void result) {
 					refreshList();
 				}
-			}.execute(new Void[0]);
+			}.execute();
 		}
 	}
 
@@ -984,13 +980,13 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		personList.dismissPopups();
 		// The old loader is destroyed first so that initLoader builds a new one with the new url.
 		// initLoader on a live id would reuse the existing loader and ignore these args.
-		loaderManager.destroyLoader(LOADER_PERSON_INFO);
+		loaderManager.destroyLoader(LOADER_TOP_SIGN);
 		String url = ApiUrls.getSetTopUrl(LoginManager.getInstance(activity).getCurrentUser().getId(),
 				person.getUid(), top ? 1 : 0);
 		Bundle args = new Bundle();
 		args.putString("url", url);
 		progressBar.setVisibility(View.VISIBLE);
-		loaderManager.initLoader(LOADER_PERSON_INFO, args, new PersonTopLoaderCallbacks(person));
+		loaderManager.initLoader(LOADER_TOP_SIGN, args, new PersonTopLoaderCallbacks(person));
 	}
 
 	private class PersonTopLoaderCallbacks implements LoaderManager.LoaderCallbacks {
@@ -1002,7 +998,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		public Loader onCreateLoader(int id, Bundle args) {
-			if (id == LOADER_PERSON_INFO) {
+			if (id == LOADER_TOP_SIGN) {
 				return new MsgLoader<String>(activity, args, String.class, false);
 			}
 			return null;
@@ -1010,7 +1006,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 
 		public void handleTopResult(Loader<TMsg<String>> loader, TMsg<String> msg) {
 			// The loader is destroyed as soon as its result arrives, so it is not delivered again.
-			loaderManager.destroyLoader(LOADER_PERSON_INFO);
+			loaderManager.destroyLoader(LOADER_TOP_SIGN);
 			progressBar.setVisibility(View.GONE);
 			// A result of 1 means success. The local top flag is flipped based on the person's
 			// current topsign, and then the list is reloaded.
@@ -1060,7 +1056,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onPersonAvatarClick(ContactPersonInfo person) {
 		// Avatar taps open the profile only in subscribe and note modes. Other modes ignore them.
-		if (sortMode == ContactsConstants.MODE_SUBSCRIBE || sortMode == ContactsConstants.MODE_NOTE) {
+		if (listMode == ContactsConstants.MODE_SUBSCRIBE || listMode == ContactsConstants.MODE_NOTE) {
 			openPersonInfo(person);
 		}
 	}
@@ -1096,8 +1092,8 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onSetTop(ContactPersonInfo person, boolean setInLoveValue) {
-		setPersonTop(person, setInLoveValue);
+	public void onSetTop(ContactPersonInfo person, boolean top) {
+		setPersonTop(person, top);
 	}
 
 	@Override

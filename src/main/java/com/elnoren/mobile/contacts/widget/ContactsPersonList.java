@@ -54,7 +54,7 @@ public class ContactsPersonList extends ExpandableListView {
         notifyDataChanged();
     }
 
-    public List<ContactPersonInfo> getList_person() {
+    public List<ContactPersonInfo> getListPerson() {
         return listPerson;
     }
 
