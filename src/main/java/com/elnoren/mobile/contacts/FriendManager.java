@@ -91,9 +91,9 @@ public class FriendManager {
     public void refreshFriends(final TaskCallback callback) {
         // Wraps the caller's callback so its methods run through the handler rather than on the
         // task's thread.
-        ForwardingTaskCallback callback_ = new ForwardingTaskCallback(this, callback);
+        ForwardingTaskCallback forwardingCallback = new ForwardingTaskCallback(this, callback);
 
-        new FriendListLoadTask(this, callback_)
+        new FriendListLoadTask(this, forwardingCallback)
                 .executeOnExecutor(singleExecutor);
     }
 
@@ -421,8 +421,7 @@ public class FriendManager {
         if (matchesPhone) {
             return true;
         }
-        boolean matchesEmail = matchesText(contact.getEmail(), query);
-        return matchesEmail;
+        return matchesText(contact.getEmail(), query);
     }
 
     /**
@@ -576,8 +575,8 @@ public class FriendManager {
     /**
      * 添加团队
      */
-    public void addFriendGroup(FriendGroup campus) {
-        friendGroups.add(campus);
+    public void addFriendGroup(FriendGroup group) {
+        friendGroups.add(group);
     }
 
     /**
@@ -672,13 +671,13 @@ public class FriendManager {
         if (allData != null && !allData.isEmpty()) {
             List<FriendGroup> groupList = FriendManager.getFriendGroups();
             if (!groupList.isEmpty()) {
-                for (FriendGroup item_group : groupList) {
-                    List<ContactPersonInfo> grouContacts = getGroupContactList(item_group);
-                    if (grouContacts != null && !grouContacts.isEmpty()) {
-                        for (ContactPersonInfo g_member : grouContacts) {
+                for (FriendGroup group : groupList) {
+                    List<ContactPersonInfo> groupContacts = getGroupContactList(group);
+                    if (groupContacts != null && !groupContacts.isEmpty()) {
+                        for (ContactPersonInfo member : groupContacts) {
                             for (int i = 0; i < allData.size(); i++) {
                                 ContactPersonInfo c = allData.get(i);
-                                if (c != null && c.getUid().equals(g_member.getUid())) {
+                                if (c != null && c.getUid().equals(member.getUid())) {
                                     allData.remove(c);
                                 }
                             }
