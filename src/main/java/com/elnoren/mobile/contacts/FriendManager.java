@@ -71,7 +71,7 @@ public class FriendManager {
     private static Executor singleExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * Shared by all instances. FriendGroupsTask replaces its contents in place, and the instance
+     * Shared by all instances. FriendGroupsCallback replaces its contents in place, and the instance
      * itself never changes.
      */
     static List<FriendGroup> friendGroups = new ArrayList<FriendGroup>();
@@ -458,7 +458,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new DeleteFriendTask(this, friendId, callback));
+        fetcher.setCallback(new DeleteFriendCallback(this, friendId, callback));
 
         UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         fetcher.executeOnExecutor(queryExecutor,
@@ -473,7 +473,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new AddFriendTask(this, uid, listener));
+        fetcher.setCallback(new AddFriendCallback(this, uid, listener));
         fetcher.executeOnExecutor(queryExecutor,
                 ApiUrls.getAddFriendUrl(context, uid, cid, reqInfo));
     }
@@ -486,7 +486,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new FriendOperationTask(this, listener));
+        fetcher.setCallback(new FriendOperationCallback(this, listener));
         fetcher.executeOnExecutor(queryExecutor, ApiUrls.getRemoveGroupFriendUrl(context, gid, uid, fids));
     }
 
@@ -500,7 +500,7 @@ public class FriendManager {
             builder.append(friend.getUid()).append(",");
         }
         String url = ApiUrls.getResCountUrl(context, builder.toString());
-        MsgLoadTask<JSONObject> fetcher = new MsgLoadTask<JSONObject>(context, url, JSONObject.class, new ResCountTask(this, callback));
+        MsgLoadTask<JSONObject> fetcher = new MsgLoadTask<JSONObject>(context, url, JSONObject.class, new ResCountCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 
@@ -510,7 +510,7 @@ public class FriendManager {
         }
 
         String url = ApiUrls.getFriendNoteCountUrl(context);
-        MsgListLoadTask<FriendNoteInfo> fetcher = new MsgListLoadTask<FriendNoteInfo>(context, url, FriendNoteInfo.class, new NoteCountTask(this, callback));
+        MsgListLoadTask<FriendNoteInfo> fetcher = new MsgListLoadTask<FriendNoteInfo>(context, url, FriendNoteInfo.class, new NoteCountCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 
@@ -537,10 +537,10 @@ public class FriendManager {
                 }
             }
         }
-        // If anything is missing locally, the save is deferred: RefreshFriendsTask reruns this
+        // If anything is missing locally, the save is deferred: SyncContactsCallback reruns this
         // method after a successful sync.
         if (!needSyncUids.isEmpty()) {
-            syncHelper.syncByUids(needSyncUids, new RefreshFriendsTask(this));
+            syncHelper.syncByUids(needSyncUids, new SyncContactsCallback(this));
         } else {
             notifyContactsChanged();
         }
@@ -568,7 +568,7 @@ public class FriendManager {
     public void fetchFriendGroups(final TaskCallback callback) {
         String url = ApiUrls.getFriendGroupListUrl(context, null, "1", "99999");
         DataListLoadTask<FriendGroup> fetcher = new DataListLoadTask<FriendGroup>(context, url, FriendGroup.class,
-                new FriendGroupsTask(this, callback));
+                new FriendGroupsCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 

@@ -6,12 +6,12 @@ import com.fanzhou.util.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddFriendTask extends TaskCallbackAdapter {
+class AddFriendCallback extends TaskCallbackAdapter {
     final FriendManager outer;
     final FriendManager.FriendOpListener callback;
     final String friendId;
 
-    AddFriendTask(FriendManager outer, String friendId, FriendManager.FriendOpListener callback) {
+    AddFriendCallback(FriendManager outer, String friendId, FriendManager.FriendOpListener callback) {
         super();
         this.outer = outer;
         this.friendId = friendId;

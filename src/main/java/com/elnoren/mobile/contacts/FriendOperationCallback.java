@@ -6,11 +6,11 @@ import com.fanzhou.util.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FriendOperationTask extends TaskCallbackAdapter {
+class FriendOperationCallback extends TaskCallbackAdapter {
     final FriendManager.FriendOpListener callback;
     final FriendManager outer;
 
-    FriendOperationTask(FriendManager outer, FriendManager.FriendOpListener callback) {
+    FriendOperationCallback(FriendManager outer, FriendManager.FriendOpListener callback) {
         super();
         this.outer = outer;
         this.callback = callback;
@@ -26,7 +26,7 @@ class FriendOperationTask extends TaskCallbackAdapter {
         try {
             JSONObject jsonObject = new JSONObject((String) result);
             int code = jsonObject.optInt("result");
-            // Unlike AddFriendTask, success here leaves the local friend list unchanged.
+            // Unlike AddFriendCallback, success here leaves the local friend list unchanged.
             if (code == 1) {
                 String msg = jsonObject.optString("msg");
                 if (!com.fanzhou.util.StringUtils.isEmpty(msg)) {

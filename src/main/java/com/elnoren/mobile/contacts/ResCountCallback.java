@@ -6,11 +6,11 @@ import com.fanzhou.to.TMsg;
 
 import org.json.JSONObject;
 
-class ResCountTask extends TaskCallbackAdapter {
+class ResCountCallback extends TaskCallbackAdapter {
     final TaskCallback callback;
     final FriendManager outer;
 
-    ResCountTask(FriendManager outer, TaskCallback callback) {
+    ResCountCallback(FriendManager outer, TaskCallback callback) {
         super();
         this.outer = outer;
         this.callback = callback;

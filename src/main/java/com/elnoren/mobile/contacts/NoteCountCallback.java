@@ -6,11 +6,11 @@ import com.fanzhou.to.TMsgList;
 
 import java.util.List;
 
-class NoteCountTask extends TaskCallbackAdapter {
+class NoteCountCallback extends TaskCallbackAdapter {
     final TaskCallback callback;
     final FriendManager outer;
 
-    NoteCountTask(FriendManager outer, TaskCallback callback) {
+    NoteCountCallback(FriendManager outer, TaskCallback callback) {
         super();
         this.outer = outer;
         this.callback = callback;
@@ -19,17 +19,17 @@ class NoteCountTask extends TaskCallbackAdapter {
     @Override
     public void onPostExecute(Object result) {
         TMsgList<FriendNoteInfo> resultMsg = (TMsgList<FriendNoteInfo>) result;
-        List<FriendNoteInfo> bookInfos = resultMsg.getMsg();
-        if (resultMsg.getResult() == 1 && bookInfos != null) {
+        List<FriendNoteInfo> noteInfos = resultMsg.getMsg();
+        if (resultMsg.getResult() == 1 && noteInfos != null) {
             // Every count is reset to 0 first, so friends missing from the response end up at 0.
             for (ContactPersonInfo friend : FriendManager.contacts) {
                 friend.setResCount(0);
-                for (FriendNoteInfo info : bookInfos) {
+                for (FriendNoteInfo info : noteInfos) {
                     if (friend.getUid().equals(info.getUid())) {
                         friend.setResCount(info.getNoteCount());
                         // The matched entry is dropped to shorten later searches. The break right
                         // after it ends iteration before the list is read again.
-                        bookInfos.remove(info);
+                        noteInfos.remove(info);
                         break;
                     }
                 }

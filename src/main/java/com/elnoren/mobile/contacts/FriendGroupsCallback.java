@@ -7,11 +7,11 @@ import com.fanzhou.to.TDataList;
 
 import org.greenrobot.eventbus.EventBus;
 
-class FriendGroupsTask extends TaskCallbackAdapter {
+class FriendGroupsCallback extends TaskCallbackAdapter {
     final TaskCallback callback;
     final FriendManager outer;
 
-    FriendGroupsTask(FriendManager outer, TaskCallback callback) {
+    FriendGroupsCallback(FriendManager outer, TaskCallback callback) {
         super();
         this.outer = outer;
         this.callback = callback;

@@ -3,10 +3,10 @@ package com.elnoren.mobile.contacts;
 import com.fanzhou.task.TaskCallbackAdapter;
 import com.fanzhou.to.TMsgList;
 
-class RefreshFriendsTask extends TaskCallbackAdapter {
+class SyncContactsCallback extends TaskCallbackAdapter {
     final FriendManager outer;
 
-    RefreshFriendsTask(FriendManager outer) {
+    SyncContactsCallback(FriendManager outer) {
         super();
         this.outer = outer;
     }

@@ -8,12 +8,12 @@ import com.fanzhou.util.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeleteFriendTask extends TaskCallbackAdapter {
+class DeleteFriendCallback extends TaskCallbackAdapter {
     final TaskCallback callback;
     final FriendManager outer;
     final String friendId;
 
-    DeleteFriendTask(FriendManager outer, String friendId, TaskCallback callback) {
+    DeleteFriendCallback(FriendManager outer, String friendId, TaskCallback callback) {
         super();
         this.outer = outer;
         this.friendId = friendId;
