@@ -189,7 +189,7 @@ public class FriendListFragment extends BaseFragment
 					args.putParcelableArrayList("selectedItems", mSelectedPersons);
 				}
 			}
-			mDeptInfo = (ContactsDepartmentInfo) args.getParcelable("ContactsDepartmentInfo");
+			mDeptInfo = args.getParcelable("ContactsDepartmentInfo");
 			mIsAddMember = args.getBoolean("isAddMember",false);
 			if (mDeptInfo != null) {
 				mFriendGroup = mFriendManager.getFriendGroupById(mDeptInfo.getId());
@@ -197,8 +197,8 @@ public class FriendListFragment extends BaseFragment
 
 			String friendGroupIds = args.getString("friendGroupIds","");
             if (!TextUtils.isEmpty(friendGroupIds)) {
-				String[] removedGroupArray = friendGroupIds.split(",");
-				for (String fgId : removedGroupArray) {
+				String[] groupIds = friendGroupIds.split(",");
+				for (String fgId : groupIds) {
 					// The loop stops at the first empty id, so in "a,,b" group b is never looked
 					// up. A trailing comma never reaches here, because String.split drops trailing
 					// empty strings.
@@ -224,7 +224,7 @@ public class FriendListFragment extends BaseFragment
 				// If both ContactsDepartmentInfo and friendgroupId are given, this lookup replaces
 				// the group found from the department.
 				mFriendGroup = mFriendManager.getFriendGroupById(mFriendGroupId);
-				ArrayList<ContactPersonInfo> usersList = (ArrayList<ContactPersonInfo>) mFriendManager.getGroupContacts(mFriendGroupId);
+				List<ContactPersonInfo> usersList = mFriendManager.getGroupContacts(mFriendGroupId);
 				if (usersList != null) {
 					mInitialSelected.addAll(usersList);
 				}
@@ -357,7 +357,7 @@ public class FriendListFragment extends BaseFragment
 		mTitleText.setText("我的好友");
 		mLoadingView.setVisibility(View.GONE);
 
-		mTitleBar = (View)root.findViewById(R.id.viewTitleBar);
+		mTitleBar = root.findViewById(R.id.viewTitleBar);
         mBottomBar = root.findViewById(R.id.llbottom);
         mBottomBar.setVisibility(View.GONE);
         mBottomLine = root.findViewById(R.id.viewline);
@@ -564,7 +564,7 @@ public class FriendListFragment extends BaseFragment
 			loadPersons();
 		} else {
 			if(!mIsAddMember || mListType == ContactsConstants.TYPE_SELECT_GROUP){
-				// filterContacts returns the list that replaces mPersons. In add-member mode
+				// excludeGroupedContacts returns the list that replaces mPersons. In add-member mode
 				// outside group selection, the unfiltered contacts are shown.
 				mPersons = mFriendManager.excludeGroupedContacts(mPersons);
 			}
@@ -615,10 +615,10 @@ public class FriendListFragment extends BaseFragment
 		}
 	}
 
-    private boolean isSelectedUid(String puid) {
-        if (!TextUtils.isEmpty(puid)) {
+    private boolean isSelectedUid(String uid) {
+        if (!TextUtils.isEmpty(uid)) {
             for (ContactPersonInfo selectedPerson : mSelectedPersons) {
-                if (puid.equals(selectedPerson.getUid())) {
+                if (uid.equals(selectedPerson.getUid())) {
                     return true;
                 }
             }
@@ -731,19 +731,19 @@ public class FriendListFragment extends BaseFragment
 		LoginManager loginManager = LoginManager.getInstance(mActivity);
 		nvps.add(new BasicNameValuePair("uid", loginManager.getUid()));
 		nvps.add(new BasicNameValuePair("gid", groupId));
-		String puids = "";
+		String uids = "";
 		if (mSelectedPersons != null && mSelectedPersons.size() > 0) {
 			for (ContactPersonInfo info : mSelectedPersons) {
                 if (!TextUtils.isEmpty(info.getUid())) {
-					puids += info.getUid() + ",";
+					uids += info.getUid() + ",";
 				}
 			}
 			// Drops the trailing comma: uids "12" and "34" build "12,34," and are sent as "12,34".
 			// Persons with an empty uid are left out.
-			if (!TextUtils.isEmpty(puids) && puids.contains(",")) {
-				puids = puids.substring(0, puids.length() - 1);
+			if (!TextUtils.isEmpty(uids) && uids.contains(",")) {
+				uids = uids.substring(0, uids.length() - 1);
 			}
-			nvps.add(new BasicNameValuePair("fids",puids));
+			nvps.add(new BasicNameValuePair("fids",uids));
 			args.putSerializable("nameValuePairs", (Serializable) nvps);
 			// The request is started only when at least one person is selected.
 			mLoaderManager.initLoader(LOADER_ADD_TO_GROUP, args, new AddToGroupCallbacks());
@@ -950,9 +950,9 @@ public class FriendListFragment extends BaseFragment
 		openValidateFriend(cpi.getUid(), false);
     }
 
-    private void openValidateFriend(String validateid, boolean verify) {
+    private void openValidateFriend(String friendId, boolean verify) {
 		Intent it = new Intent(getActivity(), ValidateFriendActivity.class);
-		it.putExtra("friendid", validateid);
+		it.putExtra("friendid", friendId);
 		it.putExtra("removeFriend", !verify);
 		mActivity.startActivityForResult(it, REQUEST_VALIDATE_FRIEND);
 	}
@@ -1005,7 +1005,7 @@ public class FriendListFragment extends BaseFragment
             if (resultCode == Activity.RESULT_OK) {
                 // A created or edited group is appended to mNewGroups, and the return skips the
                 // super call.
-                FriendGroup friendGroup = (FriendGroup) data.getParcelableExtra("friendGroup");
+                FriendGroup friendGroup = data.getParcelableExtra("friendGroup");
                 if (friendGroup != null) {
                     ContactsDepartmentInfo cdi = new ContactsDepartmentInfo();
                     cdi.setId(friendGroup.getId());
@@ -1317,7 +1317,7 @@ public class FriendListFragment extends BaseFragment
 	}
 
     final void sendToSelected() {
-		startCreateChat("",(List<ImageItem>) null);
+		startCreateChat("", null);
     }
 
     void startCreateChat(String content, List<ImageItem> imageList) {
@@ -1395,10 +1395,10 @@ public class FriendListFragment extends BaseFragment
         List<FriendFlowerData> tempList = new ArrayList<FriendFlowerData>(mFlowerList);
         // The loop runs over a copy of mFlowerList, so later changes to mFlowerList do not disturb
         // it. The first entry with a matching uid wins.
-        FlowerFor: for (FriendFlowerData flowerData : tempList) {
+        for (FriendFlowerData flowerData : tempList) {
             if (flowerData.getUid().equals(person.getUid())) {
                 person.setUserFlowerData(flowerData.getCount());
-                break FlowerFor;
+                break;
             }
         }
     }
@@ -1429,8 +1429,8 @@ public class FriendListFragment extends BaseFragment
 		// As in addToGroup, the old loader is destroyed so initLoader sends this request instead
 		// of returning the finished one.
 		mLoaderManager.destroyLoader(LOADER_TOP_SIGN);
-		String puid = person.getUid();
-		String url = ApiUrls.getTopFriendUrl(LoginManager.getInstance(mActivity).getCurrentUser().getId(), puid, toTop ? 1 : 0);
+		String uid = person.getUid();
+		String url = ApiUrls.getTopFriendUrl(LoginManager.getInstance(mActivity).getCurrentUser().getId(), uid, toTop ? 1 : 0);
         Bundle args = new Bundle();
         args.putString("url", url);
         mLoadingView.setVisibility(View.VISIBLE);
