@@ -69,9 +69,9 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
     private ContactPersonInfo personInfo;
     private String selectedStr;
     protected static final int DEFAULT_MODE = 0x04;
-    protected static final int REQUEST_MOVE_TO_GROUP = 100;
-    protected static final int REQUEST_MOVE_MEMBERS = 101;
-    protected static final int REQUEST_MOVE_FRIENDS = 102;
+    protected static final int LOADER_MOVE_TO_GROUP = 100;
+    protected static final int LOADER_MOVE_MEMBERS = 101;
+    protected static final int LOADER_MOVE_FRIENDS = 102;
     boolean fromGroup;
     ContactsDepartmentInfo deptInfo;
     List<ContactsDepartmentInfo> groups = new ArrayList<ContactsDepartmentInfo>();
@@ -145,8 +145,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
 
         adapter = new DeptListAdapter(groups);
         listView.setAdapter(adapter);
-        GroupItemClickListener listener = new GroupItemClickListener(this);
-        listView.setOnItemClickListener(listener);
+        listView.setOnItemClickListener(new GroupItemClickListener(this));
     }
 
     /**
@@ -156,7 +155,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
     final void moveFriendsToGroup(ContactsDepartmentInfo currentDept) {
         // initLoader reuses an existing loader with the same id and ignores new args, so the old
         // one is destroyed first.
-        loaderManager.destroyLoader(REQUEST_MOVE_FRIENDS);
+        loaderManager.destroyLoader(LOADER_MOVE_FRIENDS);
         progressBar.setVisibility(View.VISIBLE);
         Bundle args = new Bundle();
         args.putString("url", ApiUrls.getMoveFriendsUrl());
@@ -178,7 +177,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         paramList.add(new BasicNameValuePair("fids", selUid));
         // The cast holds because paramList is an ArrayList.
         args.putSerializable("nameValuePairs", (Serializable) paramList);
-        loaderManager.initLoader(REQUEST_MOVE_FRIENDS, args,
+        loaderManager.initLoader(LOADER_MOVE_FRIENDS, args,
                 new MoveFriendsCallback());
     }
 
@@ -203,7 +202,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
      */
     final void moveMembersToGroup() {
         if (deptInfo != null) {
-            loaderManager.destroyLoader(REQUEST_MOVE_MEMBERS);
+            loaderManager.destroyLoader(LOADER_MOVE_MEMBERS);
             progressBar.setVisibility(View.VISIBLE);
             Bundle args = new Bundle();
             args.putString("url", ApiUrls.getMoveMembersUrl());
@@ -223,7 +222,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
             }
             paramList.add(new BasicNameValuePair("fids", fidStr));
             args.putSerializable("nameValuePairs", (Serializable) paramList);
-            loaderManager.initLoader(REQUEST_MOVE_MEMBERS, args,
+            loaderManager.initLoader(LOADER_MOVE_MEMBERS, args,
                     new MoveMembersDataCallback());
         }
     }
@@ -244,7 +243,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
      * Sends only the target "gid" and no source group, unlike moveFriendsToGroup.
      */
     final void moveToGroup(ContactsDepartmentInfo currentDept) {
-        loaderManager.destroyLoader(REQUEST_MOVE_TO_GROUP);
+        loaderManager.destroyLoader(LOADER_MOVE_TO_GROUP);
         progressBar.setVisibility(View.VISIBLE);
         Bundle args = new Bundle();
         args.putString("url", ApiUrls.getMoveToGroupUrl());
@@ -263,14 +262,13 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         }
         paramList.add(new BasicNameValuePair("fids", fids));
         args.putSerializable("nameValuePairs", (Serializable) paramList);
-        loaderManager.initLoader(REQUEST_MOVE_TO_GROUP, args,
+        loaderManager.initLoader(LOADER_MOVE_TO_GROUP, args,
                 new MoveToGroupCallback());
     }
 
     private void showPopupMenu(View view, String[] menuItems) {
         ContactsPopupMenu contactsPopupMenu = new ContactsPopupMenu();
-        PopupItemListener listener = new PopupItemListener(this);
-        contactsPopupMenu.setOnPopItemClickListener(listener);
+        contactsPopupMenu.setOnPopItemClickListener(new PopupItemListener(this));
         PopupWindow popupWindow = contactsPopupMenu.createPopupWindow(this, menuItems);
         // Anchored 8dp from the right and 64dp from the top, converted to pixels for the screen
         // density.
@@ -403,7 +401,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         public Loader<TMsg<String>> onCreateLoader(int id, Bundle args) {
             // The id is remembered so handleMsgResult destroys the same loader.
             this.loaderId = id;
-            if (loaderId == REQUEST_MOVE_TO_GROUP) {
+            if (loaderId == LOADER_MOVE_TO_GROUP) {
                 loadingText.setText("正在移动到分组，请稍等...");
             }
             return new MsgLoader<String>(MoveFriendToGroupActivity.this, args,
@@ -426,10 +424,10 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
                 setResult(RESULT_OK);
                 finish();
             } else {
-                // The fixed failure text applies only when the loader id is REQUEST_MOVE_TO_GROUP.
+                // The fixed failure text applies only when the loader id is LOADER_MOVE_TO_GROUP.
                 String errorMsg = msg.getErrorMsg();
                 if (StringUtils.isEmpty(errorMsg)) {
-                    if (loaderId == REQUEST_MOVE_TO_GROUP) {
+                    if (loaderId == LOADER_MOVE_TO_GROUP) {
                         errorMsg = "抱歉，移动到分组失败~~(>_<)~~，请稍后再试";
                     }
                 }
@@ -459,7 +457,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         @Override
         public Loader<TMsg<String>> onCreateLoader(int id, Bundle args) {
             this.loaderId = id;
-            if (loaderId == REQUEST_MOVE_FRIENDS) {
+            if (loaderId == LOADER_MOVE_FRIENDS) {
                 loadingText.setText("正在移动到分组，请稍等...");
             }
             return new MsgLoader<String>(MoveFriendToGroupActivity.this, args,
@@ -481,7 +479,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
             } else {
                 String errorMsg = msg.getErrorMsg();
                 if (StringUtils.isEmpty(errorMsg)) {
-                    if (loaderId == REQUEST_MOVE_FRIENDS) {
+                    if (loaderId == LOADER_MOVE_FRIENDS) {
                         errorMsg = "抱歉，移动到分组失败~~(>_<)~~，请稍后再试";
                     }
                 }
@@ -512,7 +510,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         @Override
         public Loader<TData<String>> onCreateLoader(int id, Bundle args) {
             this.loaderId = id;
-            if (loaderId == REQUEST_MOVE_MEMBERS) {
+            if (loaderId == LOADER_MOVE_MEMBERS) {
                 loadingText.setText("正在移动分组成员，请稍等...");
             }
             return new DepDataLoader<String>(context, args, String.class, false);
@@ -534,7 +532,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
             } else {
                 String errorMsg = data.getErrorMsg();
                 if (StringUtils.isEmpty(errorMsg)) {
-                    if (loaderId == REQUEST_MOVE_MEMBERS) {
+                    if (loaderId == LOADER_MOVE_MEMBERS) {
                         errorMsg = "抱歉，移动分组成员失败~~(>_<)~~，请稍后再试";
                     }
                 }
