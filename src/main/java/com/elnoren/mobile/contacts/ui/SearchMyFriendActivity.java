@@ -73,7 +73,7 @@ public class SearchMyFriendActivity extends ButtonHost {
 					sourceType == ContactsConstants.FROM_SELECT_MANAGERS ||
 					sourceType == ContactsConstants.FROM_SELECT_CONTACTS ||
 					choiceMode) {
-				// MyFriendsFragment gets the full extras plus "kw", so the source type and choice
+				// FriendListFragment gets the full extras plus "kw", so the source type and choice
 				// flags carry over to it.
 				searchFragment = new FriendListFragment();
 				args.putString("kw", key);
@@ -85,7 +85,7 @@ public class SearchMyFriendActivity extends ButtonHost {
 
 			} else {
 				// Any other source, including -1 without choice mode, searches through
-				// SearchFriendsFragment.
+				// FriendListFragment too.
 				searchFragment = new FriendListFragment();
 				args.putString("kw", key);
 				searchFragment.setArguments(args);
