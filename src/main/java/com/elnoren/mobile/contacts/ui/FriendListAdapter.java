@@ -30,7 +30,7 @@ import java.util.List;
 public class FriendListAdapter extends BaseContactsAdapter {
     private final Context context;
     private ContactsActions.ContactsActionListener actions;
-    private BaseContactsAdapter.ContactsActionListener actions2;
+    private BaseContactsAdapter.ContactsActionListener memberActions;
     private ContactsPersonList listView;
     private boolean choiceMode;
     private boolean editMode;
@@ -52,7 +52,7 @@ public class FriendListAdapter extends BaseContactsAdapter {
     }
 
     public void setActionListener(ContactsActions.ContactsActionListener l) { actions = l; }
-    public void setActionListener(BaseContactsAdapter.ContactsActionListener l) { actions2 = l; }
+    public void setActionListener(BaseContactsAdapter.ContactsActionListener l) { memberActions = l; }
     public void setChoiceMode(boolean b) { choiceMode = b; }
     public void setEditMode(boolean b) { editMode = b; }
     public void setListType(int t) { listType = t; }
@@ -206,8 +206,8 @@ public class FriendListAdapter extends BaseContactsAdapter {
             public void onClick(View view) {
                 if (actions != null) {
                     actions.onEditGroupRequested(dept);
-                } else if (actions2 != null) {
-                    actions2.onDepartmentEdit(dept);
+                } else if (memberActions != null) {
+                    memberActions.onDepartmentEdit(dept);
                 }
             }
         });
@@ -265,8 +265,8 @@ public class FriendListAdapter extends BaseContactsAdapter {
             public void onClick(View view) {
                 if (actions != null) {
                     actions.onPersonInfoRequested(person);
-                } else if (actions2 != null) {
-                    actions2.onPersonAvatarClick(person);
+                } else if (memberActions != null) {
+                    memberActions.onPersonAvatarClick(person);
                 }
             }
         });
@@ -289,13 +289,13 @@ public class FriendListAdapter extends BaseContactsAdapter {
                     } else {
                         actions.onValidateFriendRequested(person, false);
                     }
-                } else if (actions2 != null) {
+                } else if (memberActions != null) {
                     if (position == 0) {
-                        actions2.onSetTop(person, toTop);
+                        memberActions.onSetTop(person, toTop);
                     } else if (position == 1) {
-                        actions2.onMoveToGroup(person);
+                        memberActions.onMoveToGroup(person);
                     } else {
-                        actions2.onChangeFriendship(person, false);
+                        memberActions.onChangeFriendship(person, false);
                     }
                 }
             }
