@@ -71,7 +71,7 @@ public class FriendManager {
     private static Executor singleExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * Shared by all instances. FriendGroupsTask replaces its contents in place, and the instance
+     * Shared by all instances. FriendGroupsCallback replaces its contents in place, and the instance
      * itself never changes.
      */
     static List<FriendGroup> friendGroups = new ArrayList<FriendGroup>();
@@ -91,9 +91,9 @@ public class FriendManager {
     public void refreshFriends(final TaskCallback callback) {
         // Wraps the caller's callback so its methods run through the handler rather than on the
         // task's thread.
-        ForwardingTaskCallback callback_ = new ForwardingTaskCallback(this, callback);
+        ForwardingTaskCallback forwardingCallback = new ForwardingTaskCallback(this, callback);
 
-        new FriendListLoadTask(this, callback_)
+        new FriendListLoadTask(this, forwardingCallback)
                 .executeOnExecutor(singleExecutor);
     }
 
@@ -421,8 +421,7 @@ public class FriendManager {
         if (matchesPhone) {
             return true;
         }
-        boolean matchesEmail = matchesText(contact.getEmail(), query);
-        return matchesEmail;
+        return matchesText(contact.getEmail(), query);
     }
 
     /**
@@ -459,7 +458,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new DeleteFriendTask(this, friendId, callback));
+        fetcher.setCallback(new DeleteFriendCallback(this, friendId, callback));
 
         UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         fetcher.executeOnExecutor(queryExecutor,
@@ -474,7 +473,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new AddFriendTask(this, uid, listener));
+        fetcher.setCallback(new AddFriendCallback(this, uid, listener));
         fetcher.executeOnExecutor(queryExecutor,
                 ApiUrls.getAddFriendUrl(context, uid, cid, reqInfo));
     }
@@ -487,7 +486,7 @@ public class FriendManager {
             return;
         }
         StringRequestTask fetcher = new StringRequestTask();
-        fetcher.setCallback(new FriendOperationTask(this, listener));
+        fetcher.setCallback(new FriendOperationCallback(this, listener));
         fetcher.executeOnExecutor(queryExecutor, ApiUrls.getRemoveGroupFriendUrl(context, gid, uid, fids));
     }
 
@@ -501,7 +500,7 @@ public class FriendManager {
             builder.append(friend.getUid()).append(",");
         }
         String url = ApiUrls.getResCountUrl(context, builder.toString());
-        MsgLoadTask<JSONObject> fetcher = new MsgLoadTask<JSONObject>(context, url, JSONObject.class, new ResCountTask(this, callback));
+        MsgLoadTask<JSONObject> fetcher = new MsgLoadTask<JSONObject>(context, url, JSONObject.class, new ResCountCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 
@@ -511,7 +510,7 @@ public class FriendManager {
         }
 
         String url = ApiUrls.getFriendNoteCountUrl(context);
-        MsgListLoadTask<FriendNoteInfo> fetcher = new MsgListLoadTask<FriendNoteInfo>(context, url, FriendNoteInfo.class, new NoteCountTask(this, callback));
+        MsgListLoadTask<FriendNoteInfo> fetcher = new MsgListLoadTask<FriendNoteInfo>(context, url, FriendNoteInfo.class, new NoteCountCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 
@@ -538,10 +537,10 @@ public class FriendManager {
                 }
             }
         }
-        // If anything is missing locally, the save is deferred: RefreshFriendsTask reruns this
+        // If anything is missing locally, the save is deferred: SyncContactsCallback reruns this
         // method after a successful sync.
         if (!needSyncUids.isEmpty()) {
-            syncHelper.syncByUids(needSyncUids, new RefreshFriendsTask(this));
+            syncHelper.syncByUids(needSyncUids, new SyncContactsCallback(this));
         } else {
             notifyContactsChanged();
         }
@@ -569,15 +568,15 @@ public class FriendManager {
     public void fetchFriendGroups(final TaskCallback callback) {
         String url = ApiUrls.getFriendGroupListUrl(context, null, "1", "99999");
         DataListLoadTask<FriendGroup> fetcher = new DataListLoadTask<FriendGroup>(context, url, FriendGroup.class,
-                new FriendGroupsTask(this, callback));
+                new FriendGroupsCallback(this, callback));
         fetcher.executeOnExecutor(queryExecutor);
     }
 
     /**
      * 添加团队
      */
-    public void addFriendGroup(FriendGroup campus) {
-        friendGroups.add(campus);
+    public void addFriendGroup(FriendGroup group) {
+        friendGroups.add(group);
     }
 
     /**
@@ -672,13 +671,13 @@ public class FriendManager {
         if (allData != null && !allData.isEmpty()) {
             List<FriendGroup> groupList = FriendManager.getFriendGroups();
             if (!groupList.isEmpty()) {
-                for (FriendGroup item_group : groupList) {
-                    List<ContactPersonInfo> grouContacts = getGroupContactList(item_group);
-                    if (grouContacts != null && !grouContacts.isEmpty()) {
-                        for (ContactPersonInfo g_member : grouContacts) {
+                for (FriendGroup group : groupList) {
+                    List<ContactPersonInfo> groupContacts = getGroupContactList(group);
+                    if (groupContacts != null && !groupContacts.isEmpty()) {
+                        for (ContactPersonInfo member : groupContacts) {
                             for (int i = 0; i < allData.size(); i++) {
                                 ContactPersonInfo c = allData.get(i);
-                                if (c != null && c.getUid().equals(g_member.getUid())) {
+                                if (c != null && c.getUid().equals(member.getUid())) {
                                     allData.remove(c);
                                 }
                             }
@@ -745,7 +744,7 @@ public class FriendManager {
     /**
      * 刷新好友和分组后，给出分组 gid 的成员；gid 为 null 时给出置顶好友（特别关注）。
      */
-    public void loadFriends(final String gid, final DataListener2 listener) {
+    public void loadFriends(final String gid, final GroupMembersListener listener) {
         refreshFriends(new TaskCallbackAdapter() {
             @Override
             public void onPostExecute(Object result) {
@@ -753,9 +752,9 @@ public class FriendManager {
                     @Override
                     public void onPostExecute(Object members) {
                         if (members == null) {
-                            listener.onOtherDataListener(null);
+                            listener.onLoadFailed(null);
                         } else {
-                            listener.onGetContactPersonInfo((List<ContactPersonInfo>) members);
+                            listener.onMembersLoaded((List<ContactPersonInfo>) members);
                         }
                     }
                 });
@@ -776,10 +775,10 @@ public class FriendManager {
         });
     }
 
-    public interface DataListener2 {
-        void onGetContactPersonInfo(List<ContactPersonInfo> persons);
+    public interface GroupMembersListener {
+        void onMembersLoaded(List<ContactPersonInfo> persons);
 
-        void onOtherDataListener(Object obj);
+        void onLoadFailed(Object obj);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.elnoren.mobile.common.ContactsConstants;
 import com.elnoren.mobile.contacts.db.ContactDao;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
 import com.elnoren.mobile.contacts.ui.FriendListFragment;
-import com.elnoren.mobile.contacts.ui.FriendListFragment2;
+import com.elnoren.mobile.contacts.ui.GroupMemberListFragment;
 import com.elnoren.mobile.contacts.ui.GroupMemberSearchActivity;
 import com.elnoren.mobile.contacts.ui.MoveFriendToGroupActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
@@ -84,7 +84,7 @@ public class FriendsTest {
         entries.performItemClick(null, pos, pos);
         Intent next = shadowOf(main).getNextStartedActivity().putExtra("choiceModel", choice);
         final MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class, next).setup().get();
-        TestEnv.waitUntil(() -> list(a).getList_person() != null && !list(a).getList_person().isEmpty()
+        TestEnv.waitUntil(() -> list(a).getListPerson() != null && !list(a).getListPerson().isEmpty()
                 && !FriendManager.getFriendGroups().isEmpty());
         return a;
     }
@@ -150,8 +150,8 @@ public class FriendsTest {
     private static List<String> names(Activity a) {
         List<String> out = new ArrayList<>();
         ContactsPersonList lv = list(a);
-        if (lv != null && lv.getList_person() != null) {
-            for (ContactPersonInfo p : lv.getList_person()) {
+        if (lv != null && lv.getListPerson() != null) {
+            for (ContactPersonInfo p : lv.getListPerson()) {
                 out.add(p.getName());
             }
         }
@@ -244,7 +244,7 @@ public class FriendsTest {
         clickText(popup(), "排序");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         clickText(popup(), "按阅读时长排序");
-        TestEnv.waitUntil(() -> "第1名，阅读时长：2小时15分钟".equals(list(g).getList_person().get(0).getShowDesc()));
+        TestEnv.waitUntil(() -> "第1名，阅读时长：2小时15分钟".equals(list(g).getListPerson().get(0).getShowDesc()));
         assertEquals("按阅读时长排序", title(g));
         rowMenu(list(g), 0, 0, "移动到分组");
         Intent move = shadowOf(g).getNextStartedActivity();
@@ -285,7 +285,7 @@ public class FriendsTest {
     /** C3: friend lists from newInstance open as asked: in choice mode (given no group), or on the friends' notes. */
     @Test
     public void newFriendListsOpenAsAsked() throws Exception {
-        Activity a = host(FriendListFragment2.class, FriendListFragment2.newInstance(true));
+        Activity a = host(GroupMemberListFragment.class, GroupMemberListFragment.newInstance(true));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnAllSel).getVisibility());
         Activity notes = host(FriendListFragment.class, FriendListFragment.newInstance(true));
         TestEnv.waitUntil(() -> names(notes).equals(Arrays.asList("王五")) && list(notes).getExpandableListAdapter().getGroupCount() == 2);

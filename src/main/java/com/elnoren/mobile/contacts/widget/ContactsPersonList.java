@@ -54,7 +54,7 @@ public class ContactsPersonList extends ExpandableListView {
         notifyDataChanged();
     }
 
-    public List<ContactPersonInfo> getList_person() {
+    public List<ContactPersonInfo> getListPerson() {
         return listPerson;
     }
 
@@ -111,10 +111,6 @@ public class ContactsPersonList extends ExpandableListView {
         if (adapter != null) {
             adapter.dismissPopup();
         }
-    }
-
-    public void closeOpenedItem() {
-        dismissPopups();
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
