@@ -29,18 +29,18 @@ class LessonActiveClickListener implements View.OnClickListener {
                 // No topic info means the click does nothing.
                 if (topic != null) {
                     String bbsid = topic.getXzid();
-                    String serverId = topic.getHtid();
-                    int needFanyaClientShowTaskCard = topic.getType();
+                    String topicId = topic.getHtid();
+                    int topicType = topic.getType();
                     // sfbt 1 opens the single topic directly.
                     if (topic.getSfbt() == 1) {
                         // htid must parse as an integer, or Integer.valueOf throws
                         // NumberFormatException, including on null.
-                        Intent intent = TopicIntentFactory.buildTopicIntent(fragment.activity, null, bbsid, null, Integer.valueOf(serverId));
+                        Intent intent = TopicIntentFactory.buildTopicIntent(fragment.activity, null, bbsid, null, Integer.valueOf(topicId));
                         fragment.activity.startActivity(intent);
                     } else {
                         // Topic type 2 opens it as a task topic; anything else opens the topic
                         // list.
-                        if (needFanyaClientShowTaskCard == 2) {
+                        if (topicType == 2) {
                             GroupHelper.openTaskTopic(fragment.activity, null, bbsid, null);
                         } else {
                             Intent intent = new Intent(fragment.activity, TopicListActivity.class);

@@ -2,7 +2,6 @@ package com.elnoren.mobile.fanya.ui;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -239,7 +238,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
         classTwoLayout = (RelativeLayout) headerView.findViewById(R.id.class_two);
         classThreeLayout = (RelativeLayout) headerView.findViewById(R.id.class_three);
         classFourLayout = (RelativeLayout) headerView.findViewById(R.id.class_four);
-        viewLine=(View)headerView.findViewById(R.id.view_line);
+        viewLine=headerView.findViewById(R.id.view_line);
         courseInfoButton.setOnClickListener(new ClickHandler());
         classChatLayout.setOnClickListener(new ClickHandler());
         homeworkButton.setOnClickListener(new ClickHandler());
@@ -497,29 +496,29 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 				}
              }//统计
              else if (id == R.id.course_statistics) {
-                 CourseWebHelper helper4 = CourseWebHelper.getInstance();
+                 CourseWebHelper helper = CourseWebHelper.getInstance();
                  // Statistics are per class, so the current class id is passed as well; with no
                  // classes this is the id of the empty Clazz.
                  String url = String.format(FanyaUrls.getStatisticsUrl(), CourseContext.currentCourse.id, CourseContext.currentClazz.id);
-                 helper4.openChartPage(activity, "统计", 2, url);
+                 helper.openChartPage(activity, "统计", 2, url);
              }//管理
              else if (id == R.id.course_manage) {
             	 ToastUtils.showToast(activity, "正在努力开发中......");
              }
              else if (id == R.id.course_teach) {
-            	 CourseWebHelper helper5 = CourseWebHelper.getInstance();
+            	 CourseWebHelper helper = CourseWebHelper.getInstance();
             	 String targetUrl = String.format(FanyaUrls.getTeachUrl(), CourseContext.currentCourse.id);
-                 helper5.openWebPage(activity, "选择班级", 2, targetUrl);
+                 helper.openWebPage(activity, "选择班级", 2, targetUrl);
              }//简介
              else if (id == R.id.course_info) {
-                 CourseWebHelper helper6 = CourseWebHelper.getInstance();
+                 CourseWebHelper helper = CourseWebHelper.getInstance();
                  String url = String.format(FanyaUrls.getCourseInfoUrl(), CourseContext.currentCourse.id);
                  // When a fragmentHost is set, the page is shown as a fragment inside it,
                  // otherwise as its own web page.
                  if(fragmentHost == null) {
-                     helper6.openWebPage(activity, "", 2, url);
+                     helper.openWebPage(activity, "", 2, url);
                  } else {
-                     Fragment fragment = helper6.createWebFragment("", 2, url);
+                     Fragment fragment = helper.createWebFragment("", 2, url);
                      fragmentHost.showFragment(fragment);
                  }
              }//讨论
@@ -528,8 +527,8 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
         		 if (CourseContext.currentCourse.clazzList==null||CourseContext.currentCourse.clazzList.size()==0) {
 					ToastUtils.showToast(activity, "请先添加学生");
 				} else {
-					 CourseWebHelper helper6 = CourseWebHelper.getInstance();
-					 helper6.openDiscussion((Context) activity, CourseContext.currentClazz.bbsid);
+					 CourseWebHelper helper = CourseWebHelper.getInstance();
+					 helper.openDiscussion(activity, CourseContext.currentClazz.bbsid);
 				}
              }
              //班级聊天
@@ -555,9 +554,9 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
              } else if (id == R.id.rl_class) {
             	 showClassPopup(v);
              } else if (id == R.id.no_class_tip){
-            	 CourseWebHelper helper6 = CourseWebHelper.getInstance();
+            	 CourseWebHelper helper = CourseWebHelper.getInstance();
                  String url = String.format(FanyaUrls.getCourseInfoUrl(), CourseContext.currentCourse.id);
-                 helper6.openWebPage(activity, "", 2, url);
+                 helper.openWebPage(activity, "", 2, url);
              } else if (id == R.id.class_one || id == R.id.tv_class_one){
             	 // Slots one to four are reached through both the header layouts and the popup
             	 // text views, so each branch matches both ids and dismisses the popup first.
@@ -642,9 +641,9 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
     	 		// Marks that the course edit page was opened, so the next onResume reloads the
     	 		// class (and its chapters) instead of only redrawing the cached chapters.
     	 		editing = true;
-    	 		CourseWebHelper helper7 = CourseWebHelper.getInstance();
-                String url7 = String.format(FanyaUrls.getEditCourseUrl(),CourseContext.currentCourse.id);
-                helper7.openWebPage(getActivity(), "编辑课程", 2, url7);
+    	 		CourseWebHelper helper = CourseWebHelper.getInstance();
+                String url = String.format(FanyaUrls.getEditCourseUrl(),CourseContext.currentCourse.id);
+                helper.openWebPage(getActivity(), "编辑课程", 2, url);
     	 	}
 		}
 	 	
@@ -669,7 +668,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	        // After an intercepted request comes back with RESULT_OK, the course is loaded again
 	        // from the start.
 	        if(requestCode == CourseApi.REQUEST_INTERCEPT) {
-	            if(resultCode == getActivity().RESULT_OK) {
+	            if(resultCode == Activity.RESULT_OK) {
 		    		loadCourse();
 		    	}
 	        }
@@ -706,7 +705,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	             // Animates the list height from the full value down to 0 over the given number of
 	             // milliseconds.
 	             ValueAnimator anim = ValueAnimator.ofInt(height, 0);
-	             anim.addUpdateListener(new ExpandUpdateListener(this));
+	             anim.addUpdateListener(new CollapseUpdateListener(this));
 	             anim.setDuration(duration);
 	             anim.setTarget(classListLayout);
 	             anim.addListener(new CollapseAnimatorListener(this));
@@ -717,7 +716,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 
 	             // Animates the list height from 0 up to the full value.
 	             ValueAnimator anim = ValueAnimator.ofInt(0, height);
-	             anim.addUpdateListener(new CollapseUpdateListener(this));
+	             anim.addUpdateListener(new ExpandUpdateListener(this));
 	             anim.setDuration(duration);
 	             anim.setTarget(classListLayout);
 	             anim.addListener(new ExpandAnimatorListener(this));
@@ -793,7 +792,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
        classTwoText.setOnClickListener(new ClickHandler());
        classThreeText.setOnClickListener(new ClickHandler());
        classFourText.setOnClickListener(new ClickHandler());
-       View rlpop = (View)view.findViewById(R.id.rlpop);
+       View rlpop = view.findViewById(R.id.rlpop);
        rlpop.setOnClickListener(new ClickHandler());
 
        // The popup fills the screen; tapping the rlpop area dismisses it through ClickHandler.
@@ -916,69 +915,43 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 				classTwoContainer.setVisibility(View.GONE);
 				classThreeContainer.setVisibility(View.GONE);
 				classFourContainer.setVisibility(View.GONE);
-				Clazz clazz1 = clazzList.get(0);
-				String class1 = clazz1.name;
-				classOneText.setText(class1);
+				classOneText.setText(clazzList.get(0).name);
 			} else if (clazzList.size() == 2) {
 				classChatLayout.setVisibility(View.VISIBLE);
 				classOneText.setVisibility(View.VISIBLE);
 				classTwoContainer.setVisibility(View.VISIBLE);
 				classThreeContainer.setVisibility(View.GONE);
 				classFourContainer.setVisibility(View.GONE);
-				Clazz clazz1 = clazzList.get(0);
-				Clazz clazz2 = clazzList.get(1);
-				String class1 = clazz1.name;
-				String class2 = clazz2.name;
-				classOneText.setText(class1);
-				classTwoText.setText(class2);
+				classOneText.setText(clazzList.get(0).name);
+				classTwoText.setText(clazzList.get(1).name);
 			} else if (clazzList.size() == 3) {
 				classChatLayout.setVisibility(View.VISIBLE);
 				classOneText.setVisibility(View.VISIBLE);
 				classTwoContainer.setVisibility(View.VISIBLE);
 				classThreeContainer.setVisibility(View.VISIBLE);
 				classFourContainer.setVisibility(View.GONE);
-				Clazz clazz1 = clazzList.get(0);
-				Clazz clazz2 = clazzList.get(1);
-				Clazz clazz3 = clazzList.get(2);
-				String class1 = clazz1.name;
-				String class2 = clazz2.name;
-				String class3 = clazz3.name;
-				classOneText.setText(class1);
-				classTwoText.setText(class2);
-				classThreeText.setText(class3);
+				classOneText.setText(clazzList.get(0).name);
+				classTwoText.setText(clazzList.get(1).name);
+				classThreeText.setText(clazzList.get(2).name);
 			} else if (clazzList.size() == 4){
 				classChatLayout.setVisibility(View.VISIBLE);
 				classOneText.setVisibility(View.VISIBLE);
 				classTwoContainer.setVisibility(View.VISIBLE);
 				classThreeContainer.setVisibility(View.VISIBLE);
 				classFourContainer.setVisibility(View.VISIBLE);
-				Clazz clazz1 = clazzList.get(0);
-				Clazz clazz2 = clazzList.get(1);
-				Clazz clazz3 = clazzList.get(2);
-				Clazz clazz4 = clazzList.get(3);
-				String class1 = clazz1.name;
-				String class2 = clazz2.name;
-				String class3 = clazz3.name;
-				String class4 = clazz4.name;
-				classOneText.setText(class1);
-				classTwoText.setText(class2);
-				classThreeText.setText(class3);
-				classFourText.setText(class4);
+				classOneText.setText(clazzList.get(0).name);
+				classTwoText.setText(clazzList.get(1).name);
+				classThreeText.setText(clazzList.get(2).name);
+				classFourText.setText(clazzList.get(3).name);
 			}else {
 				classChatLayout.setVisibility(View.VISIBLE);
 				classOneText.setVisibility(View.VISIBLE);
 				classTwoContainer.setVisibility(View.VISIBLE);
 				classThreeContainer.setVisibility(View.VISIBLE);
 				classFourContainer.setVisibility(View.VISIBLE);
-				Clazz clazz1 = clazzList.get(0);
-				Clazz clazz2 = clazzList.get(1);
-				Clazz clazz3 = clazzList.get(2);
-				String class1 = clazz1.name;
-				String class2 = clazz2.name;
-				String class3 = clazz3.name;
-				classOneText.setText(class1);
-				classTwoText.setText(class2);
-				classThreeText.setText(class3);
+				classOneText.setText(clazzList.get(0).name);
+				classTwoText.setText(clazzList.get(1).name);
+				classThreeText.setText(clazzList.get(2).name);
 				classFourText.setText("更多班级（" + clazzList.size() + ")");
 			}
     	}
@@ -1052,22 +1025,22 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
 	     
 		 	@Override
 	        public void onLoadingInBackground(DataLoader loader, Result result) {
-	            LoadResult _result = new LoadResult();
+	            LoadResult loadResult = new LoadResult();
 	            
 	            // Runs off the main thread and overwrites the shared current class. On failure the
 	            // LoadResult is left as constructed, and onClazzLoaded shows the data error toast.
 	            // Nothing is loaded or stored once onDestroy has cleared the shared course and class.
 	            Course currentCourse = CourseContext.currentCourse;
 	            Clazz currentClazz = CourseContext.currentClazz;
-	            Clazz clazz_new = currentCourse == null || currentClazz == null ? null : CourseApi.loadClazz(getActivity(), currentClazz.id);
-	            if(clazz_new != null && currentCourse == CourseContext.currentCourse){
-					CourseContext.currentClazz = clazz_new;
-					_result.success = true;
+	            Clazz newClazz = currentCourse == null || currentClazz == null ? null : CourseApi.loadClazz(getActivity(), currentClazz.id);
+	            if(newClazz != null && currentCourse == CourseContext.currentCourse){
+					CourseContext.currentClazz = newClazz;
+					loadResult.success = true;
 					// The new class's chapters are copied onto the current course, because
 					// refreshChapters reads them from there.
-					currentCourse.chapterList = clazz_new.course.chapterList;
+					currentCourse.chapterList = newClazz.course.chapterList;
 				}
-	            result.setData(_result);
+	            result.setData(loadResult);
 	        }
 	    }
 	 
