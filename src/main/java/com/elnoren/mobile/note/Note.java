@@ -77,7 +77,7 @@ public class Note extends NoteInfo implements Parcelable {
         return cid == null ? 0 : cid.hashCode();
     }
 
-    public Attachment getAttachment0() {
+    public Attachment getFirstAttachment() {
         return attachment == null || attachment.isEmpty() ? null : attachment.get(0);
     }
 

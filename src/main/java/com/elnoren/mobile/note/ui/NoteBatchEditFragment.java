@@ -129,8 +129,7 @@ public class NoteBatchEditFragment extends BaseFragment2 implements View.OnClick
     private void loadNotes() {
         // Nothing is loaded when logged out, so the list stays empty.
         if (LoginManager.getInstance(activity).isLoggedIn()) {
-            LoadNotesTask notesTask = new LoadNotesTask(this);
-            notesTask.execute();
+            new LoadNotesTask(this).execute();
         }
     }
 

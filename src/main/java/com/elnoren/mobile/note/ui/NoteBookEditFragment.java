@@ -91,7 +91,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 
     private int openedState = -1; // -1：全部 0：个人 1：公共 2：共享
 
-    private List<FriendGroup> states = new ArrayList<FriendGroup>();
+    private List<FriendGroup> selectedGroups = new ArrayList<FriendGroup>();
 
     private String friendGroupIds;
 
@@ -99,14 +99,14 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 
     private InputMethodManager imm;
 
-    private FriendManager friendGroupService;
+    private FriendManager friendManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notebook_edit, container, false);
 
         headerView = inflater.inflate(R.layout.fragment_notebook_edit_header, null);
-        // Arguments are read here, after onAttach has created friendGroupService, which the
+        // Arguments are read here, after onAttach has created friendManager, which the
         // group-id loop below needs.
         arguments = getArguments();
         if (arguments != null) {
@@ -134,9 +134,9 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
                 if (TextUtils.isEmpty(e)) {
                     break;
                 }
-                FriendGroup friendGroup = friendGroupService.getFriendGroupById(e);
+                FriendGroup friendGroup = friendManager.getFriendGroupById(e);
                 if (friendGroup != null) {
-                    states.add(friendGroup);
+                    selectedGroups.add(friendGroup);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.hostActivity = activity;
-        friendGroupService = new FriendManager(activity);
+        friendManager = new FriendManager(activity);
         notebookDao = NoteBookDao.getInstance(activity);
         imm = (InputMethodManager) this.hostActivity.getApplicationContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -172,10 +172,10 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 
 
     @Subscribe
-    public void onNoteCommitFinish(NoteCommitEvent noteCommitFinish) {
+    public void onNoteCommitFinish(NoteCommitEvent event) {
         // Posted to the main-thread Handler because EventBus delivers on the posting thread by
         // default, and the runnable touches views.
-        handler.post(new NoteCommitRunnable(this, noteCommitFinish));
+        handler.post(new NoteCommitRunnable(this, event));
     }
 
 
@@ -279,7 +279,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
         if (nameEdit.getText().length() > 0) {
             // A top-level shared folder needs at least one group selected.
             if (statusGroup.getCheckedRadioButtonId() == R.id.rb_share_note
-                    && states.isEmpty() && parentNoteBook == null) {
+                    && selectedGroups.isEmpty() && parentNoteBook == null) {
                 rightButton.setTextColor(Color.parseColor("#999999"));
                 rightButton.setVisibility(View.VISIBLE);
             } else {
@@ -305,8 +305,8 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
         } else if (v.getId() == R.id.ll_personnal) {
             statusGroup.check(R.id.rb_personnal_note);
             hideKeyboard();
-            // Leaving shared collapses the group list but keeps states, and saveNoteBook still
-            // writes those groups for a top-level folder.
+            // Leaving shared collapses the group list but keeps selectedGroups, and saveNoteBook
+            // still writes those groups for a top-level folder.
             if (shareExpanded) {
                 allFriendGroups.clear();
                 friendGroupAdapter.notifyDataSetChanged();
@@ -334,14 +334,14 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
                 friendGroupAdapter.notifyDataSetChanged();
                 arrowIcon.setImageResource(R.drawable.ic_down);
             } else {
-                List<FriendGroup> g = friendGroupService.getFriendGroups();
+                List<FriendGroup> groups = friendManager.getFriendGroups();
                 // With no groups, the method returns before shareExpanded is flipped, so the list
                 // stays closed.
-                if (g.isEmpty()) {
+                if (groups.isEmpty()) {
                     ToastUtils.show(hostActivity, "亲，您还没有创建好友分组");
                     return;
                 }
-                allFriendGroups.addAll(g);
+                allFriendGroups.addAll(groups);
                 friendGroupAdapter.notifyDataSetChanged();
                 arrowIcon.setImageResource(R.drawable.ic_up);
             }
@@ -352,7 +352,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 
     private void saveNoteBook() {
         // Runs first so friendGroupIds matches the current selection; an empty selection gives "".
-        buildGroupIds(states);
+        buildGroupIds(selectedGroups);
         String input = nameEdit.getText().toString().trim();
         int openState = 0;
         // An unchecked group maps to 0 (personal).
@@ -419,7 +419,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
         if (needBook) {
             notebookDao.save(noteBook);
             commitId = UUID.randomUUID().toString();
-            NoteSyncManager.getInstance(getActivity()).commit(commitId, "type_commit_notebook", noteBook.getCid());
+            NoteSyncManager.getInstance(getActivity()).commit(commitId, NoteSyncManager.TYPE_COMMIT_NOTEBOOK, noteBook.getCid());
         }
 
         // From the waiting-to-commit screen the activity stays open with the spinner, and
@@ -450,9 +450,9 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
      * Builds "id1,id2," with a trailing comma, or "" for an empty list; the parser in onCreateView
      * accepts this form.
      */
-    private void buildGroupIds(List<FriendGroup> g) {
+    private void buildGroupIds(List<FriendGroup> groups) {
         StringBuilder sb = new StringBuilder();
-        for (FriendGroup group : g) {
+        for (FriendGroup group : groups) {
             sb.append(group.getId()).append(",");
         }
         friendGroupIds = sb.toString();
@@ -514,8 +514,8 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
             cbSelected.setClickable(false);
             // Reset before matching because convertView may be reused from another row.
             cbSelected.setChecked(false);
-            if (states != null && !states.isEmpty()) {
-                for (FriendGroup f : states) {
+            if (selectedGroups != null && !selectedGroups.isEmpty()) {
+                for (FriendGroup f : selectedGroups) {
                     if (f.getId().equals(friendGroup.getId())) {
                         cbSelected.setChecked(true);
                         break;
@@ -532,7 +532,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
         // The header row gives null here, so header taps are ignored.
         if (friendGroup != null) {
             boolean isExist = false;
-            Iterator<FriendGroup> iterator = states.iterator();
+            Iterator<FriendGroup> iterator = selectedGroups.iterator();
             while (iterator.hasNext()) {
                 FriendGroup next = iterator.next();
                 // Whether the group is already selected is decided by id.
@@ -542,9 +542,9 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
                 }
             }
             if (isExist) {
-                states.remove(friendGroup);
+                selectedGroups.remove(friendGroup);
             } else {
-                states.add(friendGroup);
+                selectedGroups.add(friendGroup);
             }
             updateSaveButton();
             friendGroupAdapter.notifyDataSetChanged();

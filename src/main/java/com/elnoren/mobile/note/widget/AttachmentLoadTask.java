@@ -7,8 +7,6 @@ import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.note.Note;
 import com.fanzhou.util.ErrorUtils;
 
-import java.util.ArrayList;
-
 /**
  * Parses the note's attachment JSON off the main thread and stores the list on the note.
  */
@@ -33,10 +31,9 @@ class AttachmentLoadTask extends AsyncTask<Void, Void, Attachment> {
 	}
 
 	protected Attachment loadAttachment(Void... params) {
-		ArrayList<Attachment> attachement = Attachment
-				.getAttachmentsFromJson(note.getAttachments());
-		note.setAttachment(attachement);
-		return note.getAttachment0();
+		note.setAttachment(Attachment
+				.getAttachmentsFromJson(note.getAttachments()));
+		return note.getFirstAttachment();
 	}
 
 	protected void showAttachment(Attachment result) {

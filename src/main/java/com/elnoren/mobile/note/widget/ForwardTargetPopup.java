@@ -44,7 +44,7 @@ public class ForwardTargetPopup {
 	}
 
 	public PopupWindow createPopup(Context context) {
-		friendHelper = new FriendManager(context);
+		friendManager = new FriendManager(context);
 
 		View popupContentView = LayoutInflater.from(context).inflate(R.layout.select_group_note_pop, null);
 		final PopupWindow popupWindow = new PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -61,7 +61,7 @@ public class ForwardTargetPopup {
 		final ForwardHistoryAdapter historyAdapter = new ForwardHistoryAdapter(histories, context);
 		lvRecent.setAdapter(historyAdapter);
 		// Rows shared with friend groups name them, so the groups are fetched and the rows redrawn.
-		friendHelper.fetchFriendGroups(new TaskCallbackAdapter() {
+		friendManager.fetchFriendGroups(new TaskCallbackAdapter() {
 			@Override
 			public void onPostExecute(Object result) {
 				historyAdapter.notifyDataSetChanged();
@@ -171,15 +171,15 @@ public class ForwardTargetPopup {
 					stateString = context.getString(R.string.note_SharewithFriends);
 				} else if (noteBook.getOpenedState() == 2) {
 					stateString = context.getString(R.string.note_SharewithsomeFriends);
-					String groupids = noteBook.getFriendsGroupIds();
-					if (groupids != null && !TextUtils.isEmpty(groupids)) {
+					String groupIds = noteBook.getFriendsGroupIds();
+					if (groupIds != null && !TextUtils.isEmpty(groupIds)) {
 						// With ids "a,b,c" the text becomes 共享给 + name(a) + 、 + name(b) + "...".
 						// At most two names are shown.
-						String[] Str_groupids = groupids.split(",");
+						String[] groupIdArray = groupIds.split(",");
 						List<FriendGroup> friendGroups = FriendManager.getFriendGroups();
 						stateString = "共享给";
 						// 遇到空的分组id即停止
-						for (int i = 0; i < Str_groupids.length && !TextUtils.isEmpty(Str_groupids[i]); i++) {
+						for (int i = 0; i < groupIdArray.length && !TextUtils.isEmpty(groupIdArray[i]); i++) {
 							if (i == 1) {
 								stateString += "、";
 							}
@@ -189,7 +189,7 @@ public class ForwardTargetPopup {
 							}
 							// An id with no matching friend group adds no name.
 							for (FriendGroup friendGroup : friendGroups) {
-								if (friendGroup.getId().equals(Str_groupids[i])) {
+								if (friendGroup.getId().equals(groupIdArray[i])) {
 									stateString += friendGroup.getName();
 									break;
 								}
@@ -217,7 +217,7 @@ public class ForwardTargetPopup {
 	};
 
 	ForwardActionListener listener;
-	private FriendManager friendHelper;
+	private FriendManager friendManager;
 
 	int targetType;
 	String selectedId;

@@ -48,17 +48,13 @@ public class NoteGroupPopup {
 		// The two fixed entries always take positions 0 and 1. The adapter relies on this when it
 		// puts the section header on position 2.
 		if (mode == 0) {
-			NoteGroup noteGroup = new NoteGroup(1, resources.getString(R.string.pcenter_notes_all_all));
-			groups.add(noteGroup);
+			groups.add(new NoteGroup(1, resources.getString(R.string.pcenter_notes_all_all)));
 
-			noteGroup = new NoteGroup(3, resources.getString(R.string.pcenter_notes_all_particular));
-			groups.add(noteGroup);
+			groups.add(new NoteGroup(3, resources.getString(R.string.pcenter_notes_all_particular)));
 		} else {
-			NoteGroup noteGroup = new NoteGroup(4, resources.getString(R.string.pcenter_notes_all_all));
-			groups.add(noteGroup);
+			groups.add(new NoteGroup(4, resources.getString(R.string.pcenter_notes_all_all)));
 
-			noteGroup = new NoteGroup(6, resources.getString(R.string.pcenter_notes_all_particular));
-			groups.add(noteGroup);
+			groups.add(new NoteGroup(6, resources.getString(R.string.pcenter_notes_all_particular)));
 		}
 	}
 

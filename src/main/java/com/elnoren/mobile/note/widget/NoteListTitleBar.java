@@ -54,7 +54,7 @@ public class NoteListTitleBar extends RelativeLayout {
         popupWindow.showAsDropDown(tvTitle);
     }
 
-    public void setSelFriendGroup(NoteGroup group) {
+    public void setSelectedGroup(NoteGroup group) {
         selectedGroup = group;
         tvTitle.setText(group.getName());
         if (listener != null) {

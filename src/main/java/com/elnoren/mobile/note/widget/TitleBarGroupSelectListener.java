@@ -17,7 +17,7 @@ class TitleBarGroupSelectListener implements NoteGroupPopup.GroupSelectListener 
 	public void onGroupSelected(NoteGroup group) {
 		// selectedGroup must be non-null here or this call throws.
 		if (!titleBar.selectedGroup.equals(group)) {
-			titleBar.setSelFriendGroup(group);
+			titleBar.setSelectedGroup(group);
 		}
 	}
 }
