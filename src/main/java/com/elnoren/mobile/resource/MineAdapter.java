@@ -54,7 +54,7 @@ public class MineAdapter extends BaseAdapter {
 
         boolean isEditing();
 
-        void onRecentClick(ResourceLog resourceLog);
+        void onDeleteRecent(ResourceLog resourceLog);
 
         void onClearRecent();
 
@@ -141,8 +141,7 @@ public class MineAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        ItemType type = getType(position);
-        return type.ordinal();
+        return getType(position).ordinal();
     }
 
     @Override
@@ -302,9 +301,9 @@ public class MineAdapter extends BaseAdapter {
         // Only the year is compared. A time in the current year shows month, day, hour and minute,
         // and any other year gets the year in front. The device's default time zone is used for
         // both the comparison and the output.
-        return new SimpleDateFormat("yyyy").format(new Date()).toString().equals(new SimpleDateFormat("yyyy").format(new Date(millis)).toString())
-                ? new SimpleDateFormat("MM-dd HH:mm").format(new Date(millis)).toString()
-                : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis)).toString();
+        return new SimpleDateFormat("yyyy").format(new Date()).equals(new SimpleDateFormat("yyyy").format(new Date(millis)))
+                ? new SimpleDateFormat("MM-dd HH:mm").format(new Date(millis))
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     private void bindRecent(RecentHolder holder, ResourceLog resourceLog) {
@@ -673,7 +672,7 @@ public class MineAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            listener.onRecentClick(log);
+            listener.onDeleteRecent(log);
         }
     }
 

@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private static final int LOADER_RECENT = 3841;
     private static final int LOADER_DELETE = 3842;
-    private static final int LOADER_SHARED = 3843;
+    static final int LOADER_SHARED = 3843;
 
     private static final int REQUEST_RESOURCE_SEARCH = 3585;
 
@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     SwipeListView listView;
 
-    private com.elnoren.mobile.resource.ui.ResourceHeaderView recentView;
+    private com.elnoren.mobile.resource.ui.ResourceHeaderView headerView;
 
     private Button leftButton;
     private TextView titleView;
@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     AccountService.AccountBinder loginChecker;
 
     private SearchBar searchBar;
-    ResourceOpener presenter;
+    ResourceOpener resourceOpener;
 
     private ResourceLoaderCallbacks recentLoaderCallbacks = new ResourceLoaderCallbacks();
 
@@ -151,8 +151,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private DataLoader.OnLoadingListener loadingListener = new MineRecentLoadingListener(this);
 
     public static MineFragment newInstance() {
-        MineFragment f = new MineFragment();
-        return f;
+        return new MineFragment();
     }
 
     /**
@@ -162,8 +161,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         LoginStateManager.getInstance().addListener(loginStateListener);
-        presenter = new ResourceOpener(activity);
-        presenter.setFragmentNavigator(fragmentNavigator);
+        resourceOpener = new ResourceOpener(activity);
+        resourceOpener.setFragmentNavigator(fragmentNavigator);
         // Flag 0 omits BIND_AUTO_CREATE, so the connection is made only once AccountService is
         // running.
         activity.bindService(new Intent(activity, AccountService.class), serviceConnection, 0);
@@ -195,15 +194,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         searchBar = new SearchBar(getActivity());
         searchBar.setSearchText(R.string.elnoren_finding);
         searchBar.setOnClickListener(this);
-        recentView = new com.elnoren.mobile.resource.ui.ResourceHeaderView(getActivity());
-        recentView.setOnItemClickedListener(recentItemClickListener);
+        headerView = new com.elnoren.mobile.resource.ui.ResourceHeaderView(getActivity());
+        headerView.setOnItemClickedListener(headerItemClickListener);
 
         listView.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
         listView.setSwipeEnabled(false);
         listView.setOnItemClickListener(itemClickListener);
         // Header and footer are added before setAdapter, which older ListView versions require.
         listView.addHeaderView(searchBar);
-        listView.addHeaderView(recentView);
+        listView.addHeaderView(headerView);
 
         listView.setOnScrollListener(new MineScrollListener(this));
 
@@ -250,7 +249,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (b != null) {
                 Resource res = b.getParcelable("resource");
                 if (res != null) {
-                    presenter.open(res);
+                    resourceOpener.open(res);
                 }
             }
         }
@@ -464,7 +463,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * the talent loader, page carries the talent type.
      */
     private class ResourceLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
-        private int page, unused;
+        private int page;
         private boolean refresh;
         private ResourceLog log;
 
@@ -550,11 +549,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onLoadingInBackground(DataLoader loader, Result result) {
-            UserInfo ui = LoginManager.getInstance(loader.getContext()).getCurrentUser();
+            UserInfo user = LoginManager.getInstance(loader.getContext()).getCurrentUser();
             if (log != null) {
-                ResourceLogDao.getInstance(loader.getContext()).deleteLog(ui.getId(), log.getCataid(), log.getKey());
+                ResourceLogDao.getInstance(loader.getContext()).deleteLog(user.getId(), log.getCataid(), log.getKey());
             } else {
-                ResourceLogDao.getInstance(hostActivity).deleteAll(ui.getId());
+                ResourceLogDao.getInstance(hostActivity).deleteAll(user.getId());
             }
             result.setStatus(1);
         }
@@ -566,7 +565,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Opens CourseFragment inside ContainerFragmentActivity with toolBar 1. It stops if a login is
      * needed.
      */
-    final void openFragmentPage() {
+    final void openCourseList() {
         if (loginChecker != null && loginChecker.needLogin(hostActivity, 992, 0)) {
             return;
         }
@@ -610,7 +609,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         fragmentNavigator.openFragment(BookmarkFragment.newInstance());
     }
 
-    private com.elnoren.mobile.resource.ui.ResourceHeaderView.OnItemClickedListener recentItemClickListener =
+    private com.elnoren.mobile.resource.ui.ResourceHeaderView.OnItemClickedListener headerItemClickListener =
             new MineHeaderItemClickListener(this);
 
     /**

@@ -17,7 +17,7 @@ class MineHeaderItemClickListener implements ResourceHeaderView.OnItemClickedLis
     public void onItemClicked(int item) {
         switch (item) {
             case ResourceHeaderView.ITEM_COURSE:
-                fragment.openFragmentPage();
+                fragment.openCourseList();
                 break;
             case ResourceHeaderView.ITEM_CLOUD:
                 fragment.openCloudDisk();

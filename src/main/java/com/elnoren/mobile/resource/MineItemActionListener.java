@@ -26,7 +26,7 @@ class MineItemActionListener implements MineAdapter.OnItemActionListener {
 
     /** Called by the row's swipe-out delete button. */
     @Override
-    public void onRecentClick(ResourceLog resourceLog) {
+    public void onDeleteRecent(ResourceLog resourceLog) {
         fragment.deleteLog(resourceLog);
     }
 

@@ -21,7 +21,7 @@ class MineItemClickListener implements AdapterView.OnItemClickListener {
         // The list's own position counts the header views; getItemAtPosition skips them.
         Object item = parent.getItemAtPosition(position);
         if (item instanceof ResourceLog) {
-            fragment.presenter.open(((ResourceLog) item).getResource());
+            fragment.resourceOpener.open(((ResourceLog) item).getResource());
         } else if (item instanceof SharedData) {
             fragment.openSharedItem((SharedData) item);
         } else if (item instanceof TalentData) {

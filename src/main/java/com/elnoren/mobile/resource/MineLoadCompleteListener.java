@@ -7,7 +7,7 @@ import com.fanzhou.loader.support.DataLoader;
 import com.fanzhou.to.TDataList;
 
 /**
- * Parses a page of friends' shares (loader 3843) or of star rooms (3844) into the Result: status
+ * Parses a page of friends' shares (loader LOADER_SHARED) or of star rooms into the Result: status
  * 1 and a ListData on success.
  */
 class MineLoadCompleteListener implements DataLoader.OnCompleteListener {
@@ -20,7 +20,7 @@ class MineLoadCompleteListener implements DataLoader.OnCompleteListener {
     @Override
     public void onCompleteInBackground(int loaderId, Result result) {
         TDataList<?> page = DataParser.toTDataList(result.getRawData(),
-                (Class<?>) (loaderId == 3843 ? SharedData.class : TalentData.class));
+                (Class<?>) (loaderId == MineFragment.LOADER_SHARED ? SharedData.class : TalentData.class));
         result.setStatus(page.getResult() == 1 && page.getData() != null ? 1 : 0);
         result.setData(page.getData());
         result.setMessage(page.getErrorMsg());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -62,8 +63,7 @@ public class ResCourseActivity extends BaseActivity implements View.OnClickListe
         courseFragment.setArguments(courseBundle);
 
         webParams = new WebViewerParams();
-        String url = ApiUrls.getCourseMarketUrl();
-        webParams.setUrl(url);
+        webParams.setUrl(ApiUrls.getCourseMarketUrl());
         webParams.setToolbarType(2);
         webParams.setIsOffline(2);
         webParams.setLoadType(0);
@@ -117,8 +117,7 @@ public class ResCourseActivity extends BaseActivity implements View.OnClickListe
         menuList.addAll(Arrays.asList(getResources().getStringArray(R.array.menu_course_list)));
         dialog = new ListPopupDialog();
         dialog.init(this, menuList);
-        // 53 = Gravity.TOP | Gravity.RIGHT
-        dialog.show(rightButton, 53);
+        dialog.show(rightButton, Gravity.TOP | Gravity.RIGHT);
         dialog.setOnItemClickListener(new CourseMenuItemListener(this, dialog));
     }
 

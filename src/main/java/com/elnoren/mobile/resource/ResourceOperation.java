@@ -67,7 +67,7 @@ public class ResourceOperation implements LoaderManager.LoaderCallbacks<Result>,
     @Override
     public void onMoved(List<Resource> resources, String folderId, long folderCfid) {
         FolderMoveManager.getInstance().setCallback(null);
-        FolderMoveManager.getInstance().setListener((FolderMoveManager.Listener) null);
+        FolderMoveManager.getInstance().setListener(null);
         callback.onSuccess(resource);
     }
 

@@ -63,10 +63,10 @@ public class ResourceDao extends SQLiteOpenHelper {
 
     public synchronized long insert(Resource r) {
         ContentValues v = new ContentValues();
-        v.put("owner", nz(r.getOwner()));
-        v.put("unitId", nz(r.getUnitId()));
-        v.put("res_key", nz(r.getKey()));
-        v.put("cataid", nz(r.getCataid()));
+        v.put("owner", emptyIfNull(r.getOwner()));
+        v.put("unitId", emptyIfNull(r.getUnitId()));
+        v.put("res_key", emptyIfNull(r.getKey()));
+        v.put("cataid", emptyIfNull(r.getCataid()));
         v.put("cataName", r.getCataName());
         v.put("content", r.getContent());
         v.put("cfid", r.getCfid());
@@ -128,12 +128,12 @@ public class ResourceDao extends SQLiteOpenHelper {
     private static String[] args(String... values) {
         String[] a = new String[values.length];
         for (int i = 0; i < values.length; i++) {
-            a[i] = nz(values[i]);
+            a[i] = emptyIfNull(values[i]);
         }
         return a;
     }
 
-    private static String nz(String value) {
+    private static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
 }
