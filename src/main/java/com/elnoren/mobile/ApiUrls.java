@@ -117,12 +117,12 @@ public class ApiUrls {
         return url("/apis/friendGroup/addFriends");
     }
 
-    /** POST body: the note folder as JSON (notes helper's stand-in route). */
+    /** POST body: the note folder as JSON. */
     public static String getCommitNoteBookUrl() {
         return url("/apis/note/commitNoteBook");
     }
 
-    /** POST body: the note as JSON (notes helper's stand-in route). */
+    /** POST body: the note as JSON. */
     public static String getCommitNoteUrl() {
         return url("/apis/note/commitNote");
     }

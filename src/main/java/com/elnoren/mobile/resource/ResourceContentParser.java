@@ -11,9 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a resource's content JSON as the object its catalog holds. The catalogs the resource
- * list names itself: folders 100000017/100000014, apps 0/100000001/100000003/100000006/100000009,
- * RSS 100000005/100000011/100000012; the others' numbers are judged.
+ * Reads a resource's content JSON as the object its catalog holds: folders 100000017/100000014,
+ * apps 0/100000001/100000003/100000006/100000009, RSS 100000005/100000011/100000012, and the
+ * catalogs named below.
  */
 public class ResourceContentParser {
     public static final String CATA_COURSE = "100000002";

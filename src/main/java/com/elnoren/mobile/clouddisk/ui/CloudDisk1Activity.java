@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 
 /**
- * Minimal until the cloud disk comes: the group resource browser names it on a hidden path; the
- * "mine" page opens it to browse (args "editMode" false), which it shows.
+ * The cloud disk: the group resource browser opens it to pick files (args "editMode" true), the
+ * "mine" page to browse (false); it shows which of the two it was opened for.
  */
 public class CloudDisk1Activity extends Activity implements View.OnClickListener {
     @Override

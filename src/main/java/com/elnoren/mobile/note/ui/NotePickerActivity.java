@@ -3,7 +3,7 @@ package com.elnoren.mobile.note.ui;
 import android.app.Activity;
 
 /**
- * Minimal until the notes module comes: the group resource browser names it on a hidden path.
+ * The note picker that the group resource browser starts (pickNotes); it shows nothing of its own.
  */
 public class NotePickerActivity extends Activity {
 }
