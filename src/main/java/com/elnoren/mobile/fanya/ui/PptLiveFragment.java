@@ -62,8 +62,7 @@ public class PptLiveFragment extends BaseFragment2 {
         // offset is zero-based, so offset 2 with totalCount 10 shows "3/10".
         indicator.setText((offset + 1) + "/" + totalCount);
         indicator.setVisibility(View.VISIBLE);
-        String cover = active.getViewPicPath();
-        loadCover(cover);
+        loadCover(active.getViewPicPath());
         pptImage.setOnClickListener(new LessonActiveClickListener(this));
     }
 

@@ -129,12 +129,11 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
         // matching group are dropped.
         String gids = noteBook.getFriendsGroupIds();
         if (!TextUtils.isEmpty(gids)) {
-            String[] split = gids.split(",");
-            for (String e : split) {
-                if (TextUtils.isEmpty(e)) {
+            for (String gid : gids.split(",")) {
+                if (TextUtils.isEmpty(gid)) {
                     break;
                 }
-                FriendGroup friendGroup = friendManager.getFriendGroupById(e);
+                FriendGroup friendGroup = friendManager.getFriendGroupById(gid);
                 if (friendGroup != null) {
                     selectedGroups.add(friendGroup);
                 }
