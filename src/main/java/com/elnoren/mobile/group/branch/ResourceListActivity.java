@@ -353,7 +353,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			loadFolders();
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new ResourceListButtonClickListener(this));
+			reloadView.setOnClickListener(new GroupInfoReloadListener(this));
 			ToastUtils.showMessage(this, result.getMessage());
 		}
 	}
@@ -365,7 +365,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			loadingView.setVisibility(View.GONE);
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new ResourceListSecondButtonClickListener(this));
+			reloadView.setOnClickListener(new FolderListReloadListener(this));
 			ToastUtils.showMessage(this, result.getMessage());
 		}
 	}

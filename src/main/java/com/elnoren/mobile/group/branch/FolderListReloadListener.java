@@ -6,11 +6,11 @@ import android.view.View;
  * 点击"重新加载文件夹列表"的处理
  *
  */
-class ResourceListSecondButtonClickListener implements View.OnClickListener
+class FolderListReloadListener implements View.OnClickListener
 {
     final ResourceListActivity activity;
 
-    ResourceListSecondButtonClickListener(ResourceListActivity activity)
+    FolderListReloadListener(ResourceListActivity activity)
     {
         this.activity = activity;
     }

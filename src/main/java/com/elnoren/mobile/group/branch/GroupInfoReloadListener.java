@@ -6,10 +6,10 @@ import android.view.View;
  * 点击"重新加载群信息"的处理
  *
  */
-class ResourceListButtonClickListener implements View.OnClickListener{
+class GroupInfoReloadListener implements View.OnClickListener{
     final ResourceListActivity activity;
 
-    ResourceListButtonClickListener(ResourceListActivity activity)
+    GroupInfoReloadListener(ResourceListActivity activity)
     {
         this.activity = activity;
     }
