@@ -56,8 +56,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         holder.itemView.setOnClickListener(new ResourceItemClickListener(this, resource));
         holder.title.setText(ResourceUtils.getTitle(resource));
         holder.title.setOnClickListener(new ResourceOpenClickListener(this, resource));
-        holder.delete.setOnClickListener(new ThrottledResourceClickListener(this, resource));
-        holder.move.setOnClickListener(new ThrottledResourceActionListener(this, resource));
+        holder.delete.setOnClickListener(new ThrottledDeleteClickListener(this, resource));
+        holder.move.setOnClickListener(new ThrottledMoveClickListener(this, resource));
     }
 
     @Override

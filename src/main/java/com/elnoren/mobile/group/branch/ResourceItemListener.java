@@ -33,7 +33,7 @@ class ResourceItemListener implements ResourceAdapter.OnItemActionListener{
         // Delete and move each use a new ResourceOperation; their callbacks reach the fragment
         // through this listener.
         new ResourceOperation().delete(
-                fragment.getActivity(), resource, new ResourceOperationCallback(this));
+                fragment.getActivity(), resource, new ResourceDeleteCallback(this));
     }
     
     @Override

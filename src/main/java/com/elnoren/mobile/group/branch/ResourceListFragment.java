@@ -33,7 +33,8 @@ import java.util.List;
  */
 public class ResourceListFragment extends Fragment {
     /**
-     * Package-visible so ResourceOperationCallback can show and hide it during an operation.
+     * Package-visible so ResourceDeleteCallback and ResourceMoveCallback can show and hide it during
+     * an operation.
      */
     View loadingView;
     private View reloadView;

@@ -9,12 +9,12 @@ import com.elnoren.mobile.resource.Resource;
  * 带时间控制的点击监听器
  *
  */
-class ThrottledResourceClickListener implements View.OnClickListener
+class ThrottledMoveClickListener implements View.OnClickListener
 {
     final ResourceAdapter adapter;
     final Resource resource;
 
-    ThrottledResourceClickListener(ResourceAdapter adapter, Resource resource)
+    ThrottledMoveClickListener(ResourceAdapter adapter, Resource resource)
     {
         this.adapter = adapter;
         this.resource = resource;
@@ -24,10 +24,10 @@ class ThrottledResourceClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Clicks within 300 ms of the previous accepted one are ignored, and so is any click with
-        // no listener; other clicks request a delete.
+        // no listener; other clicks request a move.
         if (!ClickUtils.isFastClick(300L) && adapter.itemActionListener != null)
         {
-            adapter.itemActionListener.onItemDelete(resource);
+            adapter.itemActionListener.onItemMove(resource);
         }
     }
 }

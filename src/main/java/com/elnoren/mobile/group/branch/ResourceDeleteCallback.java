@@ -6,11 +6,11 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceOperation;
 import com.fanzhou.util.ToastUtils;
 
-class ResourceOperationCallback implements ResourceOperation.Callback
+class ResourceDeleteCallback implements ResourceOperation.Callback
 {
     final ResourceItemListener parent;
 
-    ResourceOperationCallback(ResourceItemListener parent)
+    ResourceDeleteCallback(ResourceItemListener parent)
     {
         this.parent = parent;
     }

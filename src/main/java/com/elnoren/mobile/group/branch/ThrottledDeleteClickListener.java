@@ -9,12 +9,12 @@ import com.elnoren.mobile.resource.Resource;
  * 带时间控制的点击监听器
  *
  */
-class ThrottledResourceActionListener implements View.OnClickListener
+class ThrottledDeleteClickListener implements View.OnClickListener
 {
     final ResourceAdapter adapter;
     final Resource resource;
 
-    ThrottledResourceActionListener(ResourceAdapter adapter, Resource resource)
+    ThrottledDeleteClickListener(ResourceAdapter adapter, Resource resource)
     {
         this.adapter = adapter;
         this.resource = resource;
@@ -24,10 +24,10 @@ class ThrottledResourceActionListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Clicks within 300 ms of the previous accepted one are ignored, and so is any click with
-        // no listener; other clicks request a move.
+        // no listener; other clicks request a delete.
         if (!ClickUtils.isFastClick(300L) && adapter.itemActionListener != null)
         {
-            adapter.itemActionListener.onItemMove(resource);
+            adapter.itemActionListener.onItemDelete(resource);
         }
     }
 }
