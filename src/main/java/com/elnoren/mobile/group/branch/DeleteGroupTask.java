@@ -43,7 +43,7 @@ class DeleteGroupTask implements Runnable
         // Looked up again in the manager's tree, shadowing the field, so the removal applies to
         // the cached instance rather than the one passed in.
         Group group = manager.findGroup(this.group.getId());
-        if (group != null && group.getIsFolder() != -65409)
+        if (group != null && group.getIsFolder() != GroupManager.ROOT)
         {
             // Removes only the first child with a matching id from its parent's list, then stops.
             Iterator<Group> subIter = group.getParent().getList()

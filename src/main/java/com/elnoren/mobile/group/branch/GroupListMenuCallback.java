@@ -50,7 +50,7 @@ class GroupListMenuCallback implements ListPopupDialog.OnItemSelectedListener
             // Started from the host activity, so the result goes to the activity's
             // onActivityResult, not the fragment's.
             fragment.getActivity().startActivityForResult(addFolderIntent,
-                    36915);
+                    GroupListFragment.REQUEST_NEW_FOLDER);
         } else if (StringUtils.isEqual(text, fragment.getString(R.string.menu_group_list_new_group)))
         {
             fragment.createNewGroup();

@@ -53,8 +53,8 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	 * The folder loader id is derived from the group loader id so the two stay distinct; the
 	 * switches below rely on that.
 	 */
-	private static final int groupLoaderId = 12177;
-	private static final int folderLoaderId = groupLoaderId + 1;
+	static final int groupLoaderId = 12177;
+	static final int folderLoaderId = groupLoaderId + 1;
 
 	/**
 	 * These labels are both the menu text and the keys that onMenuItemSelected compares against,

@@ -24,10 +24,10 @@ class ResourceListLoadListener implements DataLoader.OnCompleteListener
     {
         switch (loaderId)
         {
-            case 12177:
+            case ResourceListActivity.groupLoaderId:
                 DataParser.parseObject(activity, data, Group.class);
                 break;
-            case 12178:
+            case ResourceListActivity.folderLoaderId:
                 DataParser.parseList2(activity, data, Resource.class);
                 break;
             default:
