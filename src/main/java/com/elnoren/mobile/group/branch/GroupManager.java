@@ -361,24 +361,24 @@ public class GroupManager {
     }
 
     public void exitGroup(Context context, Group group) {
-        executor.execute(new LoadCallbacks(context, REQUEST_EXIT, group,
+        executor.execute(new RemoveRequestTask(context, REQUEST_EXIT, group,
                 ApiUrls.getExitGroupUrl(group.getId(), currentUser.getId())));
     }
 
     public void removeFolder(Context context, Group folder) {
-        executor.execute(new LoadCallbacks(context, REQUEST_REMOVE_FOLDER, folder,
+        executor.execute(new RemoveRequestTask(context, REQUEST_REMOVE_FOLDER, folder,
                 ApiUrls.getDeleteGroupFolderUrl(folder.getId(), currentUser.getId())));
     }
 
     /** 一次服务器请求；成功时先在本地删掉该小组或文件夹，再把结果告诉 requestListeners。 */
-    class LoadCallbacks implements Runnable {
-        final GroupManager outer = GroupManager.this;
+    class RemoveRequestTask implements Runnable {
+        final GroupManager manager = GroupManager.this;
         final String requestKey;
         final Context context;
         final Group group;
         final String url;
 
-        LoadCallbacks(Context context, String requestKey, Group group, String url) {
+        RemoveRequestTask(Context context, String requestKey, Group group, String url) {
             this.context = context;
             this.requestKey = requestKey;
             this.group = group;
@@ -391,7 +391,7 @@ public class GroupManager {
             result.setRawData(HttpUtils.getString(url));
             DataParser.parseResultStatus(context, result);
             if (result.getStatus() == 1) {
-                new DeleteGroupTask(outer, group, context).run();
+                new DeleteGroupTask(manager, group, context).run();
             }
             handler.post(new NotifyLoadResultTask(this, 65153, result));
         }

@@ -4,13 +4,13 @@ import com.fanzhou.loader.Result;
 
 class NotifyLoadResultTask implements Runnable
 {
-    final GroupManager.LoadCallbacks listenerHolder;
+    final GroupManager.RemoveRequestTask request;
     final int what;
     final Result result;
 
-    NotifyLoadResultTask(GroupManager.LoadCallbacks listenerHolder, int what, Result result)
+    NotifyLoadResultTask(GroupManager.RemoveRequestTask request, int what, Result result)
     {
-        this.listenerHolder = listenerHolder;
+        this.request = request;
         this.what = what;
         this.result = result;
     }
@@ -25,32 +25,32 @@ class NotifyLoadResultTask implements Runnable
             // each gets onLoadFailure. Both pass the result's message.
             if (result.getStatus() == 1)
             {
-                for (GroupManager.OnLoadListener l : listenerHolder.outer.requestListeners)
+                for (GroupManager.OnLoadListener l : request.manager.requestListeners)
                 {
                     if (l != null)
                     {
-                        l.onLoadSuccess(listenerHolder.requestKey,
+                        l.onLoadSuccess(request.requestKey,
                                 result.getMessage());
                     }
                 }
             } else
             {
-                for (GroupManager.OnLoadListener l : listenerHolder.outer.requestListeners)
+                for (GroupManager.OnLoadListener l : request.manager.requestListeners)
                 {
                     if (l != null)
                     {
-                        l.onLoadFailure(listenerHolder.requestKey,
+                        l.onLoadFailure(request.requestKey,
                                 result.getMessage());
                     }
                 }
             }
             // In both cases, onLoadFinished follows for each non-null listener, after the success
             // or failure call.
-            for (GroupManager.OnLoadListener l : listenerHolder.outer.requestListeners)
+            for (GroupManager.OnLoadListener l : request.manager.requestListeners)
             {
                 if (l != null)
                 {
-                    l.onLoadFinished(listenerHolder.requestKey);
+                    l.onLoadFinished(request.requestKey);
                 }
             }
         }
