@@ -14,13 +14,13 @@ class GroupRenameCallback implements GroupManager.GroupUpdateCallback {
 	 * Copies the new name onto the local item. Returns true only when that item exists.
 	 */
 	@Override
-	public boolean applyGroupRename(Group items, Group result) {
-		boolean cancelled = false;
-		if (items != null) {
-			items.setName(result.getName());
-			cancelled = true;
+	public boolean applyGroupRename(Group local, Group result) {
+		boolean applied = false;
+		if (local != null) {
+			local.setName(result.getName());
+			applied = true;
 		}
-		return cancelled;
+		return applied;
 	}
 	
 }

@@ -35,21 +35,21 @@ class SetSuppressTipTask implements Runnable
     @Override
     public void run()
     {
-        // Results: if rows were updated, succeed equals suppress, so clearing the setting reports
-        // false. With no rows updated, suppress gives false and clearing gives true.
-        boolean succeed = true;
+        // Reports the resulting suppressed state: if rows were updated, it equals suppress. With no
+        // rows updated, the old state is assumed to stay: suppress gives false and clearing gives true.
+        boolean suppressed = true;
         int ret = GroupMessageTipDao.getInstance(context).updateSuppressTip(GroupManager.currentUser.getId(), groupId,
                 suppress ? 1 : 0);
         if (ret > 0)
         {
-            succeed = suppress;
+            suppressed = suppress;
             // 保存屏蔽设置成功，刷新小组缓存
             manager.refreshCache(context);
         } else if (suppress)
         {
-            succeed = false;
+            suppressed = false;
         }
         // The result is always posted to manager.handler, whether or not the write changed rows.
-        manager.handler.post(new NotifySuppressResultTask(this, succeed));
+        manager.handler.post(new NotifySuppressResultTask(this, suppressed));
     }
 }
