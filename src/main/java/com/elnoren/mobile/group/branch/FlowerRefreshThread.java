@@ -3,22 +3,22 @@ package com.elnoren.mobile.group.branch;
 class FlowerRefreshThread extends Thread {
 	
 	final GroupListFragment fragment;
-	final boolean keepRunning;
+	final boolean showAfterLoad;
 
-	FlowerRefreshThread(GroupListFragment fragment, boolean keepRunning) {
+	FlowerRefreshThread(GroupListFragment fragment, boolean showAfterLoad) {
 		this.fragment = fragment;
-		this.keepRunning = keepRunning;
+		this.showAfterLoad = showAfterLoad;
 	}
 
 	/**
-	 * load() runs on this thread. With keepRunning set and both views present, the count is shown
+	 * load() runs on this thread. With showAfterLoad set and both views present, the count is shown
 	 * once after 2000 ms on the flower view's thread.
 	 */
 	@Override
 	public void run() {
 		fragment.flowerLoader.load();
 		
-		if (!keepRunning) {
+		if (!showAfterLoad) {
 			return;
 		}
 		if (fragment.flowerView == null || fragment.flowerCount == null) {

@@ -143,7 +143,7 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         emptyView = (TextView) view.findViewById(R.id.tvEmpty);
         listView = (ListView) view.findViewById(R.id.lvGroup);
         loadMoreFooter = new LoadMoreFooter(context);
-        loadMoreFooter.setOnLoadMoreListener(new FlowerPageLoadListener(this));
+        loadMoreFooter.setOnLoadMoreListener(new NextPageLoadListener(this));
         listView.addFooterView(loadMoreFooter, null, false);
         if (mode == MODE_LIST) {
             listView.addHeaderView(initDynamicFeed(inflater), null, false);
@@ -624,8 +624,8 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         updateFlowerCount(false);
     }
 
-    final void updateFlowerCount(boolean keepRunning) {
-        new FlowerRefreshThread(this, keepRunning).start();
+    final void updateFlowerCount(boolean showAfterLoad) {
+        new FlowerRefreshThread(this, showAfterLoad).start();
     }
 
     final void showFlowerCount(UserFlowerData count) {

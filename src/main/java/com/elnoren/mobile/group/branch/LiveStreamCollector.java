@@ -13,22 +13,21 @@ import java.util.List;
 class LiveStreamCollector implements Runnable {
 	
 	final GroupListFragment fragment;
-	final List attachments;
+	final List<DynamicDataInfo> items;
 
-	LiveStreamCollector(GroupListFragment fragment, List attachments) {
+	LiveStreamCollector(GroupListFragment fragment, List<DynamicDataInfo> items) {
 		this.fragment = fragment;
-		this.attachments = attachments;
+		this.items = items;
 	}
 
 	/**
-	 * The list must hold DynamicDataInfo, or the cast fails. Only the first attachment of each
-	 * topic is checked, and only type 4 with a non-empty stream name is collected. The query runs
-	 * even when no ids are found.
+	 * Only the first attachment of each topic is checked, and only type 4 with a non-empty stream
+	 * name is collected. The query runs even when no ids are found.
 	 */
 	@Override
 	public void run() {
 		List<LiveId> ids = new ArrayList<LiveId>();
-		for (DynamicDataInfo info : (List<DynamicDataInfo>) attachments) {
+		for (DynamicDataInfo info : items) {
 			List<Attachment> atts = info.getTopic().getAttachment();
 			if (atts == null || atts.isEmpty()) {
 				continue;

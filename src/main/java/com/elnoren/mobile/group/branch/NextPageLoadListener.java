@@ -1,10 +1,10 @@
 package com.elnoren.mobile.group.branch;
 
-class FlowerPageLoadListener implements LoadMoreFooter.OnLoadMoreListener {
+class NextPageLoadListener implements LoadMoreFooter.OnLoadMoreListener {
 	
 	final GroupListFragment fragment;
 
-	FlowerPageLoadListener(GroupListFragment fragment) {
+	NextPageLoadListener(GroupListFragment fragment) {
 		this.fragment = fragment;
 	}
 
