@@ -189,8 +189,6 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	
 	private List<String> buildMenuItems() {
 		List<String> items = new ArrayList<String>();
-		
-		GroupAuth groupAuth = group.getGroupAuth();
 
 		items.add(groupDetailLabel);
 		items.add(groupDataLabel);

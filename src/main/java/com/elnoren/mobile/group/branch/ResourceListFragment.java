@@ -87,11 +87,6 @@ public class ResourceListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_resource);
         recyclerView.setHasFixedSize(true);
 
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < 100; i++) {
-            l.add("Text " + i);
-        }
-
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ResourceAdapter(getActivity(), resources);
         adapter.setOnItemActionListener(new ResourceItemListener(this));
@@ -125,7 +120,7 @@ public class ResourceListFragment extends Fragment {
             DataLoader loader = null;
             // Only the current folder's id gets a loader; for any other id this returns null.
             if (id == (int) ResourceUtils.getFolderInfo(folder).getCfid()) {
-                loader = new com.fanzhou.loader.support.DataLoader(getActivity(), args);
+                loader = new DataLoader(getActivity(), args);
                 loader.setOnCompleteListener(loadCallback);
             }
             return loader;
