@@ -33,12 +33,12 @@ class LoadGroupTask implements Runnable
     public void run()
     {
         // 查看是否有转发记录，有则用转发记录
-        List<ForwardHistory> forwardHistorys = new ForwardHistoryDao().getForwardHistories(fragment.context, 1, 10);
+        List<ForwardHistory> forwardHistories = new ForwardHistoryDao().getForwardHistories(fragment.context, 1, 10);
         List<Group> pastGroups = new ArrayList<>();
-        if (forwardHistorys != null && !forwardHistorys.isEmpty())
+        if (forwardHistories != null && !forwardHistories.isEmpty())
         {
             Group group;
-            for (ForwardHistory history : forwardHistorys)
+            for (ForwardHistory history : forwardHistories)
             {
                 group = history.getGroup();
                 if (group == null)
@@ -83,12 +83,9 @@ class LoadGroupTask implements Runnable
                 fragment.groupPending = false;
             } else
             {
-                List<Group> groups = fragment.groupList;
-                Group latestGroup = null;
                 if (!fragment.groupList.isEmpty())
                 {
-                    latestGroup = groups.get(0);
-                    fragment.selectedGroup = latestGroup;
+                    fragment.selectedGroup = fragment.groupList.get(0);
                     fragment.applySelectedGroup(fragment.selectedGroup);
                     fragment.groupPending = false;
                 } else
