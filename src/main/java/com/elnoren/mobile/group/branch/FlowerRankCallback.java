@@ -2,7 +2,6 @@ package com.elnoren.mobile.group.branch;
 
 import com.elnoren.mobile.resource.flower.FlowerManager;
 import com.elnoren.mobile.resource.flower.UserFlower;
-import com.fanzhou.util.StringUtils;
 
 import java.util.List;
 
@@ -31,7 +30,5 @@ class FlowerRankCallback implements FlowerManager.OnUserFlowerListener {
 
 	@Override
 	public void onFlowersFailed(String msg) {
-		if (StringUtils.isEmpty(msg)) {
-		}
 	}
 }

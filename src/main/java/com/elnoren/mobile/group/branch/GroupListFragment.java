@@ -493,7 +493,7 @@ public class GroupListFragment extends BaseFragment implements GroupManager.OnGr
         }
     }
 
-    // ===== Topic feed (dataType other than 1), flowers, live status, new topic (topics branch) =====
+    // ===== Topic feed (dataType other than 1), flowers, live status, new topic =====
 
     final List<DynamicDataInfo> dynamics = new ArrayList<DynamicDataInfo>();
     TopicAdapter dynamicAdapter;
