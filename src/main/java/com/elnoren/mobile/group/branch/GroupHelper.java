@@ -74,11 +74,11 @@ public class GroupHelper {
         // 通过拼装数据实现根目录资源
         UserInfo user = LoginManager.getInstance(context).getUserInfo();
         Resource resource = new Resource();
-        // cfid -1 and cataid 100000017 mark the assembled root folder. ResourceListFragment
-        // removes resources with this cataid, and ResourceItemListener never opens them.
+        // cfid -1 marks the assembled root folder. ResourceListFragment removes resources with the
+        // folder cataid, and ResourceItemListener never opens them.
         resource.setCfid(-1L);
         resource.setOwner(user.getId());
-        resource.setCataid("100000017");
+        resource.setCataid(Resource.CATA_FOLDER);
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.setFolderName("根目录");
         folderInfo.setUid(user.getId());

@@ -19,9 +19,9 @@ class ResourceItemListener implements ResourceAdapter.OnItemActionListener{
     @Override
     public void onItemOpen(Resource resource)
     {
-        // The root-folder placeholder (cataid 100000017) is never opened; all other resources go
+        // A folder (cataid 100000017) is never opened; all other resources go
         // to ResourceOpener.
-        if (!StringUtils.isEqual(resource.getCataid(), "100000017"))
+        if (!StringUtils.isEqual(resource.getCataid(), Resource.CATA_FOLDER))
         {
             fragment.resourceOpener.open(resource);
         }

@@ -238,13 +238,13 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	}
 	
 	/**
-	 * Filters the loaded list in place, keeping only resources whose cataid equals "100000017". If
+	 * Filters the loaded list in place, keeping only folders (cataid Resource.CATA_FOLDER). If
 	 * none remain, the pager gets no adapter and the tabs stay hidden.
 	 */
 	private void showResources(List<Resource> resources) {
 		Iterator<Resource> iterator = resources.iterator();
 		while (iterator.hasNext()) {
-			if (!StringUtils.isEqual(iterator.next().getCataid(), "100000017")) {
+			if (!StringUtils.isEqual(iterator.next().getCataid(), Resource.CATA_FOLDER)) {
 				iterator.remove();
 			}
 		}

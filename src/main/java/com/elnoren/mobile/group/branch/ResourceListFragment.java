@@ -154,12 +154,12 @@ public class ResourceListFragment extends Fragment {
 
     private void handleResult(Result data) {
         if (data.getStatus() == 1) {
-            // Entries with the root-folder cataid 100000017 are removed from the returned list
+            // Sub-folders (cataid 100000017) are removed from the returned list
             // before display.
             Iterator<Resource> iter = ((List<Resource>) data.getData()).iterator();
             while (iter.hasNext()) {
                 Resource res = iter.next();
-                if (StringUtils.isEqual(res.getCataid(), "100000017")) {
+                if (StringUtils.isEqual(res.getCataid(), Resource.CATA_FOLDER)) {
                     iter.remove();
                 }
             }
