@@ -53,8 +53,8 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	 * The folder loader id is derived from the group loader id so the two stay distinct; the
 	 * switches below rely on that.
 	 */
-	private static final int groupLoaderId = 12177;
-	private static final int folderLoaderId = groupLoaderId + 1;
+	static final int groupLoaderId = 12177;
+	static final int folderLoaderId = groupLoaderId + 1;
 
 	/**
 	 * These labels are both the menu text and the keys that onMenuItemSelected compares against,
@@ -189,8 +189,6 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	
 	private List<String> buildMenuItems() {
 		List<String> items = new ArrayList<String>();
-		
-		GroupAuth groupAuth = group.getGroupAuth();
 
 		items.add(groupDetailLabel);
 		items.add(groupDataLabel);
@@ -240,13 +238,13 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 	}
 	
 	/**
-	 * Filters the loaded list in place, keeping only resources whose cataid equals "100000017". If
+	 * Filters the loaded list in place, keeping only folders (cataid Resource.CATA_FOLDER). If
 	 * none remain, the pager gets no adapter and the tabs stay hidden.
 	 */
 	private void showResources(List<Resource> resources) {
 		Iterator<Resource> iterator = resources.iterator();
 		while (iterator.hasNext()) {
-			if (!StringUtils.isEqual(iterator.next().getCataid(), "100000017")) {
+			if (!StringUtils.isEqual(iterator.next().getCataid(), Resource.CATA_FOLDER)) {
 				iterator.remove();
 			}
 		}
@@ -353,7 +351,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			loadFolders();
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new ResourceListButtonClickListener(this));
+			reloadView.setOnClickListener(new GroupInfoReloadListener(this));
 			ToastUtils.showMessage(this, result.getMessage());
 		}
 	}
@@ -365,7 +363,7 @@ public class ResourceListActivity extends AppCompatActivity implements View.OnCl
 			loadingView.setVisibility(View.GONE);
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new ResourceListSecondButtonClickListener(this));
+			reloadView.setOnClickListener(new FolderListReloadListener(this));
 			ToastUtils.showMessage(this, result.getMessage());
 		}
 	}

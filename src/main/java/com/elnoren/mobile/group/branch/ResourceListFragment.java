@@ -33,7 +33,8 @@ import java.util.List;
  */
 public class ResourceListFragment extends Fragment {
     /**
-     * Package-visible so ResourceOperationCallback can show and hide it during an operation.
+     * Package-visible so ResourceDeleteCallback and ResourceMoveCallback can show and hide it during
+     * an operation.
      */
     View loadingView;
     private View reloadView;
@@ -86,11 +87,6 @@ public class ResourceListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_resource);
         recyclerView.setHasFixedSize(true);
 
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < 100; i++) {
-            l.add("Text " + i);
-        }
-
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ResourceAdapter(getActivity(), resources);
         adapter.setOnItemActionListener(new ResourceItemListener(this));
@@ -124,7 +120,7 @@ public class ResourceListFragment extends Fragment {
             DataLoader loader = null;
             // Only the current folder's id gets a loader; for any other id this returns null.
             if (id == (int) ResourceUtils.getFolderInfo(folder).getCfid()) {
-                loader = new com.fanzhou.loader.support.DataLoader(getActivity(), args);
+                loader = new DataLoader(getActivity(), args);
                 loader.setOnCompleteListener(loadCallback);
             }
             return loader;
@@ -158,12 +154,12 @@ public class ResourceListFragment extends Fragment {
 
     private void handleResult(Result data) {
         if (data.getStatus() == 1) {
-            // Entries with the root-folder cataid 100000017 are removed from the returned list
+            // Sub-folders (cataid 100000017) are removed from the returned list
             // before display.
             Iterator<Resource> iter = ((List<Resource>) data.getData()).iterator();
             while (iter.hasNext()) {
                 Resource res = iter.next();
-                if (StringUtils.isEqual(res.getCataid(), "100000017")) {
+                if (StringUtils.isEqual(res.getCataid(), Resource.CATA_FOLDER)) {
                     iter.remove();
                 }
             }
