@@ -62,7 +62,7 @@ public class TestEnv {
         });
         binder.login(app, ApiUrls.getLoginUrl(account, password), 0);
         waitUntil(() -> outcome[0] != null);
-        return LoginManager.getInstance(app).getLoginUser();
+        return LoginManager.getInstance(app).getCurrentUser();
     }
 
     /** Runs the main looper until done holds (background threads post their results to it). */

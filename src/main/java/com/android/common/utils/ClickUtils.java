@@ -16,8 +16,4 @@ public class ClickUtils {
         lastClickTime = now;
         return false;
     }
-
-    public static boolean isFastDoubleClick(long interval) {
-        return isFastClick(interval);
-    }
 }

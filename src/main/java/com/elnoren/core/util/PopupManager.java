@@ -21,12 +21,6 @@ public class PopupManager {
         popups.add(new WeakReference<PopupWindow>(popup));
     }
 
-    public void addPopupWindow(PopupWindow popup) { addPopup(popup); }
-
-    public void add(PopupWindow popup) { addPopup(popup); }
-
-    public void register(PopupWindow popup) { addPopup(popup); }
-
     /** Dismisses every popup still showing and forgets them all. */
     public synchronized void dismissAll() {
         for (WeakReference<PopupWindow> ref : popups) {

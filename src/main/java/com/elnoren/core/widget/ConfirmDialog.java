@@ -78,21 +78,9 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
-    public ConfirmDialog setDialogTitle(String title) {
-        return setTitleText(title);
-    }
-
     public ConfirmDialog setMessageText(String message) {
         messageView.setText(message);
         return this;
-    }
-
-    public ConfirmDialog setMessage(String message) {
-        return setMessageText(message);
-    }
-
-    public ConfirmDialog setDialogMessage(String message) {
-        return setMessageText(message);
     }
 
     public ConfirmDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {

@@ -441,7 +441,7 @@ public class FriendManager {
     public void confirmDeleteFriend(final String friendId,
                                     final TaskCallback callback) {
         ConfirmDialog dialog = new ConfirmDialog(context)
-                .setMessage("您确定要删除好友？")
+                .setMessageText("您确定要删除好友？")
                 .setNegativeButton("取消", new DeleteFriendCancelListener(this, callback))
                 .setPositiveButton("确定", new DeleteFriendConfirmListener(this, callback, friendId));
         // Cancelling with back or an outside tap reports 0, the same code a failed delete reports.

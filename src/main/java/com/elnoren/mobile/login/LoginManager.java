@@ -40,12 +40,6 @@ public class LoginManager {
         return user;
     }
 
-    public UserInfo getLoginUser() { return getCurrentUser(); }
-
-    public UserInfo getUser() { return getCurrentUser(); }
-
-    public UserInfo getUserInfo() { return getCurrentUser(); }
-
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
     }

@@ -23,10 +23,6 @@ public class SortMenuPopup {
         this.listener = listener;
     }
 
-    public void setOnSortSelectedListener(MenuItemListener listener) {
-        this.listener = listener;
-    }
-
     public PopupWindow createPopupWindow(Context context) {
         String[] titles = new String[ContactsSortModes.NAMES.length];
         for (int i = 0; i < titles.length; i++) {
@@ -42,9 +38,5 @@ public class SortMenuPopup {
             }
         });
         return menu.createPopupWindow(context, titles);
-    }
-
-    public PopupWindow createPopup(Context context) {
-        return createPopupWindow(context);
     }
 }

@@ -820,8 +820,8 @@ public class FriendListFragment extends BaseFragment
 
     void showSortMenu(View anchor) {
 		SortMenuPopup smp = new SortMenuPopup(mSortMode);
-		smp.setOnSortSelectedListener(new SortMenuListener(this));
-        PopupWindow pw = smp.createPopup(mActivity);
+		smp.setMenuItemListener(new SortMenuListener(this));
+        PopupWindow pw = smp.createPopupWindow(mActivity);
         pw.setOnDismissListener(new SortMenuDismissListener(this));
         pw.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		updateTitle(true);
@@ -1301,7 +1301,7 @@ public class FriendListFragment extends BaseFragment
 			// REQUEST_ATTACHMENT result can be forwarded to it.
 			if (al == null || al.isEmpty() || al.size() > 1) {
 				ConfirmDialog cd = new ConfirmDialog(mActivity);
-                cd.setMessage("确定转发给：\n\n" + name);
+                cd.setMessageText("确定转发给：\n\n" + name);
                 cd.setNegativeButton("取消", new ForwardCancelListener(this, cd));
                 cd.setPositiveButton("确定", new ForwardConfirmListener(this, cd, person));
                 cd.show();

@@ -557,7 +557,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		// the top.
 		popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, DensityUtils.dp2px(getActivity(), 8.0f),
 				DensityUtils.dp2px(getActivity(), 64.0f));
-		PopupManager.getInstance().addPopupWindow(popupWindow);
+		PopupManager.getInstance().addPopup(popupWindow);
 
 	}
 
@@ -588,7 +588,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 		// The title shows the up arrow while the menu is open. The dismiss listener restores the
 		// down arrow.
 		updateTitle(true);
-		PopupManager.getInstance().addPopupWindow(menuWindow);
+		PopupManager.getInstance().addPopup(menuWindow);
 	}
 
 	private void setSortMode(int mode) {
@@ -835,7 +835,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			// person to the selection and start a chat with it.
 			if (list == null || list.isEmpty() || list.size() > 1) {
 				final ConfirmDialog dialog = new ConfirmDialog(activity);
-				dialog.setMessage("确定转发给：\n\n" + title);
+				dialog.setMessageText("确定转发给：\n\n" + title);
 				dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {

@@ -274,7 +274,7 @@ public class MoveFriendToGroupActivity extends BaseActivity implements
         // density.
         popupWindow.showAtLocation(view, Gravity.RIGHT | Gravity.TOP,
                 DensityUtils.dp2px(this, 8.0F), DensityUtils.dp2px(this, 64.0F));
-        PopupManager.getInstance().add(popupWindow);
+        PopupManager.getInstance().addPopup(popupWindow);
     }
 
     final void openCreateGroup() {

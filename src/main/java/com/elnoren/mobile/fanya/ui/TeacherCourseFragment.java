@@ -179,7 +179,7 @@ public class TeacherCourseFragment extends BaseFragment implements KnowledgeAdap
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        userInfo = LoginManager.getInstance(this.activity).getUserInfo();
+        userInfo = LoginManager.getInstance(this.activity).getCurrentUser();
     }
 
     /**

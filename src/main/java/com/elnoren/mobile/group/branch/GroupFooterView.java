@@ -69,10 +69,6 @@ public class GroupFooterView extends LinearLayout {
         show(false, "已全部加载");
     }
 
-    public void showLoadFinished() {
-        showLoadComplete();
-    }
-
     boolean canLoadMore() {
         return textView.getText().toString().equals("点击加载更多");
     }

@@ -72,7 +72,7 @@ public class GroupHelper {
 
     public static Resource createRootFolder(Context context) {
         // 通过拼装数据实现根目录资源
-        UserInfo user = LoginManager.getInstance(context).getUserInfo();
+        UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         Resource resource = new Resource();
         // cfid -1 marks the assembled root folder. ResourceListFragment removes resources with the
         // folder cataid, and ResourceItemListener never opens them.

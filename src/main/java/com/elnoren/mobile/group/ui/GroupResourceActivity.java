@@ -101,7 +101,7 @@ public class GroupResourceActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collected_resource);
-        userInfo = LoginManager.getInstance(this).getUserInfo();
+        userInfo = LoginManager.getInstance(this).getCurrentUser();
 
         Bundle args = getIntent().getBundleExtra("args");
         if (args != null) {
@@ -289,7 +289,7 @@ public class GroupResourceActivity extends BaseActivity
         popupWindow.setFocusable(true);
 
         popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
-        PopupManager.getInstance().register(popupWindow);
+        PopupManager.getInstance().addPopup(popupWindow);
     }
 
     //创建新文件夹

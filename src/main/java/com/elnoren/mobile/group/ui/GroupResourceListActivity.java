@@ -96,7 +96,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
             groupAuth = group.getGroupAuth();
         }
         loaderManager = getSupportLoaderManager();
-        currentUser = LoginManager.getInstance(this).getLoginUser();
+        currentUser = LoginManager.getInstance(this).getCurrentUser();
         initViews();
         loadResources();
     }
@@ -315,7 +315,7 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
         } else {
             emptyTipView.setVisibility(View.GONE);
             footerView.setLoadEnable(true);
-            footerView.showLoadFinished();
+            footerView.showLoadComplete();
         }
     }
 
@@ -393,8 +393,8 @@ public class GroupResourceListActivity extends BaseActivity implements View.OnCl
 
     private void confirmDelete(final Resource folder) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setDialogTitle("提示");
-        confirmDialog.setDialogMessage("真的要删除吗");
+        confirmDialog.setTitleText("提示");
+        confirmDialog.setMessageText("真的要删除吗");
         confirmDialog.setCancelable(false);
         confirmDialog.setPositiveButton("确定", new ResourceRemoveConfirmListener(this, folder));
         confirmDialog.setNegativeButton("取消", new ResourceRefreshDialogListener(this));

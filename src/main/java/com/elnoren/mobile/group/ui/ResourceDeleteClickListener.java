@@ -20,7 +20,7 @@ class ResourceDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastDoubleClick(300L) || adapter.itemListener == null) {
+        if (ClickUtils.isFastClick(300L) || adapter.itemListener == null) {
             return;
         }
         adapter.itemListener.onDelete(resource);

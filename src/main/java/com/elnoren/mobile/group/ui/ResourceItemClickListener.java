@@ -18,7 +18,7 @@ class ResourceItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks within 300 ms of the previous one are dropped, as are clicks while no item
         // listener is attached.
-        if (ClickUtils.isFastDoubleClick(300L) || adapter.itemListener == null) {
+        if (ClickUtils.isFastClick(300L) || adapter.itemListener == null) {
             return;
         }
         adapter.itemListener.onItemClick(resource);

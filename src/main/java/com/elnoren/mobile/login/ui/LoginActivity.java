@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private UserInfo getCurrentUser() {
-		return LoginManager.getInstance(this).getLoginUser();
+		return LoginManager.getInstance(this).getCurrentUser();
 	}
 	
 	private void clearDownloadTasks() {

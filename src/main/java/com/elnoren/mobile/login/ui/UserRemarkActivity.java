@@ -206,7 +206,7 @@ public class UserRemarkActivity extends CoreActivity implements View.OnClickList
 		boolean aliasChanged = !StringUtils.isEqual(alias, friendMark); 
 		
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>(); 
-	    UserInfo uInfo = LoginManager.getInstance(activity).getLoginUser();
+	    UserInfo uInfo = LoginManager.getInstance(activity).getCurrentUser();
 	    paramList.add(new BasicNameValuePair("self", uInfo.getId()));
     	paramList.add(new BasicNameValuePair("friend", userProfile.getUid()));
     	

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         entries.clear();
         // One line per screen: its label, the screen it opens and the count shown beside it ("" for none).
         addEntry("提醒", RemindBoxActivity.class, "" + new RemindDao(this).countPending());
-        addEntry("登录", LoginManager.getInstance(this).isLoggedIn() ? com.elnoren.mobile.login.ui.LoginInfoActivity.class : LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getLoginUser().getName() : "未登录");
+        addEntry("登录", LoginManager.getInstance(this).isLoggedIn() ? com.elnoren.mobile.login.ui.LoginInfoActivity.class : LoginActivity.class, LoginManager.getInstance(this).isLoggedIn() ? LoginManager.getInstance(this).getCurrentUser().getName() : "未登录");
         addEntry("好友", com.elnoren.mobile.contacts.ui.MyFriendsActivity.class, "");
         addEntry("课程", com.elnoren.mobile.resource.ResCourseActivity.class, "");
         addEntry("笔记", com.elnoren.mobile.note.ui.NoteListActivity.class, "");

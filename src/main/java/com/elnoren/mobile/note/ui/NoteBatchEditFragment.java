@@ -251,7 +251,7 @@ public class NoteBatchEditFragment extends BaseFragment2 implements View.OnClick
 
     public void showDeleteDialog() {
         new ConfirmDialog(getActivity())
-                .setMessage("删除笔记或笔记本后将无法恢复！\n确认删除？")
+                .setMessageText("删除笔记或笔记本后将无法恢复！\n确认删除？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("删除", new DeleteConfirmListener(this))
                 .show();

@@ -51,7 +51,7 @@ public class LoginTest {
         submit(a, "lisi", "654321");
         TestEnv.waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("李四", LoginManager.getInstance(a).getLoginUser().getName());
+        assertEquals("李四", LoginManager.getInstance(a).getCurrentUser().getName());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class LoginTest {
         submit(a, "lisi", "wrong");
         TestEnv.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertNull(LoginManager.getInstance(a).getLoginUser());
+        assertNull(LoginManager.getInstance(a).getCurrentUser());
     }
 
     @Test

@@ -254,7 +254,7 @@ public class ProfileTest {
         String url = user("50001").get("avatarUrl").getAsString();
         TestEnv.waitUntil(() -> url.equals(a.profile.getAvatarUrl()));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(url, ((UserProfile) LoginManager.getInstance(app).getLoginUser()).getAvatarUrl());
+        assertEquals(url, ((UserProfile) LoginManager.getInstance(app).getCurrentUser()).getAvatarUrl());
         assertTrue(server.list("avatars").size() == 1);
     }
 
